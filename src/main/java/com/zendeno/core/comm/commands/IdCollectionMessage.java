@@ -1,0 +1,36 @@
+package com.zendeno.core.comm.commands;
+
+import com.zendeno.core.comm.MessageInput;
+import com.zendeno.core.comm.MessageOutput;
+
+import java.io.IOException;
+import java.util.Collection;
+
+/**
+ * Holds a filter type and an id collection; read and write both throw
+ * UnsupportedOperationException, so it cannot be sent as it stands.
+ */
+public class IdCollectionMessage extends TypedMessage {
+
+  private Collection<Long> ids;
+
+  public IdCollectionMessage(int filter, Collection<Long> ids) {
+    super(filter);
+
+    this.ids = ids;
+  }
+
+  @Override
+  public void read(MessageInput input) throws IOException {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void write(MessageOutput output) throws IOException {
+    throw new UnsupportedOperationException();
+  }
+
+  public Collection<Long> getIds() {
+    return ids;
+  }
+}
