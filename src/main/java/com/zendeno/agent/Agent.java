@@ -33,10 +33,10 @@ import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
 
-import sun.management.ConnectorAddressLink;
+import jdk.internal.agent.ConnectorAddressLink;
 import sun.management.counter.Units;
-import sun.misc.Perf;
-import sun.misc.VMSupport;
+import jdk.internal.perf.Perf;
+import jdk.internal.vm.VMSupport;
 
 public class Agent implements AgentOptions {
 
