@@ -15,14 +15,14 @@ public abstract class AbstractConfigMessage implements Message {
   private boolean enabled;
   private ProfilingConfig filter;
   private ProfilingMode settings;
-  private RecordingOptions config;
+  private AllocRecordingType config;
   private boolean flag;
   private ClassFilter classFilter;
   List<ClassFilterRule> entries;
 
   public AbstractConfigMessage(final boolean enabled,
                                final ProfilingMode settings,
-                               RecordingOptions config,
+                               AllocRecordingType config,
                                ProfilingConfig filter,
                                List<ClassFilterRule> entries,
                                boolean flag,
@@ -47,7 +47,7 @@ public abstract class AbstractConfigMessage implements Message {
     output.writeBoolean(enabled);
     // settings and config are written as int codes with no null guards.
     output.writeInt(settings.getCode());
-    output.writeInt(config.getCode());
+    output.writeInt(config.getId());
     // A null filter becomes one zero byte, and null rules a short 0.
     if ( filter == null ) {
       output.writeByte(0);

@@ -11,7 +11,7 @@ public class ExtendedFlagRequest extends AbstractConfigMessage
     private boolean flag1;
     private boolean flag2;
 
-    public ExtendedFlagRequest(boolean enabled, ProfilingMode profilingMode, RecordingOptions recordingOptions, ProfilingConfig profilingConfig, boolean flag, ClassFilter classFilter, boolean flag1, boolean flag2)
+    public ExtendedFlagRequest(boolean enabled, ProfilingMode profilingMode, AllocRecordingType recordingOptions, ProfilingConfig profilingConfig, boolean flag, ClassFilter classFilter, boolean flag1, boolean flag2)
     {
         // Class filter rules are always passed as null. flag1 and then flag2 are appended after
         // the base fields.

@@ -11,7 +11,7 @@ public class ExtendedSamplingRequest extends AbstractConfigMessage
     private int limit;
     private int offset;
 
-    public ExtendedSamplingRequest(boolean enabled, ProfilingMode profilingMode, RecordingOptions recordingOptions, ProfilingConfig profilingConfig, List<ProfilingConfig.ClassFilterRule> classFilterRules, boolean flag, ClassFilter classFilter,
+    public ExtendedSamplingRequest(boolean enabled, ProfilingMode profilingMode, AllocRecordingType recordingOptions, ProfilingConfig profilingConfig, List<ProfilingConfig.ClassFilterRule> classFilterRules, boolean flag, ClassFilter classFilter,
                                    int offset, int limit)
     {
         super(enabled, profilingMode, recordingOptions, profilingConfig, classFilterRules, flag, classFilter);
@@ -23,7 +23,7 @@ public class ExtendedSamplingRequest extends AbstractConfigMessage
      * Convenience form that always starts at offset 0. withLimit true sends a limit of 10000;
      * false sends a limit of 0.
      */
-    public ExtendedSamplingRequest(boolean enabled, ProfilingMode profilingMode, RecordingOptions recordingOptions, ProfilingConfig profilingConfig, List<ProfilingConfig.ClassFilterRule> classFilterRules, boolean flag, ClassFilter classFilter,
+    public ExtendedSamplingRequest(boolean enabled, ProfilingMode profilingMode, AllocRecordingType recordingOptions, ProfilingConfig profilingConfig, List<ProfilingConfig.ClassFilterRule> classFilterRules, boolean flag, ClassFilter classFilter,
                                    boolean withLimit)
     {
         this(enabled, profilingMode, recordingOptions, profilingConfig, classFilterRules, flag, classFilter, 0, withLimit ? 10000 : 0);

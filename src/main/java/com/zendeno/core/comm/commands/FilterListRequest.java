@@ -7,7 +7,7 @@ import com.zendeno.core.comm.MessageOutput;
 import java.io.IOException;
 import java.util.List;
 
-public class FilterListRequest extends CommandMessage
+public class FilterListRequest extends TypedMessage
 {
     private static final int TYPE_ID = 3;
 

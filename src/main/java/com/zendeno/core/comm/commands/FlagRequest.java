@@ -4,7 +4,7 @@ import com.zendeno.core.comm.MessageOutput;
 
 import java.io.IOException;
 
-public class FlagRequest extends CommandMessage
+public class FlagRequest extends TypedMessage
 {
     private boolean enabled;
 

@@ -66,12 +66,15 @@ public class ProfilerSettings implements Message
     private Map<Integer, Boolean> enabledAnnotations = new LinkedHashMap<Integer, Boolean>();
 
     /**
-     * payload, name and filteredPackages get no default here and stay null until set. write needs
-     * a non-null payload, and matches needs non-null filteredPackages.
+     * payload and name start empty and filteredPackages as an empty array, so that write and
+     * matches work before they are set.
      */
     public ProfilerSettings()
     {
         // defaults
+        payload = "";
+        name = "";
+        filteredPackages = new String[0];
         timeType = TimeType.ELAPSED;
         stackDepth = DEFAULT_DEPTH;
         // The thresholds reuse the shared constants: blocked starts at 1000, waiting at 100000.
@@ -116,7 +119,7 @@ public class ProfilerSettings implements Message
     @Override
     public void read(MessageInput in) throws IOException
     {
-        // Only id and payload are read. name keeps whatever value it had before.
+        // Reads id, payload and name in the order write gives them.
         this.id = in.readInt();
         int length = in.readInt();
         // A negative length is rejected before anything is allocated.
@@ -126,6 +129,7 @@ public class ProfilerSettings implements Message
         }
         // The length counts bytes, not characters: "é" takes 2 bytes.
         this.payload = new String(readBytes(in, length), "UTF-8");
+        this.name = in.readUTF();
     }
 
     private static byte[] readBytes(MessageInput in, int length) throws IOException
@@ -153,7 +157,6 @@ public class ProfilerSettings implements Message
     public void write(MessageOutput out) throws IOException
     {
         out.writeInt(this.id);
-        // payload must be non-null here, since the constructor leaves it unset.
         byte[] bytes = payload.getBytes("UTF-8");
         // The prefix is the UTF-8 byte count, matching what read expects before the raw bytes.
         // name follows through writeUTF.
@@ -324,6 +327,11 @@ public class ProfilerSettings implements Message
     public void setChronoHeap(boolean chronoHeap)
     {
         this.chronoHeap = chronoHeap;
+    }
+
+    public String getConfigKey()
+    {
+        return name;
     }
 
     public void setName(String name)
@@ -575,6 +583,10 @@ public class ProfilerSettings implements Message
         res = res && checkField("autoTuneMaxAverage");
         res = res && this.autoTuneEnabled == o2.autoTuneEnabled;
         res = res && checkField(null);
+        if (!res)
+        {
+            logDifferences(o2);
+        }
         return res;
     }
 
@@ -605,8 +617,8 @@ public class ProfilerSettings implements Message
         System.err.println("vmCannotExit: int: " + this.vmCannotExit + " ext: " + o2.vmCannotExit);
         System.err.println("callStackSamplingMilliSecs: int: " + this.callStackSamplingMilliSecs + " ext: " + o2.callStackSamplingMilliSecs);
         System.err.println("enabledAnnotations: int: " + this.enabledAnnotations + " ext: " + o2.enabledAnnotations);
-        System.err.println("showSystemThreads: int: " + this.showIdleThreads + " ext: " + o2.showIdleThreads);
-        System.err.println("utilConcurrentHandling: int: " + this.showSystemThreads + " ext: " + o2.showSystemThreads);
+        System.err.println("showIdleThreads: int: " + this.showIdleThreads + " ext: " + o2.showIdleThreads);
+        System.err.println("showSystemThreads: int: " + this.showSystemThreads + " ext: " + o2.showSystemThreads);
 
         return true;
     }

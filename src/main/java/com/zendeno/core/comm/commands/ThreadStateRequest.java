@@ -10,7 +10,7 @@ import java.io.IOException;
  * Both read and write always throw, so the state is reached only through getState and never over a
  * stream.
  */
-public class ThreadStateRequest extends CommandMessage
+public class ThreadStateRequest extends TypedMessage
 {
     private ThreadState2 state;
 

@@ -7,6 +7,6 @@ import java.util.EventListener;
  */
 public interface ComEventListener extends EventListener {
 
-  void comEventRaised(ComEvent comEvent);
+  void comEventRaised(ConnectionEvent comEvent);
 
 }

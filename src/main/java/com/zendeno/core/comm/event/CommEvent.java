@@ -1,20 +1,20 @@
 package com.zendeno.core.comm.event;
 
-import com.zendeno.core.comm.data.Payload;
+import com.zendeno.core.comm.responses.Response;
 
 import java.util.EventObject;
 
 public class CommEvent extends EventObject {
 
-  private Payload payload;
+  private Response payload;
 
-  public CommEvent(final Object source, final Payload payload) {
+  public CommEvent(final Object source, final Response payload) {
     super(source);
 
     this.payload = payload;
   }
 
-  public Payload getPayload() {
+  public Response getPayload() {
     return payload;
   }
 

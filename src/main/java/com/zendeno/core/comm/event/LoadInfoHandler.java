@@ -1,13 +1,13 @@
 package com.zendeno.core.comm.event;
 
 import com.zendeno.core.comm.commands.ProfilerSettings;
-import com.zendeno.core.comm.data.LoadInfo;
+import com.zendeno.core.comm.responses.LoadInfoReply;
 
 public interface LoadInfoHandler {
 
   /**
    * Turns the given LoadInfo into the ProfilerSettings handed back to the caller.
    */
-  ProfilerSettings handleLoadInfo(LoadInfo info);
+  ProfilerSettings handleLoadInfo(LoadInfoReply info);
 
 }

@@ -1,6 +1,6 @@
 package com.zendeno.core.comm.responses.tree;
 
-import com.zendeno.core.data.InstanceDataItem;
+import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.data.NodeOwner;
 
 /**

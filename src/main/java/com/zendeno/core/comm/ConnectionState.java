@@ -1,0 +1,5 @@
+package com.zendeno.core.comm;
+
+public enum ConnectionState {
+  UNINITIALIZED, INITIALIZED, DEAD
+}

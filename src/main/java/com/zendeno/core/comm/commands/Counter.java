@@ -1,0 +1,6 @@
+package com.zendeno.core.comm.commands;
+
+public interface Counter {
+
+  int getCount();
+}

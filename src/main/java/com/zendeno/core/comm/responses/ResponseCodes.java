@@ -1,0 +1,8 @@
+package com.zendeno.core.comm.responses;
+
+public class ResponseCodes {
+
+  public interface Code {
+    int ERROR_OK = 0;
+  }
+}

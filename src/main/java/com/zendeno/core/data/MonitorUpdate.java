@@ -1,0 +1,8 @@
+package com.zendeno.core.data;
+
+/**
+ * An update of the monitor data.
+ */
+public class MonitorUpdate
+{
+}

@@ -1,0 +1,6 @@
+package com.zendeno.core.data;
+
+public interface NodeOwner
+{
+    String getName();
+}

@@ -1,0 +1,6 @@
+package com.zendeno.core.data;
+
+public enum RecordKind
+{
+    SNAPSHOT_SAVED, PROFILING_SETTINGS_UPDATED
+}

@@ -1,0 +1,30 @@
+package com.zendeno.core.data;
+
+import com.zendeno.core.io.read.ReadContext;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * A named statistic of a snapshot.
+ */
+public class StatEntry
+{
+    private String name;
+    private long value;
+
+    public void read(DataInput in, ReadContext ctx, int version)
+        throws IOException
+    {
+        name = in.readUTF();
+        value = in.readLong();
+    }
+
+    public void write(DataOutput out)
+        throws IOException
+    {
+        out.writeUTF(name);
+        out.writeLong(value);
+    }
+}
