@@ -110,7 +110,7 @@ public class Agent implements AgentOptions {
                     }
                 }.start();
                 if (!Boolean.getBoolean("zendeno.monitoring")
-                        && "mixed mode".equals(System.getProperty("java.vm.info"))) {
+                        && String.valueOf(System.getProperty("java.vm.info")).startsWith("mixed mode")) {
                     System.err.println("ZendeNo> Hotspot compiler enabled");
                 }
                 // Trigger setup runs on its own daemon thread so class initialization does not
@@ -149,7 +149,7 @@ public class Agent implements AgentOptions {
     static native void registerComponentType(String classSignature, int type);
     static native void registerDisplayName(String classSignature, String method, int type);
 
-    static native void addBookmark(String bookmark);
+    public static native void addBookmark(String bookmark);
     static native void setThreadName(Thread thread, String name);
 
     private static native boolean hasConfig();
@@ -166,7 +166,7 @@ public class Agent implements AgentOptions {
 
     static void updateConfig() {
         ConfigElement configRoot = TriggerManager.updateConfig();
-        if (urlInterceptor != null) {
+        if (urlInterceptor != null && configRoot != null) {
             try {
                 urlInterceptor.loadConfig(configRoot);
             }
@@ -230,7 +230,7 @@ public class Agent implements AgentOptions {
                     }
                     else {
                         System.err.println("ZendeNo> WARNING: No authentication for JMX server specified.");
-                        System.err.println("ZendeNo> Pass -Djprofiler.jmxPasswordFile=[file] to set up authentication");
+                        System.err.println("ZendeNo> Pass -Dzendeno.jmxPasswordFile=[file] to set up authentication");
                     }
                     JMXConnectorServer connectorServer;
                     // The first start fails when no RMI registry listens on JMX_SERVER_PORT. A
@@ -299,7 +299,7 @@ public class Agent implements AgentOptions {
  * @param update also switch on call tree recording when enabling
  * @return whether call tree recording is active
  */
-    static boolean setAllocRecording(boolean enable, boolean update) {
+    public static boolean setAllocRecording(boolean enable, boolean update) {
         // Call tree recording stays on while CPU recording is on. Turning allocation recording off
         // while CPU recording is active keeps it.
         InstrumentationCallee.setAllocRecording(enable);
@@ -321,7 +321,7 @@ public class Agent implements AgentOptions {
  * @param update also switch on call tree recording when enabling
  * @return whether call tree recording is active
  */
-    static boolean setCpuRecording(boolean enable, boolean update) {
+    public static boolean setCpuRecording(boolean enable, boolean update) {
         // Mirror of setAllocRecording: the call tree is switched off only when allocation
         // recording is off too.
         cpuRecording = enable;
@@ -351,7 +351,7 @@ public class Agent implements AgentOptions {
      * A relative name is resolved against the working directory. Returns the absolute path on
      * success and null otherwise.
      */
-    static String triggerHprofDump(String fileName, boolean live) {
+    public static String triggerHprofDump(String fileName, boolean live) {
         String absoluteFileName = new File(fileName).getAbsolutePath();
         return HeapDumper.dump(absoluteFileName, live, false) ? absoluteFileName : null;
     }
@@ -733,8 +733,8 @@ public class Agent implements AgentOptions {
             ejbAnnotationClassNames = new HashSet();
             ejbAnnotationClassNames.add("javax.ejb.Stateful");
             ejbAnnotationClassNames.add("javax.ejb.Stateless");
-            ejbAnnotationClassNames.add("javax.ejb.Stateful");
-            ejbAnnotationClassNames.add("javax.ejb.Stateful");
+            ejbAnnotationClassNames.add("javax.ejb.MessageDriven");
+            ejbAnnotationClassNames.add("javax.ejb.Singleton");
         }
         for (int i = 0; i < c.getAnnotations().length; ++i) {
             String annTypeName = c.getAnnotations()[i].annotationType().getName();

@@ -2,7 +2,7 @@ package com.zendeno.agent;
 
 import com.zendeno.api.agent.interceptor.InterceptionMethod;
 import com.zendeno.api.agent.interceptor.ThreadLocalStack;
-import com.zendeno.agent.triggers.ConfigTree.ConfigElement;
+import com.zendeno.agent.triggers.config.ConfigElement;
 
 import java.io.IOException;
 import java.lang.reflect.Method;

@@ -192,7 +192,7 @@ public class TriggerManager
             }
             else if (eventName.equals(OOM_KEY))
             {
-                trigger = new OomTrigger(eventElement);
+                trigger = new OomTrigger(eventElement, actions);
             }
             else if (eventName.equals(JVM_START_KEY))
             {
