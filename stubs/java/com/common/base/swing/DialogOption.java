@@ -1,0 +1,16 @@
+// Stand-in for the common base library's DialogOption: the answers of a confirmation.
+package com.common.base.swing;
+
+public enum DialogOption {
+    YES("Yes"), NO("No");
+
+    private final String text;
+
+    DialogOption(String text) {
+        this.text = text;
+    }
+
+    public String toString() {
+        return text;
+    }
+}
