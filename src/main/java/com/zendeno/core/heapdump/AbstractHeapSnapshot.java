@@ -2,8 +2,8 @@ package com.zendeno.core.heapdump;
 
 import com.zendeno.agent.AgentFileUtil;
 import com.zendeno.core.comm.AnalysisStatus;
-import com.zendeno.core.comm.Request;
-import com.zendeno.core.comm.RequestArgument;
+import com.zendeno.core.comm.CommandType;
+import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.StorageMode;
 import com.zendeno.core.comm.commands.AggregatedStatsMessage;
 import com.zendeno.core.comm.commands.ClassFilterMessage;
@@ -14,12 +14,12 @@ import com.zendeno.core.comm.commands.IdCollectionMessage;
 import com.zendeno.core.comm.commands.IdMessage;
 import com.zendeno.core.comm.commands.ItemMessage;
 import com.zendeno.core.comm.commands.LongMessage;
-import com.zendeno.core.comm.commands.Message;
 import com.zendeno.core.comm.commands.MessageListMessage;
 import com.zendeno.core.comm.commands.NestedListMessage;
-import com.zendeno.core.comm.commands.ReferencesMessage;
+import com.zendeno.core.comm.commands.ReferenceMessage;
 import com.zendeno.core.comm.commands.ThreadSetRequest;
 import com.zendeno.core.comm.commands.ThreadStateRequest;
+import com.zendeno.core.comm.commands.TypedMessage;
 import com.zendeno.core.comm.data.BiggestObjectsResult;
 import com.zendeno.core.comm.data.ClassStatistics;
 import com.zendeno.core.comm.data.DeepSizeResult;
@@ -28,14 +28,16 @@ import com.zendeno.core.comm.data.FlagEvent;
 import com.zendeno.core.comm.data.HeapItemData;
 import com.zendeno.core.comm.data.ObjectPath;
 import com.zendeno.core.comm.data.ReferencesResult;
-import com.zendeno.core.comm.data.Response;
 import com.zendeno.core.comm.data.ResultData;
 import com.zendeno.core.comm.data.SingleItemData;
+import com.zendeno.core.comm.responses.Response;
 import com.zendeno.core.comm.internal.AbortedException;
 import com.zendeno.core.comm.internal.AnalysisInputStream;
 import com.zendeno.core.comm.internal.AnalysisOutputStream;
 import com.zendeno.core.comm.internal.ProfilerContext;
 import com.zendeno.core.comm.event.ResultInfo;
+import com.zendeno.core.heap.ReferenceInfo;
+import com.zendeno.core.heap.Session;
 import com.zendeno.core.heapdump.analysis.AnalysisSupport;
 import com.zendeno.core.heapdump.analysis.ChronoStore;
 import com.zendeno.core.heapdump.analysis.CumulativeRefs;
@@ -59,9 +61,7 @@ import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.model.InterfaceRef;
 import com.zendeno.core.model.ProfilingEntry;
 import com.zendeno.core.model.RecordType;
-import com.zendeno.core.model.ReferenceInfo;
 import com.zendeno.core.model.ReferenceKind;
-import com.zendeno.core.model.Session;
 import com.zendeno.core.util.ResourceHolder;
 import com.zendeno.core.util.collections.LongIterator;
 import com.zendeno.core.util.collections.buffers.IdBuffer;
@@ -101,7 +101,7 @@ import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-public abstract class AbstractHeapSnapshot implements HeapSnapshot, ResourceHolder {
+public abstract class AbstractHeapSnapshot implements HeapDump, ResourceHolder {
 
     public static final boolean DEBUG_HEAP_DUMP = Boolean.getBoolean("zendeno.debugHeapDump");
 
@@ -608,6 +608,7 @@ public abstract class AbstractHeapSnapshot implements HeapSnapshot, ResourceHold
         }
         dataIndex = DataIndex.open(heapDumpFile, true, this);
         dataIndex.setVersion(version);
+        analysisDirSaved = true;
     }
 
     @Override
@@ -1634,7 +1635,7 @@ public abstract class AbstractHeapSnapshot implements HeapSnapshot, ResourceHold
      * case.
      */
     @Override
-    public Response handleRequest(Request request, RequestArgument message) throws IOException {
+    public Response handleRequest(CommandType request, Message message) throws IOException {
         findJavaClassInstance();
         try {
             return new Response(dispatchRequest(request, message));
@@ -1653,7 +1654,7 @@ public abstract class AbstractHeapSnapshot implements HeapSnapshot, ResourceHold
     /**
      * Only these three requests have an empty fallback. Others yield null.
      */
-    private ResultData fallbackResult(Request request, RequestArgument message) {
+    private ResultData fallbackResult(CommandType request, Message message) {
         switch (request) {
             case HEAP_DUMP_DATA_DOMINATED_SUCCESSORS:
                 return new DominatedResult(Collections.<Session>emptyList(), 0, 0, 0);
@@ -1667,7 +1668,7 @@ public abstract class AbstractHeapSnapshot implements HeapSnapshot, ResourceHold
         return null;
     }
 
-    private ResultData dispatchRequest(Request request, RequestArgument message) throws IOException {
+    private ResultData dispatchRequest(CommandType request, Message message) throws IOException {
         switch (request) {
             case HEAP_DUMP_DATA_DOMINATED_SUCCESSORS:
                 return dominatedSuccessors(((LongMessage)message).getValue());
@@ -1681,15 +1682,15 @@ public abstract class AbstractHeapSnapshot implements HeapSnapshot, ResourceHold
                 }
                 return new ObjectPath(dataSets.get(0), status, backupFile, overflowFlag);
             case HEAP_DUMP_DATA_CLASSES:
-                return classStatistics(((Message)message).getType());
+                return classStatistics(((TypedMessage)message).getType());
             case HEAP_DUMP_CREATE_DATASET:
-                return createDataset((Message)message);
+                return createDataset((TypedMessage)message);
             case HEAP_DUMP_DATA_FIRST_HEAPITEM_DATA:
                 return readHeapItemData((ThreadStateRequest)message, true);
             case HEAP_DUMP_DATA_NEXT_HEAPITEM_DATA:
                 return readHeapItemData((ThreadStateRequest)message, false);
             case HEAP_DUMP_DATA_CUMUL_OUTGOING_REFERENCES:
-                return cumulativeRefs.outgoingFor(((Message)message).getType());
+                return cumulativeRefs.outgoingFor(((TypedMessage)message).getType());
             case HEAP_DUMP_DATA_CUMUL_INCOMING_REFERENCES:
                 return cumulativeRefs.incomingFor((FlagRequest)message);
             case HEAP_DUMP_PATH_TO_ROOT:
@@ -1697,11 +1698,11 @@ public abstract class AbstractHeapSnapshot implements HeapSnapshot, ResourceHold
             case HEAP_DUMP_DATA_CLASS_DATA:
                 return readClassData(((LongMessage)message).getValue());
             case HEAP_DUMP_DATA_DEEP_SIZE_SET:
-                return deepSizeSet(((Message)message).getType());
+                return deepSizeSet(((TypedMessage)message).getType());
             case HEAP_DUMP_DATA_BIGGEST_OBJECTS:
-                return biggestObjects(((Message)message).getType());
+                return biggestObjects(((TypedMessage)message).getType());
             case HEAP_DUMP_DATA_CHRONO:
-                return chronoStore.chronoFor(((Message)message).getType());
+                return chronoStore.chronoFor(((TypedMessage)message).getType());
         }
         return null;
     }
@@ -1754,7 +1755,7 @@ public abstract class AbstractHeapSnapshot implements HeapSnapshot, ResourceHold
     }
 
     private HeapItemData readHeapItemData(ThreadStateRequest request, boolean flag) throws IOException {
-        Session item = getDataSet(request.getType()).getNext(flag, request.getIndex());
+        Session item = getDataSet(request.getType()).getNext(flag, request.getState());
         if (!includeArrays) {
             preloadItem(item);
         }
@@ -1765,7 +1766,7 @@ public abstract class AbstractHeapSnapshot implements HeapSnapshot, ResourceHold
         return config.getRegistry().getInstanceMap();
     }
 
-    private ObjectPath createDataset(Message message) throws IOException {
+    private ObjectPath createDataset(TypedMessage message) throws IOException {
         DataSet resultSet = null;
         if (message instanceof FilterListRequest) {
             FilterListRequest request = (FilterListRequest)message;
@@ -1774,8 +1775,8 @@ public abstract class AbstractHeapSnapshot implements HeapSnapshot, ResourceHold
             );
         } else if (message instanceof ClassFilterMessage) {
             resultSet = createFilteredSet((ClassFilterMessage)message);
-        } else if (message instanceof ReferencesMessage) {
-            resultSet = cumulativeRefs.referencesFor((ReferencesMessage)message);
+        } else if (message instanceof ReferenceMessage) {
+            resultSet = cumulativeRefs.referencesFor((ReferenceMessage)message);
         } else if (message instanceof MessageListMessage) {
             resultSet = chronoStore.listFor((MessageListMessage)message);
         } else if (message instanceof IdMessage) {
@@ -2057,7 +2058,7 @@ public abstract class AbstractHeapSnapshot implements HeapSnapshot, ResourceHold
      * here.
      */
     @Override
-    public boolean canHandle(Request request, RequestArgument message) {
+    public boolean canHandle(CommandType request, Message message) {
         switch (request) {
             case HEAP_DUMP_DATA_DOMINATED_SUCCESSORS:
             case HEAP_DUMP_DATA_SINGLE_HEAPITEM_REFERENCES:
@@ -2077,7 +2078,7 @@ public abstract class AbstractHeapSnapshot implements HeapSnapshot, ResourceHold
                 return !config.isLegacyFormat();
             case HEAP_DUMP_CREATE_DATASET:
                 if (message instanceof ClassGroupsMessage || message instanceof NestedListMessage) {
-                    datasetFlags = ((Message) message).getType();
+                    datasetFlags = ((TypedMessage) message).getType();
                     return false;
                 }
                 return true;

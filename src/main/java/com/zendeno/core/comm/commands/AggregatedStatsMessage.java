@@ -2,8 +2,8 @@ package com.zendeno.core.comm.commands;
 
 import com.zendeno.core.comm.MessageOutput;
 import com.zendeno.core.heapdump.AbstractHeapSnapshot;
-import com.zendeno.core.heapdump.ObjectRecord;
-import com.zendeno.core.heapdump.ObjectSelection;
+import com.zendeno.core.heapdump.DataSet;
+import com.zendeno.core.heapdump.HeapRecord;
 import com.zendeno.core.util.collections.LongIterator;
 import com.zendeno.core.util.collections.primitive.LongObjectHashMap;
 import com.zendeno.core.util.collections.primitive.LongObjectIterator;
@@ -33,7 +33,7 @@ public abstract class AggregatedStatsMessage extends TypedMessage {
 
   private int limit;
 
-  private ObjectSelection source;
+  private DataSet source;
   private AbstractHeapSnapshot resolver;
 
   public AggregatedStatsMessage(int type, int limit) {
@@ -48,12 +48,12 @@ public abstract class AggregatedStatsMessage extends TypedMessage {
 
     LongObjectMap totals = new LongObjectHashMap<>();
 
-    LongIterator cursor = source.iterator();
+    LongIterator cursor = source.cursor();
     while ( cursor.hasNext() ) {
       // Selection values are used as int record offsets.
       int offset = (int)cursor.next();
 
-      ObjectRecord record = resolver.getRecord(offset);
+      HeapRecord record = resolver.getEntry(offset);
       long classId = record.getClassId();
 
       // Records with class id 0 are left out of the totals.
@@ -79,7 +79,7 @@ public abstract class AggregatedStatsMessage extends TypedMessage {
       long classId = i.key();
 
       // The key is mapped through the resolver before it goes out.
-      output.writeId(resolver.mapClassId(classId));
+      output.writeId(resolver.mapObjectId(classId));
       output.writeLong(((Totals)i.value()).sum);
       output.writeInt(((Totals)i.value()).count);
     }
@@ -87,7 +87,7 @@ public abstract class AggregatedStatsMessage extends TypedMessage {
     output.writeInt(limit);
   }
 
-  public void setContext(ObjectSelection source, AbstractHeapSnapshot resolver) {
+  public void setContext(DataSet source, AbstractHeapSnapshot resolver) {
     this.source = source;
     this.resolver = resolver;
   }

@@ -1,6 +1,6 @@
 package com.zendeno.core.comm.internal;
 
-import com.zendeno.core.comm.CommHandler;
+import com.zendeno.core.comm.StorageMode;
 import com.zendeno.core.comm.responses.SnapshotReply;
 import com.zendeno.core.heapdump.offline.OfflineHeapDump;
 
@@ -12,10 +12,10 @@ import java.io.IOException;
  */
 public class HeapDumpLoader extends LoadPerformer
 {
-    private CommHandler commHandler;
+    private StorageMode commHandler;
     private File dumpFile;
 
-    public HeapDumpLoader(File file, Connection agentCommunication, CommHandler commHandler, int usedSections,
+    public HeapDumpLoader(File file, Connection agentCommunication, StorageMode commHandler, int usedSections,
             File heapFile)
     {
         super(file, agentCommunication, usedSections);

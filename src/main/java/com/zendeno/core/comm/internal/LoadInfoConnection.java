@@ -1,18 +1,18 @@
 package com.zendeno.core.comm.internal;
 
-import com.zendeno.core.comm.CommHandler;
-import com.zendeno.core.comm.Command;
+import com.zendeno.core.comm.StorageMode;
+import com.zendeno.core.comm.CommandType;
 import com.zendeno.core.comm.ConnectionState;
 import com.zendeno.core.comm.MessageInput;
 import com.zendeno.core.comm.commands.ProfilerSettings;
 import com.zendeno.core.comm.event.ComEventListener;
-import com.zendeno.core.comm.events.ConnectionEvent;
+import com.zendeno.core.comm.event.ConnectionEvent;
 import com.zendeno.core.comm.event.LoadInfoHandler;
 import com.zendeno.core.comm.event.ResultInfo;
 import com.zendeno.core.comm.responses.HeapDumpReply;
 import com.zendeno.core.comm.responses.LoadInfoReply;
 import com.zendeno.core.comm.responses.MoveRequest;
-import com.zendeno.core.comm.responses.ObjectPath;
+import com.zendeno.core.comm.data.ObjectPath;
 import com.zendeno.core.comm.responses.Response;
 import com.zendeno.core.comm.responses.ResponseCodes;
 import com.zendeno.core.heapdump.AbstractHeapSnapshot;
@@ -33,7 +33,7 @@ public class LoadInfoConnection extends SocketConnection
     private int totalItems = -1;
 
     public LoadInfoConnection(String host, int port, int timeout, LoadInfoHandler loadInfoHandler,
-            ComEventListener comEventListener, CommHandler commHandler)
+            ComEventListener comEventListener, StorageMode commHandler)
     {
         super(comEventListener, commHandler, host, port, timeout, false);
         this.loadInfoHandler = loadInfoHandler;
@@ -44,7 +44,7 @@ public class LoadInfoConnection extends SocketConnection
     {
         // A command code followed by an int 0. The reply's leading long and int are skipped before
         // the LoadInfoReply body.
-        out.writeInt(Command.GET_LOAD_INFO_INITIAL.getCode());
+        out.writeInt(CommandType.GET_LOAD_INFO_INITIAL.getCode());
         out.writeInt(0);
         out.flush();
 
@@ -80,17 +80,17 @@ public class LoadInfoConnection extends SocketConnection
             }
             else
             {
-                sendCommand(Command.SET_CONNECTION_PARAMETERS, loadInfo);
+                sendCommand(CommandType.SET_CONNECTION_PARAMETERS, loadInfo);
                 settingsSet = false;
             }
         }
         else if (needsSettings())
         {
-            sendCommand(Command.SET_CONNECTION_PARAMETERS, loadInfo);
+            sendCommand(CommandType.SET_CONNECTION_PARAMETERS, loadInfo);
             settingsSet = false;
         }
 
-        if (loadInfo != null) sendRequest(Command.GET_PARAMETER_DATA);
+        if (loadInfo != null) sendRequest(CommandType.GET_PARAMETER_DATA);
 
         // Daemon timer that polls immediately and then every 500 ms while connected. closeSocket
         // cancels it.
@@ -100,7 +100,7 @@ public class LoadInfoConnection extends SocketConnection
             @Override
             public void run()
             {
-                if (isConnected()) sendCommand(Command.GET_VM_STATE);
+                if (isConnected()) sendCommand(CommandType.GET_VM_STATE);
             }
         }, 0, 500);
 
@@ -113,7 +113,7 @@ public class LoadInfoConnection extends SocketConnection
     }
 
     @Override
-    public Response handleCommand(Command command, MessageInput in) throws IOException
+    public Response handleCommand(CommandType command, MessageInput in) throws IOException
     {
         switch (command)
         {

@@ -23,7 +23,7 @@ public abstract class LoadPerformer implements Runnable
     private int usedSections;
 
     // the parameter fileName is the platform-specific representation of the file
-    protected final native boolean loadSnapshot(byte[] fileName, int flags, int usedSections,
+    protected final native boolean loadSnapshot(byte[] fileName, int port, int usedSections,
             JavaCollector collector, byte[] heapFile, byte[] destHeapFile);
 
     public abstract void snapshotLoaded(SnapshotReply snapshotReply) throws IOException;

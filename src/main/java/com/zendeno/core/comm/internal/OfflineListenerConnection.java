@@ -1,7 +1,7 @@
 package com.zendeno.core.comm.internal;
 
 import com.zendeno.agent.Agent;
-import com.zendeno.core.comm.CommHandler;
+import com.zendeno.core.comm.StorageMode;
 import com.zendeno.core.comm.event.ComEventListener;
 
 public class OfflineListenerConnection extends SocketConnection
@@ -11,7 +11,7 @@ public class OfflineListenerConnection extends SocketConnection
      */
     public OfflineListenerConnection(ComEventListener comEventListener)
     {
-        super(comEventListener, CommHandler.NONE, null, -1, 10000, true);
+        super(comEventListener, StorageMode.NONE, null, -1, 10000, true);
         useLocalhost();
         // The listener is started on the local port chosen above, which getPort reports.
         Agent.startOfflineListener(getPort());

@@ -1,7 +1,7 @@
 package com.zendeno.core.comm.internal;
 
-import com.zendeno.core.comm.CommHandler;
-import com.zendeno.core.comm.Command;
+import com.zendeno.core.comm.StorageMode;
+import com.zendeno.core.comm.CommandType;
 import com.zendeno.core.comm.event.ComEventListener;
 import com.zendeno.core.comm.responses.Response;
 import com.zendeno.core.comm.responses.SnapshotReply;
@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 public class OfflineSnapshotConnection extends SnapshotConnection
 {
-    public OfflineSnapshotConnection(ComEventListener comEventListener, CommHandler commHandler, File file,
+    public OfflineSnapshotConnection(ComEventListener comEventListener, StorageMode commHandler, File file,
             int usedSections, ProfileSnapshot snapshotHandler, File heapFile)
     {
         super(comEventListener, commHandler, file, usedSections, snapshotHandler, heapFile);
@@ -26,7 +26,7 @@ public class OfflineSnapshotConnection extends SnapshotConnection
     @Override
     protected LoadPerformer createLoader(File file, int usedSections, File heapFile)
     {
-        return new HeapDumpLoader(file, this, getCommHandler(), usedSections, file);
+        return new HeapDumpLoader(file, this, getCommHandler(), usedSections, heapFile != null ? heapFile : file);
     }
 
     @Override
@@ -67,8 +67,10 @@ public class OfflineSnapshotConnection extends SnapshotConnection
     @Override
     protected void resolveCollector() throws IOException
     {
-        // Blocks until the loader has stored the heap dump.
-        heapVersion = waitForHeapDump().getVersion();
+        // Blocks until the loader has stored the heap dump, which is null when loading failed.
+        HeapDump dump = waitForHeapDump();
+        if (dump == null) throw new IOException("The heap dump " + getFile() + " could not be read.");
+        heapVersion = dump.getHeapVersion();
     }
 
     @Override
@@ -83,13 +85,13 @@ public class OfflineSnapshotConnection extends SnapshotConnection
     protected Response processMessage(Request request) throws IOException
     {
         // Answered locally, because there is no agent to send requests to.
-        if (request.command == Command.GET_STATE)
+        if (request.command == CommandType.GET_STATE)
         {
             sendState();
             return null;
         }
 
-        if (request.command == Command.GET_LOAD_DATA)
+        if (request.command == CommandType.GET_LOAD_DATA)
         {
             // Marked full before the reply is built.
             snapshotHandler.markFull();

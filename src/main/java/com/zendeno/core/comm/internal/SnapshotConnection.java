@@ -1,7 +1,7 @@
 package com.zendeno.core.comm.internal;
 
-import com.zendeno.core.comm.Command;
-import com.zendeno.core.comm.CommHandler;
+import com.zendeno.core.comm.CommandType;
+import com.zendeno.core.comm.StorageMode;
 import com.zendeno.core.comm.MessageInput;
 import com.zendeno.core.comm.event.ComEventListener;
 import com.zendeno.core.comm.responses.Response;
@@ -24,7 +24,7 @@ public class SnapshotConnection extends SocketConnection
 
     private final Object lock = new Object();
 
-    public SnapshotConnection(ComEventListener connectionListener, CommHandler commHandler, File file,
+    public SnapshotConnection(ComEventListener connectionListener, StorageMode commHandler, File file,
             int flags, ProfileSnapshot snapshot, File heapFile)
     {
         super(connectionListener, commHandler, null, -1, 10000, false);
@@ -59,7 +59,7 @@ public class SnapshotConnection extends SocketConnection
     @Override
     protected boolean initializeSession()
     {
-        sendCommand(Command.GET_LOAD_DATA);
+        sendCommand(CommandType.GET_LOAD_DATA);
         return true;
     }
 
@@ -126,7 +126,7 @@ public class SnapshotConnection extends SocketConnection
     }
 
     @Override
-    public Response handleCommand(Command command, MessageInput in) throws IOException
+    public Response handleCommand(CommandType command, MessageInput in) throws IOException
     {
         Response response;
 

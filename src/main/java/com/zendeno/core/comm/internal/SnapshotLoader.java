@@ -2,7 +2,7 @@ package com.zendeno.core.comm.internal;
 
 import com.zendeno.agent.AgentEnvironment;
 import com.zendeno.agent.JavaCollector;
-import com.zendeno.core.comm.CommHandler;
+import com.zendeno.core.comm.StorageMode;
 import com.zendeno.core.comm.responses.SnapshotReply;
 import com.zendeno.core.heapdump.AbstractHeapSnapshot;
 
@@ -20,18 +20,18 @@ import javax.swing.SwingUtilities;
 
 public class SnapshotLoader extends LoadPerformer
 {
-    private int flags;
+    private int port;
     private File heapDumpFile;
-    private CommHandler commHandler;
+    private StorageMode commHandler;
     private File tempDumpFile;
 
     private static final byte[] MAGIC_BYTES = new byte[] {-54, -2, -48, 13};
 
-    public SnapshotLoader(File file, Connection agentComm, int flags, int usedSections, File heapDumpFile,
-            CommHandler commHandler)
+    public SnapshotLoader(File file, Connection agentComm, int port, int usedSections, File heapDumpFile,
+            StorageMode commHandler)
     {
         super(file, agentComm, usedSections);
-        this.flags = flags;
+        this.port = port;
         this.heapDumpFile = heapDumpFile;
         this.commHandler = commHandler;
     }
@@ -59,7 +59,7 @@ public class SnapshotLoader extends LoadPerformer
             }
         }
 
-        if (!loadSnapshot(toNativePath(this.file, true), flags, getUsedSections(), javaCollector, toNativePath(
+        if (!loadSnapshot(toNativePath(this.file, true), port, getUsedSections(), javaCollector, toNativePath(
                 heapDumpFile, false), toNativePath(tempDumpFile, false)))
         {
             if (GraphicsEnvironment.isHeadless())

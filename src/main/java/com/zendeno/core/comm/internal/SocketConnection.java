@@ -1,9 +1,9 @@
 package com.zendeno.core.comm.internal;
 
 import com.zendeno.agent.AgentEnvironment;
-import com.zendeno.core.comm.CommHandler;
+import com.zendeno.core.comm.StorageMode;
 import com.zendeno.core.comm.event.ComEventListener;
-import com.zendeno.core.comm.events.ConnectionEvent;
+import com.zendeno.core.comm.event.ConnectionEvent;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -113,7 +113,7 @@ public abstract class SocketConnection extends Connection
         }
     }
 
-    protected SocketConnection(ComEventListener comEventListener, CommHandler commHandler, String host, int port,
+    protected SocketConnection(ComEventListener comEventListener, StorageMode commHandler, String host, int port,
             int maxAttempts, boolean renameThread)
     {
         super(comEventListener, commHandler, renameThread);

@@ -9,6 +9,31 @@ public class Response {
   private int requestId;
   private int sessionId;
   private long timestamp;
+  private Response result;
+  private Throwable error;
+
+  public Response() {
+  }
+
+  /**
+   * A reply that carries the result of a request, and the error that replaced it, if any.
+   */
+  public Response(Response result) {
+    this.result = result;
+  }
+
+  public Response(Response result, Throwable error) {
+    this(result);
+    this.error = error;
+  }
+
+  public Response getResult() {
+    return result;
+  }
+
+  public Throwable getError() {
+    return error;
+  }
 
   public int getCode() {
     return code;

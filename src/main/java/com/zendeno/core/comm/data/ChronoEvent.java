@@ -1,0 +1,27 @@
+package com.zendeno.core.comm.data;
+
+/**
+ * Allocation times of a data set as object counts per time slot. Heap dumps carry no allocation
+ * times; then the result has no slots and says so.
+ */
+public class ChronoEvent extends ResultData {
+    private final int dataSet;
+    private final int[] counts;
+
+    public ChronoEvent(int dataSet, int[] counts) {
+        this.dataSet = dataSet;
+        this.counts = counts;
+    }
+
+    public int getDataSet() {
+        return dataSet;
+    }
+
+    public boolean hasAllocationTimes() {
+        return counts != null;
+    }
+
+    public int[] getCounts() {
+        return counts;
+    }
+}

@@ -1,0 +1,32 @@
+package com.zendeno.core.comm.data;
+
+import com.zendeno.core.heap.ReferenceInfo;
+
+import java.util.Collection;
+
+/**
+ * The outgoing or incoming references of one object; truncated when the limit was reached.
+ */
+public class ReferencesResult extends ResultData {
+    private final Collection<ReferenceInfo> references;
+    private final boolean outgoing;
+    private final boolean truncated;
+
+    public ReferencesResult(Collection<ReferenceInfo> references, boolean outgoing, boolean truncated) {
+        this.references = references;
+        this.outgoing = outgoing;
+        this.truncated = truncated;
+    }
+
+    public Collection<ReferenceInfo> getReferences() {
+        return references;
+    }
+
+    public boolean isOutgoing() {
+        return outgoing;
+    }
+
+    public boolean isTruncated() {
+        return truncated;
+    }
+}
