@@ -930,7 +930,7 @@ public abstract class AbstractHeapSnapshot implements HeapDump, ResourceHolder {
                 @Override
                 public void visitItem(Session dataItem, boolean start) throws IOException {
                     reportProgress(ResultInfo.SCANNING_HEAP_DUMP, scanShare + (dataIndex.getPosition() * secondShare) / fileSize);
-                    objectStore.lookupOrAdd(dataItem.getObjectId(), false);
+                    objectStore.lookupOrAdd(dataItem.getObjectId(), true);
                 }
 
                 @Override

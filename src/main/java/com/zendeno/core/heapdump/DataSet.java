@@ -117,14 +117,16 @@ public class DataSet {
     }
 
     /**
-     * The objects of this set that are also in the other one, the largest retained size first,
-     * at most BIGGEST_COUNT of them.
+     * The objects of this set that are also in the other one and that no other such object
+     * dominates, the largest retained size first, at most BIGGEST_COUNT of them.
      */
     public List<Session> intersect(IndexSet other) throws IOException {
+        DominatorTree tree = snapshot.getDominatorTree();
         List<Integer> common = new ArrayList<Integer>();
         for (int i = 0; i < indices.size(); i++) {
-            if (other.contains((int)indices.get(i))) {
-                common.add((int)indices.get(i));
+            int index = (int)indices.get(i);
+            if (other.contains(index) && (tree == null || !hasDominatingMember(tree, index, other))) {
+                common.add(index);
             }
         }
         final long[] sizes = new long[snapshot.getObjectCount()];
@@ -169,7 +171,7 @@ public class DataSet {
             int index = (int)indices.get(i);
             if (tree == null) {
                 low += snapshot.getEntry(index).getSize();
-            } else if (!hasDominatingMember(tree, index)) {
+            } else if (!hasDominatingMember(tree, index, members)) {
                 low += snapshot.getObjectCounter(index).getSize();
             }
         }
@@ -201,9 +203,9 @@ public class DataSet {
         return deepSize;
     }
 
-    private boolean hasDominatingMember(DominatorTree tree, int index) {
+    private boolean hasDominatingMember(DominatorTree tree, int index, IndexSet set) {
         for (int parent = tree.getDominator(index); parent >= 0; parent = tree.getDominator(parent)) {
-            if (members.contains(parent)) {
+            if (members.contains(parent) && set.contains(parent)) {
                 return true;
             }
         }

@@ -52,6 +52,8 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
     private Thread thread;
     private PointerDataOutputStream out;
     private File archiveDir;
+    private ResultInfo lastInfo;
+    private int lastProgress;
 
     protected int heapVersion;
     protected Throwable pendingError;
@@ -437,14 +439,18 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
     }
 
     /**
-     * A closed connection cancels the analysis that reports.
+     * A closed connection cancels the analysis that reports. Only changes reach the listener.
      */
     @Override
     public void reportProgress(ResultInfo info, int progress, String memoryWarning) {
         if (closed) {
             throw new AbortedException();
         }
-        reportResult(info, progress, 1, memoryWarning);
+        if (info != lastInfo || progress != lastProgress) {
+            lastInfo = info;
+            lastProgress = progress;
+            reportResult(info, progress, 1, memoryWarning);
+        }
     }
 
     @Override

@@ -38,8 +38,8 @@ public class AnalysisSupport {
     }
 
     /**
-     * In disk mode the per-class index of instances was skipped while scanning; it is filled here
-     * from data set 0.
+     * In disk mode the counts were reset and the per-class index of instances was skipped while
+     * scanning; both are filled here from data set 0.
      */
     public static void completeIndex(AbstractHeapSnapshot snapshot) throws IOException {
         if (!snapshot.isDiskMode()) {
@@ -49,6 +49,7 @@ public class AnalysisSupport {
         while (it.hasNext()) {
             int index = (int)it.next();
             RawRecord record = snapshot.getEntry(index);
+            snapshot.indexItem(record);
             snapshot.updateStats(record, index, false);
         }
     }

@@ -4,7 +4,9 @@ import com.zendeno.core.heapdump.AbstractHeapSnapshot;
 import com.zendeno.core.heapdump.DeferredItem;
 import com.zendeno.core.heapdump.EntryVisitor;
 import com.zendeno.core.heapdump.RawRecord;
+import com.zendeno.core.model.RecordType;
 import com.zendeno.core.util.collections.LongIterator;
+import com.zendeno.core.util.collections.buffers.IdBuffer;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,8 +14,9 @@ import java.util.Arrays;
 
 /**
  * Computes the dominator tree of the object graph with the Lengauer-Tarjan algorithm and stores
- * every object's retained size in its counter. A virtual root refers to the GC roots and to every
- * object the roots do not reach, so each object gets a dominator.
+ * every object's retained size in its counter. A virtual root refers to the GC roots, to what
+ * class objects refer to (static fields count as roots, so a class retains no more than itself)
+ * and to every object these do not reach, so each object gets a dominator.
  */
 public class DominatorTreeBuilder {
     private final AbstractHeapSnapshot snapshot;
@@ -28,6 +31,7 @@ public class DominatorTreeBuilder {
     private int[] ancestor;
     private int[] label;
     private int[] dom;
+    private boolean[] classObject;
 
     public DominatorTreeBuilder(AbstractHeapSnapshot snapshot, int[] sizes) {
         this.snapshot = snapshot;
@@ -43,11 +47,26 @@ public class DominatorTreeBuilder {
         int count = 1;
         vertex[0] = -1;
         boolean[] rootChild = new boolean[n];
+        classObject = new boolean[n];
+        IdBuffer roots = new IdBuffer(64);
         for (DeferredItem root : snapshot.getDeferredItems()) {
-            int index = (int)root.getRefId();
-            if (index >= 0 && index < n && number[index] < 0) {
+            roots.push(root.getRefId());
+        }
+        for (int i = 0; i < n; i++) {
+            if (snapshot.getEntry(i).getType() == RecordType.CONCRETE_CLASS) {
+                classObject[i] = true;
+                for (int target : successorsOf(i)) {
+                    roots.push(target);
+                }
+            }
+        }
+        for (int r = 0; r < roots.size(); r++) {
+            int index = (int)roots.get(r);
+            if (index >= 0 && index < n) {
                 rootChild[index] = true;
-                count = depthFirst(index, 0, count);
+                if (number[index] < 0) {
+                    count = depthFirst(index, 0, count);
+                }
             }
         }
         for (int i = 0; i < n; i++) {
@@ -76,7 +95,7 @@ public class DominatorTreeBuilder {
             LongIterator sources = snapshot.getRawStream(object, true);
             while (sources.hasNext()) {
                 int source = (int)sources.next();
-                int v = source < 0 ? 0 : number[source];
+                int v = source < 0 || classObject[source] ? 0 : number[source];
                 int u = v == 0 ? 0 : eval(v);
                 if (semi[u] < semi[w]) {
                     semi[w] = semi[u];
@@ -124,7 +143,7 @@ public class DominatorTreeBuilder {
         vertex[count] = start;
         parent[count++] = startParent;
         nodes[top] = start;
-        successors[top] = successorsOf(start);
+        successors[top] = classObject[start] ? new int[0] : successorsOf(start);
         positions[top++] = 0;
         while (top > 0) {
             int frame = top - 1;
@@ -144,7 +163,7 @@ public class DominatorTreeBuilder {
                     positions = Arrays.copyOf(positions, top * 2);
                 }
                 nodes[top] = next;
-                successors[top] = successorsOf(next);
+                successors[top] = classObject[next] ? new int[0] : successorsOf(next);
                 positions[top++] = 0;
             }
         }

@@ -17,6 +17,7 @@ import java.io.IOException;
 public class ObjectStore {
     private static final long FREE = 0;
 
+    private final int levels;
     private final long key;
     private final File mapFile;
     private long[] slotIds;
@@ -28,6 +29,7 @@ public class ObjectStore {
     private boolean writeMode = true;
 
     public ObjectStore(int levels, int idSize, int chunkSize, long key, File mapFile) throws IOException {
+        this.levels = levels;
         this.key = key;
         this.mapFile = mapFile;
         int capacity = Math.max(levels, 1024);
@@ -102,8 +104,11 @@ public class ObjectStore {
         return lookupOrAdd(id, false);
     }
 
+    /**
+     * The number of objects: the count the store was made for, or more once more were added.
+     */
     public int size() {
-        return count;
+        return Math.max(count, levels);
     }
 
     public long getId(int index) {
@@ -111,7 +116,7 @@ public class ObjectStore {
     }
 
     public ObjectCounter getCounter(int index) {
-        if (index < 0 || index >= count) {
+        if (index < 0 || index >= size()) {
             throw new IndexOutOfBoundsException("no object " + index);
         }
         return new ObjectCounter(index);

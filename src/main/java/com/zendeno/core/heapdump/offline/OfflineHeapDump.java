@@ -84,6 +84,8 @@ public class OfflineHeapDump extends AbstractHeapSnapshot {
         }
         createClassMap();
         scanHeapDump(true);
+        // every object has its index now; references to objects missing from the dump stay null
+        getObjectStore().setWriteMode(false);
         initializeHeapDump(false, false);
     }
 
@@ -122,7 +124,8 @@ public class OfflineHeapDump extends AbstractHeapSnapshot {
         while (!in.isEnded()) {
             int tag = in.readUnsignedByte();
             in.readInt();
-            long end = in.getPosition() + (in.readInt() & 0xffffffffL);
+            long length = in.readInt() & 0xffffffffL;
+            long end = in.getPosition() + length;
             if (tag == TAG_HEAP_DUMP || tag == TAG_HEAP_DUMP_SEGMENT) {
                 while (in.getPosition() < end) {
                     long position = in.getPosition();
