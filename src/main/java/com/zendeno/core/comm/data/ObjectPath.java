@@ -36,6 +36,13 @@ public class ObjectPath extends ResultData {
         this.overflow = overflow;
     }
 
+    /**
+     * A set the agent computed, as object ids.
+     */
+    public ObjectPath(LongSet set) {
+        this.set = set;
+    }
+
     public ObjectPath(boolean failed) {
         this.failed = failed;
     }

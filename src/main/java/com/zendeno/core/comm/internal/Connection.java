@@ -6,6 +6,8 @@ import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.MessageInput;
 import com.zendeno.core.comm.StorageMode;
 import com.zendeno.core.comm.data.CallSource;
+import com.zendeno.core.comm.data.ObjectPath;
+import com.zendeno.core.comm.data.ResultData;
 import com.zendeno.core.comm.event.ComEventListener;
 import com.zendeno.core.comm.event.ConnectionEvent;
 import com.zendeno.core.comm.event.ResultInfo;
@@ -13,6 +15,8 @@ import com.zendeno.core.comm.responses.HeapDumpReply;
 import com.zendeno.core.comm.responses.Response;
 import com.zendeno.core.heapdump.AbstractHeapSnapshot;
 import com.zendeno.core.heapdump.HeapDump;
+import com.zendeno.core.util.collections.sets.LongHashSet;
+import com.zendeno.core.util.collections.sets.LongSet;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -185,13 +189,17 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
     }
 
     /**
-     * A reply of the peer: command code and request id, then what handleCommand reads.
+     * A reply of the peer: command code and request id, then what handleCommand reads. The heap
+     * snapshot turns results about its objects into its own.
      */
     private void readReply(SnapshotInputStream in) throws IOException {
         CommandType command = CommandType.values()[in.readInt()];
         int requestId = in.readInt();
         Response response = handleCommand(command, in);
         if (response != null) {
+            if (heapDump != null && response instanceof ResultData) {
+                heapDump.applyFilter((ResultData)response);
+            }
             deliver(response, requestId);
         }
     }
@@ -218,7 +226,7 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
 
     /**
      * The replies the base understands: the peer's state (state code, whether it waits for
-     * settings) and a heap dump (result code, file path).
+     * settings), a heap dump (result code, file path) and an object set (count, ids).
      */
     public Response handleCommand(CommandType command, MessageInput in) throws IOException {
         switch (command) {
@@ -228,6 +236,12 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
                 return null;
             case HEAP_DUMP:
                 return new HeapDumpReply(in.readInt(), new File(in.readUTF()));
+            case HEAP_DUMP_CREATE_DATASET:
+                LongSet ids = new LongHashSet(16);
+                for (int count = in.readInt(); count > 0; count--) {
+                    ids.add(in.readLong());
+                }
+                return new ObjectPath(ids);
             default:
                 throw new IOException("unexpected reply " + command);
         }

@@ -27,6 +27,19 @@ public class SnapshotLoader extends LoadPerformer
 
     private static final byte[] MAGIC_BYTES = new byte[] {-54, -2, -48, 13};
 
+    static
+    {
+        // loadSnapshot is implemented by the agent's native library
+        try
+        {
+            System.loadLibrary("zendeno");
+        }
+        catch (UnsatisfiedLinkError e)
+        {
+            System.err.println(e);
+        }
+    }
+
     public SnapshotLoader(File file, Connection agentComm, int port, int usedSections, File heapDumpFile,
             StorageMode commHandler)
     {
