@@ -1,8 +1,8 @@
 package com.welneria.layout.overlap;
 
-import com.welneria.obf.layout.base.IndexMap;
-import com.welneria.obf.layout.base.ItemIterator;
-import com.welneria.obf.layout.base.LayoutFlags;
+import com.welneria.obf.graph.base.IndexMap;
+import com.welneria.obf.graph.base.ItemIterator;
+import com.welneria.obf.graph.base.LayoutFlags;
 import com.welneria.obf.layout.option.LayoutOptions;
 import com.welneria.obf.bend.BendConverter;
 import com.welneria.obf.layout.bend.BendPreprocessor;
@@ -58,16 +58,16 @@ public class ShuffleLayout extends LayoutAlgorithm {
 		OverlapRemoval shuffle;
 		// get basic settings
 		LayoutFlags flags = getLayoutFlags();
-		IndexMap map = flags.newIndexMap();
+		IndexMap map = flags.createIndexMap();
 		// add the map as a node property
-		flags.setProperty( OverlapSettings.INDEX_MAP_KEY, map );
+		flags.setFilter( OverlapSettings.INDEX_MAP_KEY, map );
 		// Every node gets this same distance in the map, so the option reaches the algorithm
 		// through the map property.
 		double minDist = op.getDouble( MIN_NODE_DISTANCE_KEY );
 
 		//fill up map with values
-		for( ItemIterator it = flags.nodeIterator(); it.hasNext();
-		map.assign( it.current(), minDist ), it.advance() ) {
+		for( ItemIterator it = flags.nodes(); it.hasNext();
+		map.setValue( it.current(), minDist ), it.advance() ) {
 		}
 
 		// The global minimum stays at zero and the per-node map values are used.
@@ -105,9 +105,9 @@ public class ShuffleLayout extends LayoutAlgorithm {
 
 		} finally {
 			// delete translation map
-			flags.removeProperty( OverlapSettings.INDEX_MAP_KEY );
+			flags.removeFilter( OverlapSettings.INDEX_MAP_KEY );
 
-			flags.restoreIndexMap( map );
+			flags.resetIndices( map );
 		}
 	}
 }

@@ -5,7 +5,7 @@ import com.welneria.obf.graph.codec.ValueCodecs;
 import com.welneria.obf.graph.geom.LabelSize;
 import com.welneria.obf.graph.io.ClassNames;
 import com.welneria.obf.graph.io.RealizerException;
-import com.welneria.obf.graph.lists.ItemList;
+import com.welneria.obf.graph.base.ItemList;
 import com.welneria.obf.graph.realizer.style.StyleSupport;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
@@ -195,12 +195,13 @@ public class GenericNodeRealizer extends Node implements Realizer {
    *           the <tt>Graphics2D</tt> object used for painting.
    */
   public void paintNode(Graphics2D gr) {
+    paintUnderlay(gr);
     if (shouldPaintShape(this, gr)) {
       paintShape(gr);
     }
-    super.paintUnderlay(gr);
     paintLabels(gr);
     paintLabelOverlay(gr);
+    paintOverlay(gr);
   }
 
   protected void onRemoved() {
@@ -678,6 +679,10 @@ public class GenericNodeRealizer extends Node implements Realizer {
 
         if (userDataGuid == UpdateListener.class) {
           return conf.updateListener;
+        } else
+
+        if (userDataGuid == LayerHandler.class) {
+          return conf.layerHandler;
         }
       }
       return null;
@@ -689,6 +694,7 @@ public class GenericNodeRealizer extends Node implements Realizer {
     private ConfigurationRegistry() {
       defaultConfiguration = new Configuration("DEFAULT");
       configurations = new HashMap();
+      configurations.put(defaultConfiguration.name, defaultConfiguration);
       configurationNames = Collections.unmodifiableSet(configurations.keySet());
     }
 

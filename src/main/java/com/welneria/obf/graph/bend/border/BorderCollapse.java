@@ -165,7 +165,7 @@ final class BorderCollapse
 				}
 			}
 			s = withStyle(s,toBitmask(array1));
-			t = withStyle(s,toBitmask(array2));
+			t = withStyle(t,toBitmask(array2));
 		}
 		// 'save' new merged status for this edge
 		source.clear();

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Layouter that links each item whose value key names another item's id by an extra edge while the
- * nested layouter runs, then passes the edge list to the diagram through addEdge.
+ * nested layouter runs, then removes these edges again.
  */
 public class SpanMerger extends AbstractLayouter {
 
@@ -22,7 +22,7 @@ public class SpanMerger extends AbstractLayouter {
 	 * Looks up the id and the value of each item in the given diagram, both set in
 	 * BorderKeys. For each item whose value equals the id of another item an edge
 	 * between the two is created, then the nested layouter is applied and
-	 * afterwards each created edge is passed to addEdge.
+	 * afterwards each created edge is removed.
 	 * Returns the result of the nested layouter, or true if there is none.
 	 */
 	public boolean layout(Diagram diagram) {
@@ -45,7 +45,7 @@ public class SpanMerger extends AbstractLayouter {
 				map.put(idKey.get(iter.next()),iter.next());
 				iter.advance();
 			}
-			ArrayList addedEdges=new ArrayList(diagram.edges());
+			ArrayList addedEdges=new ArrayList(diagram.edgeCount());
 			iter=diagram.iterator();
 			while(iter.hasNext()) {
 				Item item = iter.next();
@@ -66,7 +66,7 @@ public class SpanMerger extends AbstractLayouter {
 			// Runs only after the nested layout, so the layouter sees the linked edges in the
 			// diagram.
 			for (int i=0;i<addedEdges.size();i++) {
-				diagram.addEdge((Edge)addedEdges.get(i));
+				diagram.removeEdge((Edge)addedEdges.get(i));
 			}
 			return improves;
 		}
@@ -80,7 +80,7 @@ public class SpanMerger extends AbstractLayouter {
 	 * Looks up the id and the value of each item in the given diagram, both set in
 	 * BorderKeys. For each item whose value equals the id of another item an edge
 	 * between the two is created, then the nested layouter is applied with relayout
-	 * and afterwards each created edge is passed to addEdge.
+	 * and afterwards each created edge is removed.
 	 */
 	public void relayout(Diagram diagram) {
 		if (ItemFilter.isEligible(diagram)) {
@@ -97,7 +97,7 @@ public class SpanMerger extends AbstractLayouter {
 				map.put(idKey.get(iter.next()),iter.next());
 				iter.advance();
 			}
-			ArrayList addedEdges=new ArrayList(diagram.edges());
+			ArrayList addedEdges=new ArrayList(diagram.edgeCount());
 			iter=diagram.iterator();
 			while(iter.hasNext()) {
 				Item item = iter.next();
@@ -115,7 +115,7 @@ public class SpanMerger extends AbstractLayouter {
 			// Same steps as layout, but this calls relayout and has no result to pass on.
 			layouter.relayout(diagram);
 			for (int i=0;i<addedEdges.size();i++) {
-				diagram.addEdge((Edge)addedEdges.get(i));
+				diagram.removeEdge((Edge)addedEdges.get(i));
 			}
 			return;
 		}

@@ -1,0 +1,8 @@
+package com.welneria.obf.graph.bend.hierarchic.core;
+
+/**
+ * An edge between two layer rows.
+ */
+public interface LayoutEdge
+{
+}

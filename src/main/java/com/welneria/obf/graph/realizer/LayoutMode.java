@@ -1,0 +1,6 @@
+package com.welneria.obf.graph.realizer;
+
+public enum LayoutMode
+{
+	DEFAULT
+}
