@@ -9,8 +9,8 @@ import com.welneria.obf.graph.builder.GraphBuilder;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Gives every item that passes the filter the box its border style computes around the items
- * that belong to it.
+ * Gives every item that passes the filter and has items belonging to it the box its border
+ * style computes around them.
  */
 abstract class BorderStep
 {
@@ -48,6 +48,10 @@ abstract class BorderStep
 					builder.add(child);
 					children.add(child);
 				}
+			}
+			if (children.isEmpty())
+			{
+				continue;
 			}
 			Rectangle2D box = style.bounds((Diagram)builder.build(), corner, children);
 			corner.setLocation(box.getX(), box.getY());
