@@ -1,0 +1,118 @@
+// Stand-in for the client UI library's RichTree: a tree whose rows follow the columns of a table header.
+package com.app.client.ui.richtree;
+
+import com.common.swing.ui.treetable.TreeTable;
+import com.common.swing.ui.treetable.TreeTableCellRenderer;
+
+import java.awt.Container;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.JViewport;
+import javax.swing.KeyStroke;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.TableColumnModelEvent;
+import javax.swing.event.TableColumnModelListener;
+import javax.swing.table.TableColumnModel;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreeModel;
+
+public abstract class RichTree extends JTree implements TreeTable {
+    private final JTable table = new JTable();
+    private Object holder;
+    private boolean searchSuspended;
+
+    /**
+     * Subclasses call initialize() once their own fields are set.
+     */
+    protected RichTree(TreeModel model, boolean asksAllowsChildren) {
+        super(model);
+        if (model instanceof DefaultTreeModel)
+            ((DefaultTreeModel)model).setAsksAllowsChildren(asksAllowsChildren);
+    }
+
+    protected abstract TableColumnModel createColumnModel();
+
+    protected abstract TreeCellRenderer createTreeCellRenderer();
+
+    protected TreeTableCellRenderer createTableCellRenderer(TreeTable treeTable, TreeCellRenderer treeCellRenderer) {
+        return null;
+    }
+
+    protected void initialize() {
+        initRenderers();
+        initHeader();
+        initListeners();
+    }
+
+    protected void initRenderers() {
+        table.setAutoCreateColumnsFromModel(false);
+        table.setColumnModel(createColumnModel());
+        TreeCellRenderer treeRenderer = createTreeCellRenderer();
+        TreeTableCellRenderer renderer = createTableCellRenderer(this, treeRenderer);
+        setCellRenderer(renderer != null ? renderer : new ColumnTreeCellRenderer(this, treeRenderer));
+    }
+
+    protected void initHeader() {
+        table.getTableHeader().setReorderingAllowed(false);
+    }
+
+    protected void initListeners() {
+        table.getColumnModel().addColumnModelListener(new TableColumnModelListener() {
+            public void columnMarginChanged(ChangeEvent e) {
+                treeDidChange();
+            }
+
+            public void columnAdded(TableColumnModelEvent e) {
+                treeDidChange();
+            }
+
+            public void columnRemoved(TableColumnModelEvent e) {
+                treeDidChange();
+            }
+
+            public void columnMoved(TableColumnModelEvent e) {
+                repaint();
+            }
+
+            public void columnSelectionChanged(ListSelectionEvent e) {
+            }
+        });
+    }
+
+    /**
+     * Inside a scroll pane the table header becomes its column header.
+     */
+    public void addNotify() {
+        super.addNotify();
+        Container parent = getParent();
+        if (parent instanceof JViewport && parent.getParent() instanceof JScrollPane)
+            ((JScrollPane)parent.getParent()).setColumnHeaderView(table.getTableHeader());
+    }
+
+    public JTable getTable() {
+        return table;
+    }
+
+    public Object getHolder() {
+        return holder;
+    }
+
+    public void setHolder(Object holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * While suspended no key binding of the tree fires.
+     */
+    public void setSearchSuspended(boolean suspended) {
+        searchSuspended = suspended;
+    }
+
+    public int getConditionForKeyStroke(KeyStroke keyStroke) {
+        return searchSuspended ? -1 : super.getConditionForKeyStroke(keyStroke);
+    }
+}
