@@ -29,24 +29,25 @@ public class DataSet {
     public static final int BIGGEST_COUNT = 200;
 
     private final int marker;
-    private final boolean custom;
     private final AbstractHeapSnapshot snapshot;
     private final IdBuffer indices = new IdBuffer(16);
     private final IndexHashSet members = new IndexHashSet();
     private long[] deepSize;
 
-    private DataSet(int marker, boolean custom, AbstractHeapSnapshot snapshot) {
+    private DataSet(int marker, AbstractHeapSnapshot snapshot) {
         this.marker = marker;
-        this.custom = custom;
         this.snapshot = snapshot;
     }
 
+    /**
+     * A custom set (one of retained objects) is kept like any other.
+     */
     public static DataSet createNew(int marker, boolean custom, AbstractHeapSnapshot snapshot) {
-        return new DataSet(marker, custom, snapshot);
+        return new DataSet(marker, snapshot);
     }
 
     public static DataSet readFrom(AnalysisInputStream in, boolean custom, AbstractHeapSnapshot snapshot) throws IOException {
-        DataSet dataSet = new DataSet(in.readInt(), custom, snapshot);
+        DataSet dataSet = new DataSet(in.readInt(), snapshot);
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
             dataSet.add(null, in.readInt());
@@ -95,10 +96,6 @@ public class DataSet {
 
     public int getMarker() {
         return marker;
-    }
-
-    public boolean isCustom() {
-        return custom;
     }
 
     /**

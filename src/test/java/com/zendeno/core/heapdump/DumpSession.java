@@ -13,8 +13,10 @@ import com.zendeno.core.comm.responses.Response;
 import com.zendeno.core.comm.responses.SnapshotReply;
 import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.monitor.ProfileSnapshot;
+import com.zendeno.core.util.io.FileUtil;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -31,12 +33,23 @@ class DumpSession implements ComEventListener {
     final Connection connection;
     final BlockingQueue<ConnectionEvent> events = new LinkedBlockingQueue<ConnectionEvent>();
 
+    /**
+     * A temporary directory that is deleted when the tests end.
+     */
+    static File tempDir() throws Exception {
+        final File dir = Files.createTempDirectory("heap").toFile();
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            @Override
+            public void run() {
+                FileUtil.deleteDirectory(dir, false);
+            }
+        });
+        return dir;
+    }
+
     static synchronized File knownDump() throws Exception {
         if (knownDump == null) {
-            File dir = File.createTempFile("known", ".dir");
-            dir.delete();
-            dir.mkdir();
-            knownDump = new File(dir, "known.hprof");
+            knownDump = new File(tempDir(), "known.hprof");
             Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), KnownHeap.class.getName(), knownDump.getPath()).inheritIO().start();
             if (process.waitFor() != 0) {

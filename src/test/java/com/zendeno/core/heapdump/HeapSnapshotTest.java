@@ -46,8 +46,7 @@ import static org.junit.Assert.assertTrue;
 public class HeapSnapshotTest {
 
     static File copyOfDump() throws Exception {
-        File dir = Files.createTempDirectory("heap").toFile();
-        File copy = new File(dir, "known.hprof");
+        File copy = new File(DumpSession.tempDir(), "known.hprof");
         Files.copy(DumpSession.knownDump().toPath(), copy.toPath());
         return copy;
     }
@@ -104,7 +103,7 @@ public class HeapSnapshotTest {
 
     @Test
     public void unreadableDumpEndsTheSession() throws Exception {
-        File text = File.createTempFile("not", ".hprof");
+        File text = new File(DumpSession.tempDir(), "not.hprof");
         Files.write(text.toPath(), "no heap dump".getBytes());
         ConnectionEvent event = new DumpSession(text, StorageMode.NONE).awaitLoad();
         assertEquals(ConnectionEvent.Type.UNRECOVERABLE_ERROR, event.getType());
@@ -177,7 +176,7 @@ public class HeapSnapshotTest {
         byte[] magic = {-54, -2, -48, 13, 0};
         for (int blocks = 5; blocks <= 6; blocks++) {
             for (boolean gzip : new boolean[] {false, true}) {
-                File file = File.createTempFile("snapshot", ".jps");
+                File file = new File(DumpSession.tempDir(), "snapshot.jps");
                 OutputStream out = gzip ? new GZIPOutputStream(new FileOutputStream(file)) : new FileOutputStream(file);
                 for (int i = 0; i < blocks; i++) {
                     out.write(magic);

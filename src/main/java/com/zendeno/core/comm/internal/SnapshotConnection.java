@@ -23,6 +23,7 @@ public class SnapshotConnection extends SocketConnection
     protected LoadPerformer loader;
 
     private final Object lock = new Object();
+    private boolean stored;
 
     public SnapshotConnection(ComEventListener connectionListener, StorageMode commHandler, File file,
             int flags, ProfileSnapshot snapshot, File heapFile)
@@ -99,6 +100,7 @@ public class SnapshotConnection extends SocketConnection
         synchronized (lock)
         {
             super.storeHeapDump(analysis);
+            stored = true;
             lock.notifyAll();
         }
     }
@@ -108,8 +110,9 @@ public class SnapshotConnection extends SocketConnection
     {
         synchronized (lock)
         {
-            // Waits at most once. After an interrupt, the result may still be null.
-            if (super.waitForHeapDump() == null)
+            // Waits at most once, unless the loader was done first. After an interrupt, the result
+            // may still be null.
+            if (!stored)
             {
                 try
                 {

@@ -13,6 +13,8 @@ import java.io.UncheckedIOException;
  * DataInput. Ids are read with the pointer size set by setVersion.
  */
 public class DataIndex {
+    private final File path;
+    private final boolean temporary;
     private final RandomAccessFile file;
     private final long length;
     private final byte[] buffer;
@@ -21,17 +23,21 @@ public class DataIndex {
     private int bufferPos;
     private int pointerSize = 4;
 
-    private DataIndex(File file, int bufferSize) throws IOException {
+    private DataIndex(File file, int bufferSize, boolean temporary) throws IOException {
+        this.path = file;
+        this.temporary = temporary;
         this.file = new RandomAccessFile(file, "r");
         this.length = this.file.length();
         this.buffer = new byte[bufferSize];
     }
 
     /**
-     * A random-access index uses a small buffer, a sequential one a large buffer.
+     * A random-access index uses a small buffer, a sequential one a large buffer. An analysis file
+     * of a snapshot without analysis directory is temporary: close deletes it.
      */
     public static DataIndex open(File file, boolean randomAccess, AbstractHeapSnapshot snapshot) throws IOException {
-        return new DataIndex(file, randomAccess ? 8192 : 1 << 20);
+        boolean temporary = snapshot != null && snapshot.getAnalysisDir() == null && !file.equals(snapshot.getFile());
+        return new DataIndex(file, randomAccess ? 8192 : 1 << 20, temporary);
     }
 
     /**
@@ -163,5 +169,8 @@ public class DataIndex {
 
     public void close() {
         release();
+        if (temporary) {
+            path.delete();
+        }
     }
 }

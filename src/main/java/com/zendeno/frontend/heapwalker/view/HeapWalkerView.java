@@ -632,7 +632,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     synchronized (getLock())
     {
       clearViews();
-      pendingRequest = getSessionManager().requestBiggestObjects(snapshot.getBiggestCount());
+      pendingRequest = getSessionManager().requestBiggestObjects(snapshot.getId());
     }
   }
 
