@@ -5,6 +5,7 @@ import com.zendeno.core.comm.CommandType;
 import com.zendeno.core.comm.StorageMode;
 import com.zendeno.core.comm.commands.ClassFilterMessage;
 import com.zendeno.core.comm.commands.FilterListRequest;
+import com.zendeno.core.comm.commands.IdMessage;
 import com.zendeno.core.comm.commands.ItemMessage;
 import com.zendeno.core.comm.commands.LongMessage;
 import com.zendeno.core.comm.commands.ThreadSetRequest;
@@ -168,6 +169,14 @@ public class HeapSnapshotTest {
         ObjectPath classes = session.call(CommandType.HEAP_DUMP_CREATE_DATASET, new ClassFilterMessage(0,
             Arrays.asList(itemClass, knownHeap.getId()), false, true));
         assertEquals(2, classes.getObjectCount());
+        ObjectPath listed = session.call(CommandType.HEAP_DUMP_CREATE_DATASET, new ClassFilterMessage(0,
+            Arrays.asList(item.getId(), next.getItem().getId()), false, false));
+        assertEquals(2, listed.getObjectCount());
+        int map = ((Long)cls.getFieldValues().get(statics.indexOf("registry"))).intValue();
+        ObjectPath values = session.call(CommandType.HEAP_DUMP_CREATE_DATASET, new IdMessage(0, (long)map, false, true));
+        assertEquals(KnownHeap.ENTRIES, values.getObjectCount());
+        ObjectPath keysAndValues = session.call(CommandType.HEAP_DUMP_CREATE_DATASET, new IdMessage(0, (long)map, true, true));
+        assertEquals(2 * KnownHeap.ENTRIES, keysAndValues.getObjectCount());
         session.connection.close();
     }
 

@@ -7,6 +7,7 @@ import com.zendeno.core.comm.commands.ClassGroupsMessage;
 import com.zendeno.core.comm.commands.FilterListRequest;
 import com.zendeno.core.comm.commands.FlagRequest;
 import com.zendeno.core.comm.commands.FlaggedPairRequest;
+import com.zendeno.core.comm.commands.IdCollectionMessage;
 import com.zendeno.core.comm.commands.LongMessage;
 import com.zendeno.core.comm.commands.ReferenceDirection;
 import com.zendeno.core.comm.commands.ReferenceMessage;
@@ -91,6 +92,11 @@ public class RetainedSizeTest {
         DominatedResult byTable = session.call(CommandType.HEAP_DUMP_DATA_DOMINATED_SUCCESSORS, new LongMessage(table.getId()));
         assertTrue(byTable.getSuccessors().isEmpty());
         assertTrue(byTable.getOmittedCount() > KnownHeap.ENTRIES / 2);
+
+        ObjectPath retained = session.call(CommandType.HEAP_DUMP_CREATE_DATASET, new IdCollectionMessage(0,
+            Collections.singletonList((long)map)));
+        // the map, its table, and per entry a node, a key, an item and its name
+        assertTrue(retained.getObjectCount() > 5 * KnownHeap.ENTRIES);
 
         DeepSizeResult deep = session.call(CommandType.HEAP_DUMP_DATA_DEEP_SIZE_SET, new TypedMessage(items.getId()));
         assertTrue(deep.getLow() >= KnownHeap.ENTRIES * 32L && deep.getHigh() >= deep.getLow());
