@@ -5,8 +5,10 @@ import java.io.OutputStream;
 /**
  * Writes the files of a heap snapshot analysis.
  */
-public class AnalysisOutputStream extends PointerDataOutputStream {
-    public AnalysisOutputStream(OutputStream out) {
+public class AnalysisOutputStream extends PointerDataOutputStream
+{
+    public AnalysisOutputStream(OutputStream out)
+    {
         super(out);
     }
 }

@@ -35,7 +35,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * whose replies a reader thread hands to handleCommand. Every reply reaches the listener as a
  * DATA_AVAILABLE event, progress as PROGRESS_INFO events.
  */
-public abstract class Connection implements com.zendeno.core.monitor.Connection, ProfilerContext {
+public abstract class Connection implements com.zendeno.core.monitor.Connection, ProfilerContext
+{
     /**
      * Heap dumps of this version and later are analysed here, older ones by the agent.
      */
@@ -63,7 +64,8 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
     protected Throwable pendingError;
     protected AbstractHeapSnapshot heapDump;
 
-    protected Connection(ComEventListener listener, StorageMode commHandler, boolean renameThread) {
+    protected Connection(ComEventListener listener, StorageMode commHandler, boolean renameThread)
+    {
         this.listener = listener;
         this.commHandler = commHandler;
         this.renameThread = renameThread;
@@ -87,17 +89,21 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
      * Connections to an agent may bind the local port given by zendeno.localPort; snapshot
      * connections say no.
      */
-    public boolean isSecureConnection() {
+    public boolean isSecureConnection()
+    {
         return true;
     }
 
     /**
      * Starts the session thread; with renameThread it carries the port in its name.
      */
-    public void start() {
-        thread = new Thread(new Runnable() {
+    public void start()
+    {
+        thread = new Thread(new Runnable()
+        {
             @Override
-            public void run() {
+            public void run()
+            {
                 runConnection();
             }
         }, renameThread ? "zendeno_connection_" + getPort() : "zendeno_connection");
@@ -105,17 +111,25 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
         thread.start();
     }
 
-    private void runConnection() {
-        try {
-            if (connectLoop() && !sessionStarted) {
+    private void runConnection()
+    {
+        try
+        {
+            if (connectLoop() && !sessionStarted)
+            {
                 runSession(null, null);
             }
-        } catch (IOException e) {
-            if (!closed) {
+        }
+        catch (IOException e)
+        {
+            if (!closed)
+            {
                 pendingError = e;
                 fireEvent(new ConnectionEvent(this, ConnectionEvent.Type.UNRECOVERABLE_ERROR, null));
             }
-        } finally {
+        }
+        finally
+        {
             state = ConnectionState.DEAD;
             closeSocket();
         }
@@ -124,37 +138,50 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
     /**
      * The session proper, on the peer's streams or, with none, locally.
      */
-    protected void runSession(DataOutputStream output, InputStream input) throws IOException {
+    protected void runSession(DataOutputStream output, InputStream input) throws IOException
+    {
         sessionStarted = true;
         SnapshotInputStream in = null;
-        if (output != null) {
+        if (output != null)
+        {
             out = new PointerDataOutputStream(new BufferedOutputStream(output));
             out.setPointerSize(8);
             in = new SnapshotInputStream(new BufferedInputStream(input), 8);
-            if (!exchangeLoadInfo(out, in)) {
+            if (!exchangeLoadInfo(out, in))
+            {
                 close();
                 return;
             }
         }
         processMessage(new Request(CommandType.GET_STATE, null, 0));
-        if (in != null) {
+        if (in != null)
+        {
             readReply(in);
         }
         resolveCollector();
-        if (initializeSession()) {
+        if (initializeSession())
+        {
             fireEvent(new ConnectionEvent(this, ConnectionEvent.Type.CONNECTION_ESTABLISHED, null));
         }
-        if (in != null) {
+        if (in != null)
+        {
             final SnapshotInputStream replies = in;
-            Thread reader = new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable()
+            {
                 @Override
-                public void run() {
-                    try {
-                        while (!closed) {
+                public void run()
+                {
+                    try
+                    {
+                        while (!closed)
+                        {
                             readReply(replies);
                         }
-                    } catch (IOException e) {
-                        if (!closed) {
+                    }
+                    catch (IOException e)
+                    {
+                        if (!closed)
+                        {
                             fireEvent(new ConnectionEvent(Connection.this, ConnectionEvent.Type.CONNECTION_LOST, null));
                             close();
                         }
@@ -164,24 +191,34 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
             reader.setDaemon(true);
             reader.start();
         }
-        while (!closed) {
+        while (!closed)
+        {
             Request request;
-            try {
+            try
+            {
                 request = queue.poll(100, TimeUnit.MILLISECONDS);
-            } catch (InterruptedException e) {
+            }
+            catch (InterruptedException e)
+            {
                 break;
             }
-            if (request != null && isAcceptedBy(request)) {
-                while (!closed && !isReadyToSend()) {
+            if (request != null && isAcceptedBy(request))
+            {
+                while (!closed && !isReadyToSend())
+                {
                     pause(50);
                 }
                 currentRequestId = request.id;
-                try {
+                try
+                {
                     Response response = processMessage(request);
-                    if (response != null) {
+                    if (response != null)
+                    {
                         deliver(response, request.id);
                     }
-                } catch (AbortedException e) {
+                }
+                catch (AbortedException e)
+                {
                     return;
                 }
             }
@@ -192,27 +229,34 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
      * A reply of the peer: command code and request id, then what handleCommand reads. The heap
      * snapshot turns results about its objects into its own.
      */
-    private void readReply(SnapshotInputStream in) throws IOException {
+    private void readReply(SnapshotInputStream in) throws IOException
+    {
         CommandType command = CommandType.values()[in.readInt()];
         int requestId = in.readInt();
         Response response = handleCommand(command, in);
-        if (response != null) {
-            if (heapDump != null && response instanceof ResultData) {
+        if (response != null)
+        {
+            if (heapDump != null && response instanceof ResultData)
+            {
                 heapDump.applyFilter((ResultData)response);
             }
             deliver(response, requestId);
         }
     }
 
-    private void deliver(Response response, int requestId) throws IOException {
-        if (response.getRequestId() == 0) {
+    private void deliver(Response response, int requestId) throws IOException
+    {
+        if (response.getRequestId() == 0)
+        {
             response.setRequestId(requestId);
         }
-        if (response.getSessionId() == 0) {
+        if (response.getSessionId() == 0)
+        {
             response.setSessionId(sessionId);
         }
         Response result = processResponse(response);
-        if (result != null) {
+        if (result != null)
+        {
             fireEvent(new ConnectionEvent(this, ConnectionEvent.Type.DATA_AVAILABLE, result));
         }
     }
@@ -220,7 +264,8 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
     /**
      * Only sessions with a load-info handshake exchange anything before the session starts.
      */
-    protected boolean exchangeLoadInfo(PointerDataOutputStream out, SnapshotInputStream in) throws IOException {
+    protected boolean exchangeLoadInfo(PointerDataOutputStream out, SnapshotInputStream in) throws IOException
+    {
         return true;
     }
 
@@ -228,26 +273,30 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
      * The replies the base understands: the peer's state (state code, whether it waits for
      * settings), a heap dump (result code, file path) and an object set (count, ids).
      */
-    public Response handleCommand(CommandType command, MessageInput in) throws IOException {
-        switch (command) {
-            case GET_STATE:
-                state = ConnectionState.values()[in.readInt()];
-                needsSettings = in.readBoolean();
-                return null;
-            case HEAP_DUMP:
-                return new HeapDumpReply(in.readInt(), new File(in.readUTF()));
-            case HEAP_DUMP_CREATE_DATASET:
-                LongSet ids = new LongHashSet(16);
-                for (int count = in.readInt(); count > 0; count--) {
-                    ids.add(in.readLong());
-                }
-                return new ObjectPath(ids);
-            default:
-                throw new IOException("unexpected reply " + command);
+    public Response handleCommand(CommandType command, MessageInput in) throws IOException
+    {
+        switch (command)
+        {
+        case GET_STATE:
+            state = ConnectionState.values()[in.readInt()];
+            needsSettings = in.readBoolean();
+            return null;
+        case HEAP_DUMP:
+            return new HeapDumpReply(in.readInt(), new File(in.readUTF()));
+        case HEAP_DUMP_CREATE_DATASET:
+            LongSet ids = new LongHashSet(16);
+            for (int count = in.readInt(); count > 0; count--)
+            {
+                ids.add(in.readLong());
+            }
+            return new ObjectPath(ids);
+        default:
+            throw new IOException("unexpected reply " + command);
         }
     }
 
-    protected Response processResponse(Response response) throws IOException {
+    protected Response processResponse(Response response) throws IOException
+    {
         return response;
     }
 
@@ -255,19 +304,24 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
      * The loaded snapshot answers what it can; the rest goes to the peer, whose reply comes
      * later.
      */
-    protected Response processMessage(Request request) throws IOException {
-        if (heapDump != null && heapDump.canHandle(request.command, request.message)) {
+    protected Response processMessage(Request request) throws IOException
+    {
+        if (heapDump != null && heapDump.canHandle(request.command, request.message))
+        {
             Response response = heapDump.handleRequest(request.command, request.message);
             return response.getResult() != null ? response.getResult() : response;
         }
-        if (out == null) {
+        if (out == null)
+        {
             reportException(new IOException("no peer for " + request.command));
             return null;
         }
-        synchronized (out) {
+        synchronized (out)
+        {
             out.writeInt(request.command.getCode());
             out.writeInt(request.id);
-            if (request.message != null) {
+            if (request.message != null)
+            {
                 request.message.write(out);
             }
             out.flush();
@@ -275,48 +329,61 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
         return null;
     }
 
-    protected boolean isAcceptedBy(Request request) {
+    protected boolean isAcceptedBy(Request request)
+    {
         return !closed;
     }
 
-    protected boolean isReadyToSend() throws IOException {
+    protected boolean isReadyToSend() throws IOException
+    {
         return state != ConnectionState.DEAD;
     }
 
-    protected void resolveCollector() throws IOException {
+    protected void resolveCollector() throws IOException
+    {
     }
 
-    protected boolean isLegacyVersion() {
+    protected boolean isLegacyVersion()
+    {
         return isLegacyFormat();
     }
 
     /**
      * Only dumps that are not stored locally have a length of their own.
      */
-    public long getSnapshotLength() {
+    public long getSnapshotLength()
+    {
         return 0;
     }
 
-    protected HeapDump waitForHeapDump() {
+    protected HeapDump waitForHeapDump()
+    {
         return heapDump;
     }
 
     /**
      * Keeps the analysed dump of the session; null when loading failed.
      */
-    public void storeHeapDump(AbstractHeapSnapshot heapDump) {
+    public void storeHeapDump(AbstractHeapSnapshot heapDump)
+    {
         this.heapDump = heapDump;
     }
 
-    public HeapDump getHeapDump() {
+    public HeapDump getHeapDump()
+    {
         return heapDump;
     }
 
-    protected void clearHeapDump() {
-        if (heapDump != null) {
-            try {
+    protected void clearHeapDump()
+    {
+        if (heapDump != null)
+        {
+            try
+            {
                 heapDump.dispose();
-            } catch (IOException e) {
+            }
+            catch (IOException e)
+            {
                 e.printStackTrace();
             }
             heapDump = null;
@@ -326,45 +393,57 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
     /**
      * Replies delivered from now on belong to this session.
      */
-    protected void updateSessionId(int sessionId) {
+    protected void updateSessionId(int sessionId)
+    {
         this.sessionId = sessionId;
     }
 
-    protected boolean isCancelled() {
+    protected boolean isCancelled()
+    {
         return closed;
     }
 
-    protected void fireEvent(ConnectionEvent event) {
+    protected void fireEvent(ConnectionEvent event)
+    {
         listener.comEventRaised(event);
     }
 
-    protected void pause(int millis) {
-        try {
+    protected void pause(int millis)
+    {
+        try
+        {
             Thread.sleep(millis);
-        } catch (InterruptedException ignored) {
+        }
+        catch (InterruptedException ignored)
+        {
         }
     }
 
-    public StorageMode getCommHandler() {
+    public StorageMode getCommHandler()
+    {
         return commHandler;
     }
 
-    public void sendCommand(CommandType command) {
+    public void sendCommand(CommandType command)
+    {
         sendRequest(command, null);
     }
 
-    public void sendCommand(CommandType command, Message message) {
+    public void sendCommand(CommandType command, Message message)
+    {
         sendRequest(command, message);
     }
 
-    public int sendRequest(CommandType command) {
+    public int sendRequest(CommandType command)
+    {
         return sendRequest(command, null);
     }
 
     /**
      * Queues the request and returns its id, which the reply carries.
      */
-    public int sendRequest(CommandType command, Message message) {
+    public int sendRequest(CommandType command, Message message)
+    {
         int id = nextRequestId.getAndIncrement();
         queue.add(new Request(command, message, id));
         return id;
@@ -373,33 +452,40 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
     /**
      * The local end of a snapshot is an initialized session.
      */
-    protected void sendState() {
+    protected void sendState()
+    {
         state = ConnectionState.INITIALIZED;
     }
 
-    public ConnectionState getState() {
+    public ConnectionState getState()
+    {
         return state;
     }
 
-    protected boolean needsSettings() {
+    protected boolean needsSettings()
+    {
         return needsSettings;
     }
 
-    public boolean isConnected() {
+    public boolean isConnected()
+    {
         return !closed && state != ConnectionState.DEAD;
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isClosed()
+    {
         return closed;
     }
 
     /**
      * Ends the session and releases the heap snapshot.
      */
-    public void close() {
+    public void close()
+    {
         closed = true;
-        if (thread != null) {
+        if (thread != null)
+        {
             thread.interrupt();
         }
         closeSocket();
@@ -409,16 +495,21 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
     /**
      * Progress of the current request; asEvents 0 keeps it to the log.
      */
-    protected void reportResult(ResultInfo info, int progress, int asEvents, String message) {
-        if (asEvents == 0) {
+    protected void reportResult(ResultInfo info, int progress, int asEvents, String message)
+    {
+        if (asEvents == 0)
+        {
             System.out.println(info.getMessage() + ": " + progress + "%");
-        } else {
+        }
+        else
+        {
             fireEvent(new ConnectionEvent(this, currentRequestId, info, progress, message));
         }
     }
 
     @Override
-    public boolean isLegacyFormat() {
+    public boolean isLegacyFormat()
+    {
         return heapVersion < LOCAL_HEAP_VERSION;
     }
 
@@ -426,29 +517,34 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
      * The dumps this build reads are not compressed.
      */
     @Override
-    public boolean isCompressedFormat() {
+    public boolean isCompressedFormat()
+    {
         return false;
     }
 
     @Override
-    public void setArchiveDir(File archiveDir) {
+    public void setArchiveDir(File archiveDir)
+    {
         this.archiveDir = archiveDir;
     }
 
     /**
      * The saved analysis that was reused, or null.
      */
-    public File getArchiveDir() {
+    public File getArchiveDir()
+    {
         return archiveDir;
     }
 
     @Override
-    public CallSource getRegistry() {
+    public CallSource getRegistry()
+    {
         return registry;
     }
 
     @Override
-    public void reportException(Throwable t) {
+    public void reportException(Throwable t)
+    {
         pendingError = t;
     }
 
@@ -456,11 +552,14 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
      * A closed connection cancels the analysis that reports. Only changes reach the listener.
      */
     @Override
-    public void reportProgress(ResultInfo info, int progress, String memoryWarning) {
-        if (closed) {
+    public void reportProgress(ResultInfo info, int progress, String memoryWarning)
+    {
+        if (closed)
+        {
             throw new AbortedException();
         }
-        if (info != lastInfo || progress != lastProgress) {
+        if (info != lastInfo || progress != lastProgress)
+        {
             lastInfo = info;
             lastProgress = progress;
             reportResult(info, progress, 1, memoryWarning);
@@ -468,13 +567,19 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
     }
 
     @Override
-    public void flush() {
-        if (out != null) {
-            try {
-                synchronized (out) {
+    public void flush()
+    {
+        if (out != null)
+        {
+            try
+            {
+                synchronized (out)
+                {
                     out.flush();
                 }
-            } catch (IOException e) {
+            }
+            catch (IOException e)
+            {
                 pendingError = e;
             }
         }

@@ -5,8 +5,10 @@ import java.io.IOException;
 /**
  * A heap dump file that cannot be read.
  */
-public class HeapDumpException extends IOException {
-    public HeapDumpException(String message) {
+public class HeapDumpException extends IOException
+{
+    public HeapDumpException(String message)
+    {
         super(message);
     }
 }

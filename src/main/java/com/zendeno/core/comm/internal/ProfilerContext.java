@@ -9,7 +9,8 @@ import java.io.File;
  * What a heap snapshot needs from its session: the dump format, the class registry, and where to
  * report progress and errors.
  */
-public interface ProfilerContext {
+public interface ProfilerContext
+{
     boolean isLegacyFormat();
 
     boolean isCompressedFormat();

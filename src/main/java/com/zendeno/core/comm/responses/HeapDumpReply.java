@@ -5,15 +5,18 @@ import java.io.File;
 /**
  * The agent's answer to a heap dump request: its result code and the dump file.
  */
-public class HeapDumpReply extends Response {
+public class HeapDumpReply extends Response
+{
     private final File file;
 
-    public HeapDumpReply(int code, File file) {
+    public HeapDumpReply(int code, File file)
+    {
         this.code = code;
         this.file = file;
     }
 
-    public File getFile() {
+    public File getFile()
+    {
         return file;
     }
 }

@@ -10,27 +10,32 @@ import java.io.File;
  * The loaded snapshot of a snapshot session. The object ids of its heap dump are the ones the
  * session uses, so the id mapping is the identity.
  */
-public class SnapshotReply extends Response implements IdMapper {
+public class SnapshotReply extends Response implements IdMapper
+{
     private final ProfileSnapshot snapshot;
     private boolean failed;
     private File heapFile;
 
-    public SnapshotReply(ProfileSnapshot snapshot, LoadPerformer loader) {
+    public SnapshotReply(ProfileSnapshot snapshot, LoadPerformer loader)
+    {
         this.snapshot = snapshot;
     }
 
     /**
      * The format version of the snapshot.
      */
-    public int getVersion() {
+    public int getVersion()
+    {
         return snapshot.getVersion();
     }
 
-    public boolean isFailed() {
+    public boolean isFailed()
+    {
         return failed;
     }
 
-    public void setFailed(boolean failed) {
+    public void setFailed(boolean failed)
+    {
         this.failed = failed;
     }
 
@@ -38,17 +43,20 @@ public class SnapshotReply extends Response implements IdMapper {
      * A heap dump file that came with the reply; none does here, as the native loader writes its
      * dump to the temporary file it is handed.
      */
-    public File getHeapFile() {
+    public File getHeapFile()
+    {
         return heapFile;
     }
 
     @Override
-    public long map(long objectId) {
+    public long map(long objectId)
+    {
         return objectId;
     }
 
     @Override
-    public long unmap(long mappedId) {
+    public long unmap(long mappedId)
+    {
         return mappedId;
     }
 }
