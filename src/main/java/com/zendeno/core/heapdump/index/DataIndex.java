@@ -65,10 +65,6 @@ public class DataIndex {
         return getPosition() >= length;
     }
 
-    public long length() {
-        return length;
-    }
-
     private void fill() throws IOException {
         bufferStart += bufferPos;
         bufferPos = 0;
