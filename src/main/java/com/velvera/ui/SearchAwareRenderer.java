@@ -41,11 +41,17 @@ public class SearchAwareRenderer extends ColumnTreeCellRenderer {
     public void setSearch(String searchText, TreePath matchPath) {
         this.searchText = searchText;
         this.matchPath = matchPath;
+        if (getTreeRenderer() instanceof SearchHighlightable) {
+            ((SearchHighlightable)getTreeRenderer()).setSearch(searchText, matchPath);
+        }
     }
 
     public void clearSearch() {
         searchText = null;
         matchPath = null;
+        if (getTreeRenderer() instanceof SearchHighlightable) {
+            ((SearchHighlightable)getTreeRenderer()).clearSearch();
+        }
     }
 
     /** Passes the search state to the renderer of the column. */

@@ -1,10 +1,14 @@
-// Stand-in for the client UI library's RichTree: a tree whose rows follow the columns of a table header.
+// Stand-in for the client UI library's RichTree: a tree whose rows follow the columns of a table header; a searchable one paints through the velvera search renderer and has its key bindings off while a search runs.
 package com.app.client.ui.richtree;
 
 import com.common.swing.ui.treetable.TreeTable;
 import com.common.swing.ui.treetable.TreeTableCellRenderer;
+import com.velvera.ui.SearchAwareRenderer;
+import com.velvera.ui.SearchSupport;
+import com.velvera.ui.SearchSuspendable;
 
 import java.awt.Container;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -20,7 +24,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreeModel;
 
-public abstract class RichTree extends JTree implements TreeTable {
+public abstract class RichTree extends JTree implements TreeTable, SearchSuspendable {
     private final JTable table = new JTable();
     private Object holder;
     private boolean searchSuspended;
@@ -53,7 +57,9 @@ public abstract class RichTree extends JTree implements TreeTable {
         table.setColumnModel(createColumnModel());
         TreeCellRenderer treeRenderer = createTreeCellRenderer();
         TreeTableCellRenderer renderer = createTableCellRenderer(this, treeRenderer);
-        setCellRenderer(renderer != null ? renderer : new ColumnTreeCellRenderer(this, treeRenderer));
+        if (renderer == null)
+            renderer = this instanceof SearchSupport ? new SearchAwareRenderer(this, treeRenderer) : new ColumnTreeCellRenderer(this, treeRenderer);
+        setCellRenderer(renderer);
     }
 
     protected void initHeader() {
@@ -114,5 +120,9 @@ public abstract class RichTree extends JTree implements TreeTable {
 
     public int getConditionForKeyStroke(KeyStroke keyStroke) {
         return searchSuspended ? -1 : super.getConditionForKeyStroke(keyStroke);
+    }
+
+    protected boolean processKeyBinding(KeyStroke keyStroke, KeyEvent e, int condition, boolean pressed) {
+        return getConditionForKeyStroke(keyStroke) != -1 && super.processKeyBinding(keyStroke, e, condition, pressed);
     }
 }

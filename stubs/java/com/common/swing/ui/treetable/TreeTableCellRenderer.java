@@ -36,6 +36,10 @@ public class TreeTableCellRenderer extends JComponent implements TreeCellRendere
         add(pane);
     }
 
+    public TreeCellRenderer getTreeRenderer() {
+        return treeRenderer;
+    }
+
     /**
      * Called for every column before its renderer is asked; userObject is the tree node.
      */
