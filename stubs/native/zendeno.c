@@ -144,9 +144,13 @@ static void callStatic(JNIEnv *env, const char *className, const char *name, con
 
 /* The OOM trigger hears of an exhausted Java heap before the OutOfMemoryError is thrown. */
 static void JNICALL resourceExhausted(jvmtiEnv *jvmti, JNIEnv *env, jint flags, const void *reserved, const char *description) {
+    static __thread int running; /* the actions may exhaust the heap themselves */
     jmethodID m = oomTrigger ? (*env)->GetStaticMethodID(env, oomTrigger, "outOfMemory", "()V") : NULL;
-    if (m && (flags & JVMTI_RESOURCE_EXHAUSTED_JAVA_HEAP)) (*env)->CallStaticVoidMethod(env, oomTrigger, m);
+    if (!m || !(flags & JVMTI_RESOURCE_EXHAUSTED_JAVA_HEAP) || running) return;
+    running = 1;
+    (*env)->CallStaticVoidMethod(env, oomTrigger, m);
     (*env)->ExceptionClear(env);
+    running = 0;
 }
 
 /* Launch: the agent is told the main class, and main then runs on the JVM's main thread. */

@@ -11,6 +11,10 @@ import java.util.List;
 public class OomTrigger extends Trigger
 {
     private static List triggers = new ArrayList();
+    /**
+     * Freed before the actions run, so that they find room in the exhausted heap.
+     */
+    private static byte[] reserve;
 
     public OomTrigger(ConfigElement element, List actions)
     {
@@ -18,6 +22,7 @@ public class OomTrigger extends Trigger
         synchronized (triggers)
         {
             triggers.add(this);
+            reserve = new byte[1 << 20];
         }
     }
 
@@ -29,6 +34,7 @@ public class OomTrigger extends Trigger
         Object[] oomTriggers;
         synchronized (triggers)
         {
+            reserve = null;
             oomTriggers = triggers.toArray();
         }
         for (int i = 0; i < oomTriggers.length; i++)
