@@ -132,10 +132,10 @@ static void bindAll(JNIEnv *env) {
     bind(env, "com.zendeno.core.comm.internal.LoadPerformer", loadPerformerMethods, 1);
 }
 
-static void callStatic(JNIEnv *env, const char *className, const char *name, const char *sig, jobject arg1, jobject arg2) {
+static void callStatic(JNIEnv *env, const char *className, const char *name, const char *sig, jobject arg) {
     jclass c = (*env)->FindClass(env, className);
     jmethodID m = c ? (*env)->GetStaticMethodID(env, c, name, sig) : NULL;
-    if (m) (*env)->CallStaticVoidMethod(env, c, m, arg1, arg2);
+    if (m) (*env)->CallStaticVoidMethod(env, c, m, arg);
     if ((*env)->ExceptionCheck(env)) {
         (*env)->ExceptionDescribe(env);
         (*env)->ExceptionClear(env);
@@ -155,25 +155,21 @@ static void JNICALL resourceExhausted(jvmtiEnv *jvmti, JNIEnv *env, jint flags, 
 
 /* Launch: the agent is told the main class, and main then runs on the JVM's main thread. */
 static void JNICALL vmInit(jvmtiEnv *jvmti, JNIEnv *env, jthread thread) {
-    char *command = NULL, *end;
-    jclass mainClass = NULL;
+    char *command = NULL;
+    jclass agent, mainClass = NULL;
+    jmethodID m;
     bindAll(env);
     (*jvmti)->GetSystemProperty(jvmti, "sun.java.command", &command);
     if (command) {
-        if ((end = strchr(command, ' '))) *end = 0;
-        callStatic(env, "com/zendeno/agent/Agent", "initFromMainClass", "(Ljava/lang/String;)V",
-                   (*env)->NewStringUTF(env, command), NULL);
-        for (end = command; *end; end++) if (*end == '.') *end = '/';
-        mainClass = (*env)->FindClass(env, command);
-        (*env)->ExceptionClear(env);
+        strtok(command, " ");
+        callStatic(env, "com/zendeno/agent/Agent", "initFromMainClass", "(Ljava/lang/String;)V", (*env)->NewStringUTF(env, command));
+        mainClass = loadClass(env, command);
         (*jvmti)->Deallocate(jvmti, (unsigned char *)command);
     }
-    {
-        jclass agent = (*env)->FindClass(env, "com/zendeno/agent/Agent");
-        jmethodID m = agent ? (*env)->GetStaticMethodID(env, agent, "executeMain", "(Ljava/lang/Class;[Ljava/lang/String;)Z") : NULL;
-        if (m) (*env)->CallStaticBooleanMethod(env, agent, m, mainClass, NULL);
-        (*env)->ExceptionClear(env);
-    }
+    agent = loadClass(env, "com.zendeno.agent.Agent");
+    m = agent ? (*env)->GetStaticMethodID(env, agent, "executeMain", "(Ljava/lang/Class;[Ljava/lang/String;)Z") : NULL;
+    if (m) (*env)->CallStaticBooleanMethod(env, agent, m, mainClass, NULL);
+    (*env)->ExceptionClear(env);
 }
 
 /* Puts the agent jar, which lies beside the directory of this library, on the class path. */
@@ -216,7 +212,7 @@ JNIEXPORT jint JNICALL Agent_OnAttach(JavaVM *vm, char *options, void *reserved)
     JNIEnv *env;
     if (!start(vm, options) || (*vm)->GetEnv(vm, (void **)&env, JNI_VERSION_1_8) != JNI_OK) return JNI_ERR;
     bindAll(env);
-    callStatic(env, "com/zendeno/agent/AttachManager", "attach", "()V", NULL, NULL);
+    callStatic(env, "com/zendeno/agent/AttachManager", "attach", "()V", NULL);
     return JNI_OK;
 }
 
