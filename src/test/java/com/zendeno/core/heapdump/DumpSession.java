@@ -26,6 +26,16 @@ import java.util.concurrent.TimeUnit;
  * through events. The known dump is written once per test run.
  */
 class DumpSession implements ComEventListener {
+    /**
+     * Prints the events of a session.
+     */
+    static class Events implements ComEventListener {
+        @Override
+        public void comEventRaised(ConnectionEvent event) {
+            System.out.println(event.getType());
+        }
+    }
+
     static final int FEATURES = 31 | 0x20 | 0x40;
 
     private static File knownDump;

@@ -2,6 +2,7 @@ package com.zendeno.core.heapdump;
 
 import com.zendeno.core.comm.AnalysisStatus;
 import com.zendeno.core.comm.CommandType;
+import com.zendeno.core.comm.ConnectionFactory;
 import com.zendeno.core.comm.StorageMode;
 import com.zendeno.core.comm.commands.ClassFilterMessage;
 import com.zendeno.core.comm.commands.FilterListRequest;
@@ -26,6 +27,7 @@ import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.model.ProfilingEntry;
 import com.zendeno.core.model.RecordType;
 import com.zendeno.core.model.ThreadState2;
+import com.zendeno.core.monitor.ProfileSnapshot;
 import org.junit.Test;
 
 import java.io.File;
@@ -195,6 +197,33 @@ public class HeapSnapshotTest {
             }
         }
         assertTrue(LoadPerformer.checkSnapshot(new File("any.hprof")));
+    }
+
+    /**
+     * Run in its own JVM: opens a snapshot file the way the session manager does.
+     */
+    public static class OpenSnapshot {
+        public static void main(String[] args) throws Exception {
+            ConnectionFactory.createSnapshotConnection(new DumpSession.Events(), StorageMode.NONE, new File(args[0]),
+                DumpSession.FEATURES, new ProfileSnapshot(null, null), null).start();
+            Thread.sleep(60000);
+        }
+    }
+
+    @Test
+    public void snapshotFilesGoToTheNativeLoaderWhichRefuses() throws Exception {
+        File jps = new File(DumpSession.tempDir(), "saved.jps");
+        OutputStream out = new FileOutputStream(jps);
+        for (int i = 0; i < 6; i++) {
+            out.write(new byte[] {-54, -2, -48, 13, 0});
+        }
+        out.close();
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
+            "-Djava.library.path=" + new File("target/native").getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+            OpenSnapshot.class.getName(), jps.getPath()).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        assertEquals(1, process.waitFor());
+        assertTrue(output, output.contains("License error: aborting"));
     }
 
     @Test
