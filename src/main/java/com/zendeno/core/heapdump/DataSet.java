@@ -29,24 +29,25 @@ public class DataSet {
     public static final int BIGGEST_COUNT = 200;
 
     private final int marker;
-    private final boolean custom;
     private final AbstractHeapSnapshot snapshot;
     private final IdBuffer indices = new IdBuffer(16);
     private final IndexHashSet members = new IndexHashSet();
     private long[] deepSize;
 
-    private DataSet(int marker, boolean custom, AbstractHeapSnapshot snapshot) {
+    private DataSet(int marker, AbstractHeapSnapshot snapshot) {
         this.marker = marker;
-        this.custom = custom;
         this.snapshot = snapshot;
     }
 
+    /**
+     * A custom set (one of retained objects) is kept like any other.
+     */
     public static DataSet createNew(int marker, boolean custom, AbstractHeapSnapshot snapshot) {
-        return new DataSet(marker, custom, snapshot);
+        return new DataSet(marker, snapshot);
     }
 
     public static DataSet readFrom(AnalysisInputStream in, boolean custom, AbstractHeapSnapshot snapshot) throws IOException {
-        DataSet dataSet = new DataSet(in.readInt(), custom, snapshot);
+        DataSet dataSet = new DataSet(in.readInt(), snapshot);
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
             dataSet.add(null, in.readInt());
@@ -97,10 +98,6 @@ public class DataSet {
         return marker;
     }
 
-    public boolean isCustom() {
-        return custom;
-    }
-
     /**
      * The object at the client's cursor, which then moves on; first starts over. Null at the end.
      */
@@ -117,14 +114,16 @@ public class DataSet {
     }
 
     /**
-     * The objects of this set that are also in the other one, the largest retained size first,
-     * at most BIGGEST_COUNT of them.
+     * The objects of this set that are also in the other one and that no other such object
+     * dominates, the largest retained size first, at most BIGGEST_COUNT of them.
      */
     public List<Session> intersect(IndexSet other) throws IOException {
+        DominatorTree tree = snapshot.getDominatorTree();
         List<Integer> common = new ArrayList<Integer>();
         for (int i = 0; i < indices.size(); i++) {
-            if (other.contains((int)indices.get(i))) {
-                common.add((int)indices.get(i));
+            int index = (int)indices.get(i);
+            if (other.contains(index) && (tree == null || !hasDominatingMember(tree, index, other))) {
+                common.add(index);
             }
         }
         final long[] sizes = new long[snapshot.getObjectCount()];
@@ -169,7 +168,7 @@ public class DataSet {
             int index = (int)indices.get(i);
             if (tree == null) {
                 low += snapshot.getEntry(index).getSize();
-            } else if (!hasDominatingMember(tree, index)) {
+            } else if (!hasDominatingMember(tree, index, members)) {
                 low += snapshot.getObjectCounter(index).getSize();
             }
         }
@@ -201,9 +200,9 @@ public class DataSet {
         return deepSize;
     }
 
-    private boolean hasDominatingMember(DominatorTree tree, int index) {
+    private boolean hasDominatingMember(DominatorTree tree, int index, IndexSet set) {
         for (int parent = tree.getDominator(index); parent >= 0; parent = tree.getDominator(parent)) {
-            if (members.contains(parent)) {
+            if (members.contains(parent) && set.contains(parent)) {
                 return true;
             }
         }
