@@ -1,0 +1,7 @@
+package com.zendeno.core.comm.data.scope;
+
+/**
+ * Where a class filter applies; ClassFilter only carries it.
+ */
+public interface Scope {
+}
