@@ -26,7 +26,7 @@ import com.install4j.api.update.UpdateScheduleRegistry;
 import com.install4j.runtime.installer.helper.ClasspathModificator;
 import com.zendeno.startup.StartupInfo;
 import com.zendeno.api.platform.util.SignatureParser;
-import com.zendeno.core.data.InstanceDataItem;
+import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.data.MethodInfo;
 import com.zendeno.core.comm.data.CallSource;
 import com.zendeno.core.comm.data.ItemKind;
@@ -886,7 +886,7 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
         if (codeLocation == null) {
             throw new RuntimeException("Application class location has an unhandled protocol.");
         }
-        developmentMode = codeLocation.isDevelopment();
+        developmentMode = !codeLocation.isDevelopment();
         appLocation = codeLocation.getBaseDir();
         installDir = codeLocation.getRootDir();
         if (developmentMode) {
@@ -956,8 +956,8 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
     }
 
     /**
-     * In the installed layout a missing platform bin directory is fatal. In development the user
-     * is warned, platformBinDir becomes null and only remote sessions are possible.
+     * In the development layout a missing platform bin directory is fatal. In the installed layout
+     * the user is warned, platformBinDir becomes null and only remote sessions are possible.
      */
     void initPlatformDirs() {
         String directory = Platform.getBinName(false);
@@ -1007,7 +1007,7 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
         Platform.setBinDirectory(Platform.isWideBin() ? platformBinDirAlt : platformBinDir);
 
         Platform.setListener(new PlatformListener());
-        Platform.setLogDirectory(Platform.getLogDirectory());
+        Platform.setLogDirectory(errorLogFile != null ? errorLogFile.getParentFile() : Platform.getLogDirectory());
     }
 
     /**
@@ -1106,7 +1106,7 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
                 return;
             }
             else {
-                openClass(tab, instance.getClassName(), null, null, withSource, callFilter);
+                openClass(tab, instance.getName(), null, null, withSource, callFilter);
             }
         }
         else {
@@ -1121,7 +1121,7 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
                 method = methodInfo.getMethodName();
                 signature = methodInfo.getMethodSignature();
             }
-            openClass(tab, instance.getClassName(), method, signature, withSource, callFilter);
+            openClass(tab, instance.getName(), method, signature, withSource, callFilter);
         }
     }
 

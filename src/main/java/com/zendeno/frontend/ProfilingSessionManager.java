@@ -12,22 +12,19 @@ import com.shared.toolkit.util.Platform;
 import com.shared.toolkit.util.TextUtils;
 import com.zendeno.agent.AnalysisCache;
 import com.zendeno.core.data.FieldInfo;
-import com.zendeno.core.data.InstanceDataItem;
-import com.zendeno.core.data.ProfilingConfig;
+import com.zendeno.core.model.InstanceDataItem;
+import com.zendeno.core.model.ProfilingConfig;
 import com.zendeno.core.data.ProfilingEntry;
 import com.zendeno.core.data.Record;
 import com.zendeno.core.data.RecordKind;
-import com.zendeno.core.data.RequestType;
 import com.zendeno.core.data.Session;
-import com.zendeno.core.data.ThreadState2;
+import com.zendeno.core.model.ThreadState2;
 import com.zendeno.core.data.ValueKind;
 import com.zendeno.core.monitor.Connection;
 import com.zendeno.core.monitor.ProfileSnapshot;
 import com.zendeno.core.util.collections.index.ThreadIndex;
 import com.zendeno.core.util.collections.index.ThreadIndexImpl;
-import com.zendeno.core.comm.CacheLocation;
-import com.zendeno.core.comm.CommClient;
-import com.zendeno.core.comm.CommStatus;
+import com.zendeno.core.comm.StorageMode;
 import com.zendeno.core.comm.CommandType;
 import com.zendeno.core.comm.ConnectionFactory;
 import com.zendeno.core.comm.ConnectionState;
@@ -44,13 +41,12 @@ import com.zendeno.core.comm.event.ResultInfo;
 import com.zendeno.core.comm.event.SkipReason;
 import com.zendeno.core.comm.response.ConfigResponse;
 import com.zendeno.core.comm.response.DataSnapshot;
-import com.zendeno.core.comm.response.EntryListResponse;
 import com.zendeno.core.comm.response.HprofSaveResponse;
 import com.zendeno.core.comm.response.InstanceCountResponse;
-import com.zendeno.core.comm.response.LoadInfoResponse;
+import com.zendeno.core.comm.responses.LoadInfoReply;
 import com.zendeno.core.comm.response.LongResponse;
-import com.zendeno.core.comm.response.ObjectPath;
-import com.zendeno.core.comm.response.Response;
+import com.zendeno.core.comm.data.ObjectPath;
+import com.zendeno.core.comm.responses.Response;
 import com.zendeno.core.comm.response.SaveResponse;
 import com.zendeno.core.comm.response.StringDataResponse;
 import com.zendeno.core.comm.response.UnrecoverableErrorResponse;
@@ -65,22 +61,21 @@ import com.zendeno.core.comm.commands.ExtendedConfigMessage;
 import com.zendeno.core.comm.commands.ExtendedFlagRequest;
 import com.zendeno.core.comm.commands.ExtendedIdsMessage;
 import com.zendeno.core.comm.commands.ExtendedSamplingRequest;
-import com.zendeno.core.comm.commands.FlagCommand;
 import com.zendeno.core.comm.commands.FlagRequest;
 import com.zendeno.core.comm.commands.FlaggedPairRequest;
 import com.zendeno.core.comm.commands.HeapDumpHotspotRequest;
-import com.zendeno.core.comm.commands.HeapUsageRequest;
 import com.zendeno.core.comm.commands.HprofRequest;
 import com.zendeno.core.comm.commands.IdMessage;
 import com.zendeno.core.comm.commands.IdSetMessage;
 import com.zendeno.core.comm.commands.ItemMessage;
 import com.zendeno.core.comm.commands.LongMessage;
 import com.zendeno.core.comm.commands.MethodGraphRequest;
-import com.zendeno.core.comm.commands.ProfilingSettings;
+import com.zendeno.core.comm.commands.ProfilerSettings;
 import com.zendeno.core.comm.commands.RangeAggregateMessage;
 import com.zendeno.core.comm.commands.RecordingOptionsMessage;
 import com.zendeno.core.comm.commands.SessionIdRequest;
 import com.zendeno.core.comm.commands.StringArrayMessage;
+import com.zendeno.core.comm.commands.TypedMessage;
 import com.zendeno.core.comm.commands.ThreadSamplingRequest;
 import com.zendeno.core.comm.commands.ThreadSetRequest;
 import com.zendeno.core.comm.commands.ThreadStateRequest;
@@ -88,7 +83,7 @@ import com.zendeno.core.comm.commands.TriggerGroupsRequest;
 import com.zendeno.core.comm.internal.SnapshotConnection;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
-import com.zendeno.frontend.profile.mode.AttachType;
+import com.zendeno.frontend.profile.types.AttachType;
 import com.zendeno.frontend.profile.mode.LaunchType;
 import com.zendeno.frontend.profile.options.MonitorOptions;
 import com.zendeno.frontend.profile.model.StepsExportSetting;
@@ -144,7 +139,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     private static final String EXTRACTING_SNAPSHOT_TEXT = "Extracting snapshot ...";
 
     private Frontend owner;
-    private CommClient connection;
+    private com.zendeno.core.comm.internal.Connection connection;
     private final Executor backgroundExecutor = Executors.newCachedThreadPool();
 
     private Timer elapsedTimer, cpuTimer, pollTimer, telemetryTimer;
@@ -168,7 +163,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     private HeapDumpOptionsDialog heapDumpDialog;
     private boolean analysisRequested, analysisRunning;
     private ProcessWatcher progressThread;
-    private CacheLocation cacheLocation;
+    private StorageMode cacheLocation;
     private boolean saving;
     private boolean applyingSettings;
     private AttachDialog attachDialog;
@@ -332,7 +327,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     private boolean finishConnect(boolean keepTriggers) {
         if (!prepareConnectionDialog(keepTriggers))
             return false;
-        if (FrontendApplication.getInstance().isBatchMode())
+        if (FrontendApplication.getInstance().isHeadless())
             return true;
         return awaitConnection(keepTriggers);
     }
@@ -378,7 +373,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         }
         // cacheLocation was reset by resetState just before this call, so downgrading it to NONE
         // affects only this load.
-        if (cacheLocation != CacheLocation.NONE && !FileUtils.isLocalDrive(file)) {
+        if (cacheLocation != StorageMode.NONE && !FileUtils.isLocalDrive(file)) {
             int ret = IconLoader.showOptions(owner.getWindow(), "<html>The snapshot is <b>not located on a local drive</b>.<br><br>" +
                     "This means that the heap dump analysis cannot be cached in the same directory.<br>" +
                     "It is recommended that you copy the snapshot file to a local directory first.", new String[] { "Proceed Without Caching", "Cancel" },
@@ -388,7 +383,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
             if (ret != 0)
                 return false;
             else
-                cacheLocation = CacheLocation.NONE;
+                cacheLocation = StorageMode.NONE;
         }
         // cacheOptions stays null when an existing analysis is kept or no analysis was requested.
         // startSnapshotLoad treats null as keeping the existing analysis.
@@ -582,7 +577,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         };
         // In batch mode the connect steps run inline with no wait dialog, and finishConnect
         // returns without awaiting the result.
-        if (FrontendApplication.getInstance().isBatchMode()) {
+        if (FrontendApplication.getInstance().isHeadless()) {
             runner.run();
         }
         else {
@@ -623,9 +618,9 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         // connection.
         if (waitDialog.isCancelled() || waitDialog.hasFailed()) {
             setFrozenNow(false);
-            connection.shutdown();
+            connection.close();
             disconnectRequested = true;
-            if (connection.isOpen()) {
+            if (connection.isConnected()) {
                 try {
                     connection.disconnect(false);
                 }
@@ -643,7 +638,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
                                "it might contain a different version of the native library.";
             }
             else if (lastError == Type.INVALID_LIBRARY_VERSION_ANSWER) {
-                if (connection.isResponding()) {
+                if (connection.getState() != ConnectionState.UNINITIALIZED) {
                     int port = connection.getPort();
                     // Only port 8849 adds the native-library hint to the message; every other port
                     // reports only a possible port clash.
@@ -675,7 +670,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
             stopSession();
         if (connected) {
             // CPU and allocation recording are switched on only for a freshly initialized agent.
-            if (connection.getStatus() == CommStatus.INITIALIZED) {
+            if (connection.getState() == ConnectionState.INITIALIZED) {
                 if (callFilter.getSettings().isRecordCpu())
                     setRecordCpu(true);
                 if (callFilter.getSettings().isRecordAllocations())
@@ -709,7 +704,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     public void disconnect() {
         // A busy dialog is shown only when the connection is still open and alive. Otherwise
         // disconnecting runs directly.
-        if (connection.isOpen() && connection.isAlive()) {
+        if (connection.isConnected()) {
             BusyTask.run(new Callable<Object>() {
                 public Object call() {
                     disconnectNow();
@@ -725,7 +720,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
 	private void disconnectNow() {
 		// The open state is captured before disconnecting, because the tunnel is closed further
 		// down only if the connection was open at that point.
-		boolean open = connection.isOpen();
+		boolean open = connection.isConnected();
 		disconnectRequested = true;
 		setFrozenNow(false);
 		CallFilter callFilter = owner.getCallFilterOrNull();
@@ -785,7 +780,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
 	}
 
 	public boolean isClosed() {
-        return connection.isClosedState();
+        return connection.isClosed();
     }
 
     public void freezeSession() {
@@ -901,7 +896,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
                     message.append("<html>An unrecoverable error occurred: ");
                     message.append(error);
                     message.append("<br><br>Please see ");
-                    File protocol = FrontendApplication.getInstance().getLogFile();
+                    File protocol = FrontendApplication.getInstance().getErrorLogFile();
                     if (protocol != null) {
                         message.append("<b>&nbsp;");
                         message.append(protocol);
@@ -1051,25 +1046,24 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public boolean isConnectionOpen() {
-        return connection != null && connection.isOpenState();
+        return connection != null && connection.isConnected();
     }
 
-    @Override
     public boolean isClosedOverride() {
         return connection != null && connection.isClosed();
     }
 
     public boolean isRunning() {
-        return connection != null && connection.isActive();
+        return connection != null && connection.isConnected();
     }
 
-    public boolean hasPendingType(RequestType requestType) {
+    public boolean hasPendingType(CommandType requestType) {
         List pending = connection.getPending();
         if (pending == null)
             return false;
         // A null pending list means no request of any type is pending.
-        for (EntryListResponse.Entry e : (List<EntryListResponse.Entry>) pending)
-            if (e.getType() == requestType)
+        for (CommandType e : (List<CommandType>) pending)
+            if (e == requestType)
                 return true;
         return false;
     }
@@ -1098,11 +1092,11 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         // Only the first heap usage request after a reset carries true. Later ones go through
         // sendReplacing with false.
         if (firstHeapUsage) {
-            connection.sendRequest(CommandType.HEAP_USAGE, new HeapUsageRequest(true));
+            connection.sendRequest(CommandType.HEAP_USAGE, new BooleanCommand(true));
             firstHeapUsage = false;
         }
         else
-            connection.sendReplacing(CommandType.HEAP_USAGE, new HeapUsageRequest(false));
+            connection.sendReplacing(CommandType.HEAP_USAGE, new BooleanCommand(false));
     }
 
     public void requestTotalHeapUsage() {
@@ -1158,7 +1152,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public int setHeapDumpDeepSize(int methodId) {
-        return connection.sendRequest(CommandType.HEAP_DUMP_DATA_DEEP_SIZE_SET, new IdMessage(methodId));
+        return connection.sendRequest(CommandType.HEAP_DUMP_DATA_DEEP_SIZE_SET, new TypedMessage(methodId));
     }
 
     public int requestHeapDumpWith(RecordingOptionsMessage request) {
@@ -1170,7 +1164,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public int requestHeapDumpClasses(ObjectPath path) {
-        return connection.sendRequest(CommandType.HEAP_DUMP_DATA_CLASSES, new IdMessage(path.getId()));
+        return connection.sendRequest(CommandType.HEAP_DUMP_DATA_CLASSES, new TypedMessage(path.getId()));
     }
 
     public int requestHeapDumpAllocations(ObjectPath path, int index, int busyClassCount, ProfilingConfig config, List<ProfilingConfig.ClassFilterRule> allClasses) {
@@ -1179,7 +1173,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public int requestBiggestObjects(int id) {
-        return connection.sendRequest(CommandType.HEAP_DUMP_DATA_BIGGEST_OBJECTS, new IdMessage(id));
+        return connection.sendRequest(CommandType.HEAP_DUMP_DATA_BIGGEST_OBJECTS, new TypedMessage(id));
     }
 
     public int requestDominatedSuccessors(long id) {
@@ -1191,7 +1185,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public int requestHeapDumpChrono(ObjectPath path) {
-        return connection.sendRequest(CommandType.HEAP_DUMP_DATA_CHRONO, new IdMessage(path.getId()));
+        return connection.sendRequest(CommandType.HEAP_DUMP_DATA_CHRONO, new TypedMessage(path.getId()));
     }
 
     public int requestCumulIncomingReferences(ObjectPath path, boolean singleObject) {
@@ -1199,7 +1193,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public int requestCumulOutgoingReferences(ObjectPath path) {
-        return connection.sendRequest(CommandType.HEAP_DUMP_DATA_CUMUL_OUTGOING_REFERENCES, new IdMessage(path.getId()));
+        return connection.sendRequest(CommandType.HEAP_DUMP_DATA_CUMUL_OUTGOING_REFERENCES, new TypedMessage(path.getId()));
     }
 
     public void createDatasetAndListen(IdMessage request, ComEventObserver o) {
@@ -1270,7 +1264,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public void runGc() {
-        connection.sendSimple(CommandType.RUN_GC);
+        connection.sendCommand(CommandType.RUN_GC);
     }
 
     public void setViewFilter(String[] filters) {
@@ -1281,7 +1275,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public void enableTriggers(boolean flag) {
-        FlagCommand command = new FlagCommand(flag);
+        BooleanCommand command = new BooleanCommand(flag);
         connection.sendRequest(CommandType.ENABLE_TRIGGERS, command);
     }
 
@@ -1291,14 +1285,14 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public void setRecordAllocations(boolean flag) {
-        FlagCommand command = new FlagCommand(flag);
+        BooleanCommand command = new BooleanCommand(flag);
         connection.sendRequest(CommandType.SET_RECORD_ALLOC, command);
     }
 
     public void setRecordCpu(boolean flag) {
         // Kept locally so that refreshAllData knows whether CPU views have anything to show.
         cpuRecording = flag;
-        FlagCommand command = new FlagCommand(flag);
+        BooleanCommand command = new BooleanCommand(flag);
         connection.sendRequest(CommandType.SET_RECORD_CPU, command);
         if (flag)
             ((ProfileView)owner.getViewSettings().getView(ProfileView.class)).refreshData(false, false);
@@ -1313,16 +1307,16 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public void requestTraces() {
-        connection.sendSimple(CommandType.GET_TRACES);
+        connection.sendCommand(CommandType.GET_TRACES);
     }
 
-    public LoadInfoResponse fetchLoadInfo() {
+    public LoadInfoReply fetchLoadInfo() {
         LoadInfoFetcher fetcher = new LoadInfoFetcher();
-        return fetcher.<LoadInfoResponse>callSync(CommandType.GET_LOAD_INFO_CONNECTED, null, LoadInfoResponse.class);
+        return fetcher.<LoadInfoReply>callSync(CommandType.GET_LOAD_INFO_CONNECTED, null, LoadInfoReply.class);
     }
 
     public void setRecordMethodStatistics(boolean flag) {
-        connection.sendRequest(CommandType.SET_RECORD_METHOD_STATISTICS, new FlagCommand(flag));
+        connection.sendRequest(CommandType.SET_RECORD_METHOD_STATISTICS, new BooleanCommand(flag));
         if (!flag)
             requestMethodStatistics();
     }
@@ -1333,7 +1327,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public void requestMethodStatistics() {
-        connection.sendSimple(CommandType.GET_METHOD_STATISTICS);
+        connection.sendCommand(CommandType.GET_METHOD_STATISTICS);
     }
 
     public void requestThreadDump(boolean includeState) {
@@ -1484,8 +1478,8 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
             bucketB = new StatsBucket();
         }
         Map threadNames;
-        if (connection.getAttachment() != null)
-            threadNames = connection.getAttachment().getThreadNames();
+        if (connection.getMetadata() != null)
+            threadNames = connection.getMetadata().getThreadNames();
         else
             threadNames = new HashMap<>();
         owner.getViewSettings().applyData(threadIndex, mapA, mapB, threadNames, bucketA, bucketB);
@@ -1652,7 +1646,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     private boolean matchesTrigger(String name) {
         for (Trigger t : triggers)
             if (t.matches(name)) {
-                if (CommClient.DEBUG)
+                if (com.zendeno.core.comm.internal.Connection.DEBUG)
                     System.err.println(t.getClass().getName() + " triggers " + name);
                 return true;
             }
@@ -1749,7 +1743,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         final Runnable saveTask = new Runnable() {
             public void run() {
                 if (connection.saveTo(file, analysisSettings))
-                    FrontendApplication.getInstance().addRecentFile(file);
+                    FrontendApplication.getInstance().addOpenedFile(file);
                 else {
                     IconLoader.showMessage(owner.getWindow(), "Error during saving.", JOptionPane.ERROR_MESSAGE);
                     waitDialog.setVisible(false);
@@ -1769,9 +1763,9 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
             LaunchType launchType = owner.getCallFilterOrNull().getAttachType().getLaunchType();
             if (launchType == LaunchType.ATTACH) {
                 ConfigResponse configResponse = (ConfigResponse) response;
-                ProfilingSettings profilingConfig = configResponse.getConfig();
-                ProfilingSettings actualSettings = applyRemoteSettings(profilingConfig);
-                ProfilingSettings expectedSettings = owner.getCallFilter().getSettings();
+                ProfilerSettings profilingConfig = configResponse.getConfig();
+                ProfilerSettings actualSettings = applyRemoteSettings(profilingConfig);
+                ProfilerSettings expectedSettings = owner.getCallFilter().getSettings();
                 boolean closed = connection.isClosed();
                 // Only attach sessions can find the agent already running with other settings. On
                 // mismatch, the actually active settings are copied into the session's settings.
@@ -1796,7 +1790,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         }
     }
 
-    private ProfilingSettings applyRemoteSettings(ProfilingSettings profilingConfig) {
+    private ProfilerSettings applyRemoteSettings(ProfilerSettings profilingConfig) {
         AppContext applicationContext = AppContext.forSession(profilingConfig.getConfigKey());
         CallFilter currentFilter = applicationContext.getEntry(String.valueOf(profilingConfig.getId()));
         currentFilter.applyStoredSettings();
@@ -1833,7 +1827,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public void finishSession() {
-        connection.shutdown();
+        connection.close();
     }
 
     public boolean isTransmitting() {
@@ -1883,7 +1877,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public void applyHeapDumpSettings(ProfileSnapshot snapshot) {
-        connection.getHeapDump().setSnapshotSettings(snapshot.getSettings());
+        connection.getHeapDump().setSnapshotSettings(snapshot.getXml());
     }
 
     public void collectHeapDumpOptions(ProfileSnapshot snapshot) {
@@ -1897,7 +1891,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public boolean isStarted() {
-        return connection.isAlive();
+        return connection.isConnected();
     }
 
     public boolean hasProfilingPort() {
@@ -1906,7 +1900,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public boolean isDisconnected() {
-        return connection == null || connection.isDisconnectedState();
+        return connection == null || !connection.isConnected();
     }
 
     private class StringValueReader implements ComEventObserver {
@@ -2087,7 +2081,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
 
     private class CurrentLoadInfoHandler implements LoadInfoHandler {
 
-        public ProfilingSettings handleLoadInfo(LoadInfoResponse loadInfo) {
+        public ProfilerSettings handleLoadInfo(LoadInfoReply loadInfo) {
             return owner.getCallFilter().getSettings();
         }
     }
@@ -2104,9 +2098,9 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
          * A null return refuses the connection. The wait dialog is hidden on the EDT while
          * loadability is checked, and shown again only when the settings are accepted.
          */
-        public ProfilingSettings handleLoadInfo(final LoadInfoResponse loadInfo) {
+        public ProfilerSettings handleLoadInfo(final LoadInfoReply loadInfo) {
             CallFilter callFilter = owner.getCallFilter();
-            ProfilingSettings settings = callFilter.getSettings();
+            ProfilerSettings settings = callFilter.getSettings();
             // The concurrent-handling setting is copied only when the agent reports it as known.
             if (!loadInfo.isConcurrentHandlingUnknown())
                 settings.setUtilConcurrentHandling(loadInfo.getConcurrentHandling());
@@ -2122,7 +2116,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
                             // IDE and the agent is told to exit.
                             if (bridge != null && request != null) {
                                 bridge.open(request);
-                                connection.sendSimple(CommandType.KILL);
+                                connection.sendCommand(CommandType.KILL);
                             }
                             stopSession();
                         }

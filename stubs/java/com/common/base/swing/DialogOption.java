@@ -10,6 +10,10 @@ public enum DialogOption {
         this.text = text;
     }
 
+    public boolean isConfirmed() {
+        return this == YES;
+    }
+
     public String toString() {
         return text;
     }

@@ -5,9 +5,11 @@ import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.data.ObjectPath;
 import com.zendeno.core.comm.data.ResultData;
 import com.zendeno.core.comm.responses.Response;
+import com.zendeno.core.data.Sample;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * A loaded heap snapshot that answers the heap walker's requests.
@@ -42,4 +44,24 @@ public interface HeapDump {
     int getHeapVersion();
 
     File getFile();
+
+    /**
+     * Whether the dump was read and can answer requests.
+     */
+    default boolean hasData() {
+        return getHeapDumpInfo() != null;
+    }
+
+    /**
+     * The session settings of a snapshot, as XML, for the dumps that keep them; an HPROF dump has
+     * none.
+     */
+    default void setSnapshotSettings(String xml) {
+    }
+
+    /**
+     * Adds the samples of the dump's time series; an HPROF dump has none.
+     */
+    default void collectOptions(List<Sample> series, boolean all) {
+    }
 }

@@ -1,5 +1,6 @@
 package com.zendeno.core.model;
 
+import com.zendeno.core.comm.data.ItemKind;
 import com.zendeno.core.comm.internal.AnalysisInputStream;
 import com.zendeno.core.comm.internal.AnalysisOutputStream;
 import com.zendeno.core.data.NodeOwner;
@@ -50,6 +51,14 @@ public class InstanceDataItem {
      */
     public long getObjectId() {
         return id;
+    }
+
+    /**
+     * A class of the heap is a plain class, unlike the annotation and cumulation entries of call
+     * trees.
+     */
+    public ItemKind getKind() {
+        return ItemKind.CLASS;
     }
 
     public String getName() {

@@ -434,6 +434,22 @@ public class ProfilerSettings implements Message
         this.suspendable = suspendable;
     }
 
+    /**
+     * Whether CPU recording starts with the session; stored as the suspendable flag.
+     */
+    public boolean isRecordCpu()
+    {
+        return suspendable;
+    }
+
+    /**
+     * Whether allocation recording starts with the session; stored as the line-numbers flag.
+     */
+    public boolean isRecordAllocations()
+    {
+        return lineNumbers;
+    }
+
     public boolean getSuspendable()
     {
         return suspendable;

@@ -11,6 +11,8 @@ import com.zendeno.core.comm.data.ResultData;
 import com.zendeno.core.comm.event.ComEventListener;
 import com.zendeno.core.comm.event.ConnectionEvent;
 import com.zendeno.core.comm.event.ResultInfo;
+import com.zendeno.core.comm.response.DataSnapshot;
+import com.zendeno.core.comm.response.SaveResponse;
 import com.zendeno.core.comm.responses.HeapDumpReply;
 import com.zendeno.core.comm.responses.Response;
 import com.zendeno.core.heapdump.AbstractHeapSnapshot;
@@ -22,8 +24,12 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -144,9 +150,9 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
         SnapshotInputStream in = null;
         if (output != null)
         {
-            out = new PointerDataOutputStream(new BufferedOutputStream(output));
+            out = new PointerDataOutputStream(new BufferedOutputStream(sent = new com.zendeno.core.util.io.CountingOutputStream(output)));
             out.setPointerSize(8);
-            in = new SnapshotInputStream(new BufferedInputStream(input), 8);
+            in = new SnapshotInputStream(new BufferedInputStream(countReceived(input)), 8);
             if (!exchangeLoadInfo(out, in))
             {
                 close();
@@ -209,6 +215,7 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
                     pause(50);
                 }
                 currentRequestId = request.id;
+                requestTime = System.currentTimeMillis();
                 try
                 {
                     Response response = processMessage(request);
@@ -246,6 +253,7 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
 
     private void deliver(Response response, int requestId) throws IOException
     {
+        latency = System.currentTimeMillis() - requestTime;
         if (response.getRequestId() == 0)
         {
             response.setRequestId(requestId);
@@ -583,5 +591,148 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
                 pendingError = e;
             }
         }
+    }
+
+    /**
+     * Prints the requests the views trigger.
+     */
+    public static final boolean DEBUG = Boolean.getBoolean("zendeno.debugConnection");
+
+    private final long startTime = System.currentTimeMillis();
+    private com.zendeno.core.util.io.CountingOutputStream sent;
+    private volatile long received;
+    private volatile long requestTime, latency;
+    private DataSnapshot metadata;
+
+    /**
+     * Ends the session; with kill the profiled JVM is told to exit first.
+     */
+    public void disconnect(boolean kill) throws IOException
+    {
+        if (kill && isConnected())
+        {
+            sendCommand(CommandType.KILL);
+            flush();
+        }
+        close();
+    }
+
+    /**
+     * Queues the request in place of the queued requests of the same command.
+     */
+    public void sendReplacing(CommandType command, Message message)
+    {
+        for (Request request : queue)
+        {
+            if (request.command == command)
+            {
+                queue.remove(request);
+            }
+        }
+        sendRequest(command, message);
+    }
+
+    /**
+     * The commands of the queued requests.
+     */
+    public List<CommandType> getPending()
+    {
+        List<CommandType> pending = new ArrayList<CommandType>();
+        for (Request request : queue)
+        {
+            pending.add(request.command);
+        }
+        return pending;
+    }
+
+    public int getPendingCount()
+    {
+        return queue.size();
+    }
+
+    public boolean hasOutgoing()
+    {
+        return !queue.isEmpty();
+    }
+
+    public boolean hasPort()
+    {
+        return getPort() > 0;
+    }
+
+    /**
+     * The live data of the session, null until the agent sent any.
+     */
+    public DataSnapshot getMetadata()
+    {
+        return metadata;
+    }
+
+    protected void setMetadata(DataSnapshot metadata)
+    {
+        this.metadata = metadata;
+    }
+
+    public long getBytesSentCount()
+    {
+        return sent == null ? 0 : sent.getPosition();
+    }
+
+    private InputStream countReceived(InputStream input)
+    {
+        return new FilterInputStream(input)
+        {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException
+            {
+                int n = super.read(b, off, len);
+                received += Math.max(n, 0);
+                return n;
+            }
+        };
+    }
+
+    public long getBytesReceivedCount()
+    {
+        return received;
+    }
+
+    /**
+     * Milliseconds from sending the last request to its reply.
+     */
+    public long getLatencyValue()
+    {
+        return latency;
+    }
+
+    public long getUptimeValue()
+    {
+        return System.currentTimeMillis() - startTime;
+    }
+
+    /**
+     * Writes the snapshot to the file; its result arrives as a SaveResponse.
+     */
+    public boolean saveTo(File file, com.zendeno.core.monitor.ProfileSnapshot snapshot)
+    {
+        try
+        {
+            DataOutputStream output = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+            try
+            {
+                snapshot.writeTo(output);
+            }
+            finally
+            {
+                output.close();
+            }
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+            return false;
+        }
+        fireEvent(new ConnectionEvent(this, ConnectionEvent.Type.DATA_AVAILABLE, new SaveResponse(SaveResponse.Status.ERROR_OK, null, null)));
+        return true;
     }
 }

@@ -1,34 +1,34 @@
 package com.zendeno.frontend.profile.model;
 
 import com.common.base.util.CodedOption;
-import com.zendeno.core.comm.StorageType;
+import com.zendeno.core.comm.StorageMode;
 
 /**
- * Each option ties a lowercase code and a label to a core StorageType. ProfilerSettings defaults
+ * Each option ties a lowercase code and a label to a core StorageMode. ProfilerSettings defaults
  * heap dump analysis to DIRECTORY.
  */
 public enum AnalysisStorage
     implements CodedOption<AnalysisStorage>
 {
-    NONE(StorageType.NONE, "none", "Do not save analysis"),
-    DIRECTORY(StorageType.DIRECTORY, "directory", "Directory (fastest)"),
-    TAR(StorageType.TAR, "tar", "TAR archive"),
-    TGZ(StorageType.TGZ, "tgz", "Compressed TAR archive (least disk space)");
+    NONE(StorageMode.NONE, "none", "Do not save analysis"),
+    DIRECTORY(StorageMode.DIRECTORY, "directory", "Directory (fastest)"),
+    TAR(StorageMode.TAR, "tar", "TAR archive"),
+    TGZ(StorageMode.TGZ, "tgz", "Compressed TAR archive (least disk space)");
 
-    AnalysisStorage(StorageType storageMode, String code, String label) {
+    AnalysisStorage(StorageMode storageMode, String code, String label) {
         this.storageMode = storageMode;
         this.label = label;
         this.code = code;
     }
 
-    private StorageType storageMode;
+    private StorageMode storageMode;
     private String label;
     private String code;
 
     /**
-     * Returns the core StorageType of the same name, e.g. TGZ gives StorageType.TGZ.
+     * Returns the core StorageMode of the same name, e.g. TGZ gives StorageMode.TGZ.
      */
-    public StorageType getStorageType() {
+    public StorageMode getStorageType() {
       return storageMode;
     }
 

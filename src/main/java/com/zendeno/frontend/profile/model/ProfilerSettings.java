@@ -126,11 +126,11 @@ public class ProfilerSettings extends AbstractSettings
   private boolean embeddedUseInterpreted = false;
   private List<FilterTemplate> filterTemplates = new ArrayList<FilterTemplate>();
   private List<TriggerSet> triggerSets = new ArrayList<TriggerSet>();
-  private EnumMap<MessageFlagType, MessageFlag> messageFlags = new EnumMap<MessageFlagType, MessageFlag>(MessageFlagType.class);
+  private EnumMap<StepsExportSetting, MessageFlag> messageFlags = new EnumMap<StepsExportSetting, MessageFlag>(StepsExportSetting.class);
   {
-    // Every MessageFlagType gets a flag up front, so getMessageFlag is non-null for any type, and
+    // Every StepsExportSetting gets a flag up front, so getMessageFlag is non-null for any type, and
     // readMessageFlags only updates existing entries.
-    for (MessageFlagType type : MessageFlagType.values()) {
+    for (StepsExportSetting type : StepsExportSetting.values()) {
       messageFlags.put(type, new MessageFlag(type));
     }
   }
@@ -195,11 +195,11 @@ public class ProfilerSettings extends AbstractSettings
   }
 
   /**
-   * Exact, case-sensitive name match. Returns the first match, or null when none matches.
+   * Exact, case-sensitive id match. Returns the first match, or null when none matches.
    */
   public JvmConfiguration findJvmConfiguration(String name) {
     for (JvmConfiguration config : jvmConfigurations) {
-      if (config.getName().equals(name)) {
+      if (config.getId().equals(name)) {
         return config;
       }
     }
@@ -276,11 +276,11 @@ public class ProfilerSettings extends AbstractSettings
     return jdeveloperConfig;
   }
 
-  public MessageFlag getMessageFlag(MessageFlagType type) {
+  public MessageFlag getMessageFlag(StepsExportSetting type) {
     return messageFlags.get(type);
   }
 
-  public EnumMap<MessageFlagType, MessageFlag> getMessageFlags() {
+  public EnumMap<StepsExportSetting, MessageFlag> getMessageFlags() {
     return messageFlags;
   }
 
@@ -409,6 +409,8 @@ public class ProfilerSettings extends AbstractSettings
     writeString(settingsElem, DEFAULT_PROFILING_SETTINGS_TEMPLATE_ID_TAG, defaultProfilingSettingsTemplateId);
     writeString(settingsElem, DEFAULT_TRIGGER_SET_ID_TAG, defaultTriggerSetId);
     writeEnum(settingsElem, HEAP_DUMP_ANALYSIS_TYPE_TAG, heapDumpAnalysisType);
+    backgroundStyle.writeTo(settingsElem);
+    gridMode.writeTo(settingsElem);
 
 
     // defaultId goes inside the jvmConfigurations element, not among the other general values.
@@ -496,7 +498,7 @@ public class ProfilerSettings extends AbstractSettings
 
   private void writeMessageFlags(Element settingsElem) {
     Element messageFlagsElem = new Element(MESSAGE_FLAGS_TAG);
-    // EnumMap iterates in MessageFlagType declaration order, so the output order is stable.
+    // EnumMap iterates in StepsExportSetting declaration order, so the output order is stable.
     for (MessageFlag flag : messageFlags.values()) {
       flag.writeTo(messageFlagsElem);
     }

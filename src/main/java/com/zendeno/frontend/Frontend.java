@@ -1,0 +1,629 @@
+package com.zendeno.frontend;
+
+import com.common.base.swing.DialogOption;
+import com.zendeno.core.comm.responses.LoadInfoReply;
+import com.zendeno.frontend.console.Console;
+import com.zendeno.frontend.ide.bridge.IdeBridge;
+import com.zendeno.frontend.main.StatusBar;
+import com.zendeno.frontend.profile.AppContext;
+import com.zendeno.frontend.profile.CallFilter;
+import com.zendeno.frontend.profile.types.AttachType;
+import com.zendeno.frontend.source.SourceViewer;
+import com.zendeno.frontend.tab.Tab;
+import com.zendeno.frontend.toolbar.ProfileToolBar;
+import com.zendeno.frontend.toolbar.TimerBar;
+import com.zendeno.frontend.views.filters.list.FilterListPanel;
+import com.zendeno.integrations.protocol.AbstractProfilingRequest;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.Box;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
+import javax.swing.border.EmptyBorder;
+
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * A session window: one profiling session, live or from a snapshot, with its views. Without a
+ * display it builds no window, so a snapshot can be opened and exported headless.
+ */
+public class Frontend implements Tab {
+    private static final String START_CARD = "start";
+    private static final String BLANK_CARD = "blank";
+    private static final String VIEWS_CARD = "views";
+
+    private final boolean primary;
+    private final JFrame frame;
+    private final JPanel mainPanel = new JPanel(new CardLayout());
+    private final JLabel welcomeLabel = new JLabel("<html><h2>Welcome to ZendeNo</h2>Start a saved session, attach to a running JVM or open a snapshot.");
+    private final JList sessionList = new JList();
+    private final JTabbedPane viewTabs = new JTabbedPane();
+    private final Console console = new Console();
+    private final ProfileToolBar toolBar;
+    private final TimerBar timerBar = new TimerBar();
+    private final StatusBar statusBar = new StatusBar();
+    private final JButton stopButton = new JButton("Stop");
+    private final JButton restartButton = new JButton("Restart");
+    private final JButton pauseButton = new JButton("Pause");
+    private final JButton saveButton = new JButton("Save Snapshot");
+    private final JButton freezeButton = new JButton("Freeze Views");
+    private final JButton snapshotButton = new JButton("Heap Snapshot");
+    private final JButton runButton = new JButton("Run GC");
+    private final JButton reloadButton = new JButton("Refresh");
+    private final JButton detachButton = new JButton("Detach");
+    private final JButton exportButton = new JButton("HPROF Dump");
+    private final Action snapshotAction;
+    private final ViewSettings viewSettings;
+    private final ProfilingSessionManager sessionManager;
+
+    private CallFilter callFilter;
+    private int sessionIndex;
+    private long startTime;
+    private IdeBridge ideBridge;
+    private AbstractProfilingRequest request;
+    private File snapshotFile;
+    private File dumpFile;
+    private Object pendingOperation;
+    private Process process;
+
+    /**
+     * The session windows keep no analysis of their own: the analysis of a heap dump is read from
+     * its cache.
+     */
+    public static void clearCache() {
+    }
+
+    public Frontend(boolean primary) {
+        this.primary = primary;
+        frame = GraphicsEnvironment.isHeadless() || FrontendApplication.getInstance() != null && FrontendApplication.getInstance().isHeadless()
+                ? null : new JFrame();
+        toolBar = new ProfileToolBar(this);
+        snapshotAction = new AbstractAction("Heap Snapshot") {
+            public void actionPerformed(ActionEvent e) {
+                showView("Heap Walker");
+            }
+        };
+        mainPanel.add(createStartPanel(), START_CARD);
+        mainPanel.add(new JPanel(), BLANK_CARD);
+        mainPanel.add(viewTabs, VIEWS_CARD);
+        viewTabs.addTab("Console", new JScrollPane(console));
+        viewTabs.addTab("Filters", new JScrollPane(new FilterListPanel(this)));
+        viewSettings = new ViewSettings(this);
+        sessionManager = new ProfilingSessionManager(this);
+        initButtons();
+        if (frame != null)
+            initFrame();
+    }
+
+    private JComponent createStartPanel() {
+        JPanel panel = new JPanel(new MigLayout("wrap 1", "[grow,fill]", "[][grow,fill][]"));
+        panel.add(welcomeLabel);
+        panel.add(new JScrollPane(sessionList));
+        JPanel buttons = new JPanel();
+        buttons.add(createButton("Start Session", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (sessionList.getSelectedValue() != null)
+                    startSession((CallFilter) sessionList.getSelectedValue());
+            }
+        }));
+        buttons.add(createButton("Attach to Local JVM", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                startSession(newSession("Local attach", AttachType.LOCAL_ATTACH));
+            }
+        }));
+        buttons.add(createButton("Attach to Remote JVM", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                attachRemote();
+            }
+        }));
+        buttons.add(createButton("Open Snapshot", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                chooseSnapshot();
+            }
+        }));
+        panel.add(buttons);
+        return panel;
+    }
+
+    private JButton createButton(String text, ActionListener listener) {
+        JButton button = new JButton(text);
+        button.addActionListener(listener);
+        return button;
+    }
+
+    private void initButtons() {
+        JButton[] buttons = {stopButton, restartButton, pauseButton, saveButton, freezeButton, snapshotButton, runButton, reloadButton,
+                             detachButton, exportButton};
+        ActionListener listener = new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                onButton(e.getSource());
+            }
+        };
+        for (JButton button : buttons) {
+            button.addActionListener(listener);
+            button.setEnabled(false);
+        }
+        snapshotButton.setAction(snapshotAction);
+        snapshotButton.setEnabled(false);
+    }
+
+    private void onButton(Object source) {
+        if (source == stopButton || source == detachButton)
+            stop();
+        else if (source == restartButton) {
+            stop();
+            startSession(callFilter);
+        }
+        else if (source == pauseButton) {
+            if (sessionManager.isFrozen())
+                sessionManager.unfreezeSession();
+            else
+                sessionManager.freezeSession();
+        }
+        else if (source == freezeButton) {
+            if (viewSettings.isFrozen())
+                viewSettings.unfreezeAll();
+            else
+                viewSettings.freezeAll();
+        }
+        else if (source == saveButton) {
+            File file = chooseFile("Save Snapshot", true);
+            if (file != null)
+                sessionManager.saveSnapshot(file);
+        }
+        else if (source == runButton)
+            sessionManager.runGc();
+        else if (source == reloadButton)
+            sessionManager.refreshAllData();
+        else if (source == exportButton) {
+            String file = JOptionPane.showInputDialog(frame, "HPROF file on the computer of the profiled JVM:", "dump.hprof");
+            if (file != null)
+                sessionManager.requestHeapDump(file, true);
+        }
+    }
+
+    private void initFrame() {
+        frame.setTitle(FrontendApplication.FULL_VERSION_NAME);
+        frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                FrontendApplication.getInstance().closeTab(Frontend.this, false);
+            }
+
+            public void windowActivated(WindowEvent e) {
+                onActivated(true);
+            }
+        });
+        frame.setJMenuBar(createMenuBar());
+        JToolBar sessionBar = new JToolBar();
+        sessionBar.setFloatable(false);
+        for (JButton button : new JButton[] {stopButton, restartButton, detachButton, pauseButton, freezeButton, reloadButton, runButton,
+                                             saveButton, snapshotButton, exportButton})
+            sessionBar.add(button);
+        Box bars = Box.createVerticalBox();
+        bars.add(sessionBar);
+        Box lower = Box.createHorizontalBox();
+        lower.add(toolBar);
+        lower.add(timerBar);
+        bars.add(lower);
+        JPanel content = new JPanel(new BorderLayout());
+        content.add(bars, BorderLayout.NORTH);
+        content.add(mainPanel, BorderLayout.CENTER);
+        content.add(statusBar, BorderLayout.SOUTH);
+        frame.setContentPane(content);
+        frame.setSize(1000, 700);
+        if (primary || IconLoader.getActiveWindow() == null)
+            frame.setLocationRelativeTo(null);
+        else
+            frame.setLocation(IconLoader.getActiveWindow().getX() + 30, IconLoader.getActiveWindow().getY() + 30);
+    }
+
+    private JMenuBar createMenuBar() {
+        final FrontendApplication application = FrontendApplication.getInstance();
+        JMenu fileMenu = new JMenu("File");
+        fileMenu.add(createMenuItem("New Session Window", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                application.newSession();
+            }
+        }));
+        fileMenu.add(createMenuItem("New Snapshot Comparison", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                application.newSnapshotWindow(false);
+            }
+        }));
+        fileMenu.add(createMenuItem("Open Snapshot...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                chooseSnapshot();
+            }
+        }));
+        fileMenu.addSeparator();
+        fileMenu.add(createMenuItem("Close Window", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                application.closeTab(Frontend.this, false);
+            }
+        }));
+        fileMenu.add(createMenuItem("Exit", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                application.exitApplication(frame, false);
+            }
+        }));
+        JMenuBar menuBar = new JMenuBar();
+        menuBar.add(fileMenu);
+        return menuBar;
+    }
+
+    private JMenuItem createMenuItem(String text, ActionListener listener) {
+        JMenuItem item = new JMenuItem(text);
+        item.addActionListener(listener);
+        return item;
+    }
+
+    private File chooseFile(String title, boolean save) {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setDialogTitle(title);
+        SnapshotFormat.installFilters(chooser);
+        int answer = save ? chooser.showSaveDialog(frame) : chooser.showOpenDialog(frame);
+        return answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+    }
+
+    private void chooseSnapshot() {
+        File file = chooseFile("Open Snapshot", false);
+        if (file == null)
+            return;
+        if (callFilter == null)
+            loadSnapshot(file);
+        else
+            FrontendApplication.getInstance().newSessionWindow(false).loadSnapshot(file);
+    }
+
+    private void attachRemote() {
+        String address = JOptionPane.showInputDialog(frame, "Host and port of the profiled JVM:", "localhost:8849");
+        if (address == null)
+            return;
+        CallFilter session = newSession(address, AttachType.REMOTE_ATTACH);
+        int colon = address.lastIndexOf(':');
+        session.setHost(colon < 0 ? address : address.substring(0, colon));
+        if (colon >= 0)
+            session.setPort(Integer.parseInt(address.substring(colon + 1).trim()));
+        startSession(session);
+    }
+
+    private CallFilter newSession(String name, AttachType attachType) {
+        CallFilter session = new CallFilter();
+        session.initDefaults();
+        session.setName(name);
+        session.setAttachType(attachType);
+        return session;
+    }
+
+    /**
+     * Starts the session in this window: launches or attaches and connects.
+     */
+    public void startSession(CallFilter session) {
+        callFilter = session;
+        sessionIndex = FrontendApplication.getInstance().getNextSessionIndex(session);
+        startTime = System.currentTimeMillis();
+        showViews();
+        sessionManager.connect(false);
+        updateTitle();
+    }
+
+    /**
+     * Opens a JPS or HPROF snapshot in this window; an HPROF snapshot is analysed.
+     */
+    public void loadSnapshot(File file) {
+        if (callFilter == null)
+            callFilter = newSession(file.getName(), AttachType.UNKNOWN);
+        startTime = System.currentTimeMillis();
+        setSnapshotFile(file);
+        showViews();
+        FrontendApplication.getInstance().addOpenedFile(file);
+        boolean analysisRequested = !file.getName().toLowerCase().endsWith(SnapshotFormat.ZENDENO.getDotExtension());
+        sessionManager.openSnapshot(false, file, analysisRequested);
+        updateTitle();
+    }
+
+    private void updateTitle() {
+        if (frame != null)
+            frame.setTitle((callFilter.getStatus().length() > 0 ? callFilter.getStatus() : callFilter.getName()) + " - "
+                           + FrontendApplication.FULL_VERSION_NAME);
+    }
+
+    private void showViews() {
+        ((CardLayout) mainPanel.getLayout()).show(mainPanel, VIEWS_CARD);
+    }
+
+    /**
+     * Selects the view with the given name, when there is one.
+     */
+    public void showView(String name) {
+        int index = viewTabs.indexOfTab(name);
+        if (index >= 0) {
+            showViews();
+            viewTabs.setSelectedIndex(index);
+        }
+    }
+
+    void addViewCard(String name, JComponent view) {
+        viewTabs.insertTab(name, null, view, null, viewTabs.getTabCount() - 2);
+    }
+
+    public ProfilingSessionManager getSessionManager() {
+        return sessionManager;
+    }
+
+    public ProfilingSessionManager getSessionInfo() {
+        return sessionManager;
+    }
+
+    public ViewSettings getViewSettings() {
+        return viewSettings;
+    }
+
+    public CallFilter getCallFilter() {
+        return callFilter;
+    }
+
+    public CallFilter getCallFilterOrNull() {
+        return callFilter;
+    }
+
+    public CallFilter getSettings() {
+        return callFilter;
+    }
+
+    public String getCallFilterName() {
+        return callFilter == null ? null : callFilter.getName();
+    }
+
+    public int getSessionIndex() {
+        return sessionIndex;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public IdeBridge getIdeBridge() {
+        return ideBridge;
+    }
+
+    public void setIdeBridge(IdeBridge ideBridge) {
+        this.ideBridge = ideBridge;
+    }
+
+    public AbstractProfilingRequest getProfilingRequest() {
+        return request;
+    }
+
+    public AbstractProfilingRequest getRequest() {
+        return request;
+    }
+
+    public void setProfilingRequest(AbstractProfilingRequest request) {
+        this.request = request;
+    }
+
+    public Window getWindow() {
+        return frame;
+    }
+
+    public JPanel getMainPanel() {
+        return mainPanel;
+    }
+
+    public Console getConsole() {
+        return console;
+    }
+
+    public StatusBar getStatusBar() {
+        return statusBar;
+    }
+
+    public ProfileToolBar getToolBar() {
+        return toolBar;
+    }
+
+    public TimerBar getTimerBar() {
+        return timerBar;
+    }
+
+    public JButton getStopButton() {
+        return stopButton;
+    }
+
+    public JButton getRestartButton() {
+        return restartButton;
+    }
+
+    public JButton getPauseButton() {
+        return pauseButton;
+    }
+
+    public JButton getSaveButton() {
+        return saveButton;
+    }
+
+    public JButton getFreezeButton() {
+        return freezeButton;
+    }
+
+    public JButton getSnapshotButton() {
+        return snapshotButton;
+    }
+
+    public JButton getRunButton() {
+        return runButton;
+    }
+
+    public JButton getReloadButton() {
+        return reloadButton;
+    }
+
+    public JButton getDetachButton() {
+        return detachButton;
+    }
+
+    public JButton getExportButton() {
+        return exportButton;
+    }
+
+    public Action getSnapshotAction() {
+        return snapshotAction;
+    }
+
+    public void setSnapshotFile(File snapshotFile) {
+        this.snapshotFile = snapshotFile;
+    }
+
+    public void setDumpFile(File dumpFile) {
+        this.dumpFile = dumpFile;
+    }
+
+    public void setPendingOperation(Object pendingOperation) {
+        this.pendingOperation = pendingOperation;
+    }
+
+    public Process getProcess() {
+        return process;
+    }
+
+    public void setProcess(Process process) {
+        this.process = process;
+    }
+
+    public boolean isTestMode() {
+        return FrontendApplication.isTestMode();
+    }
+
+    /**
+     * A launched program needs a main class; an attached JVM can always be profiled.
+     */
+    public boolean isLoadable(LoadInfoReply loadInfo) {
+        if (loadInfo == null && callFilter.getMainClass().trim().length() == 0) {
+            IconLoader.showMessage(frame, "Please enter the main class of the session \"" + callFilter.getName() + "\".", JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        return true;
+    }
+
+    public void updateConnected() {
+        updateTitle();
+        if (!sessionManager.isSnapshotMode())
+            timerBar.start();
+        stopButton.setToolTipText(toolBar.isRunning() ? "Stop the profiled program" : "Disconnect from the profiled JVM");
+    }
+
+    /**
+     * The session is connected; a snapshot is loaded and analysed by now, so its wait dialog
+     * closes.
+     */
+    public void prepareSessionViews() {
+        viewSettings.registerTriggers();
+        if (sessionManager.isSnapshotMode()) {
+            sessionManager.closeAnalysisDialog();
+            snapshotAction.actionPerformed(null);
+        }
+        else
+            showView("CPU");
+    }
+
+    public void stopRecording() {
+        timerBar.stop();
+    }
+
+    public void reset() {
+        viewSettings.resetTriggers();
+        statusBar.setElapsed(-1);
+    }
+
+    public void closeWindow() {
+        FrontendApplication.getInstance().closeTab(this, true);
+    }
+
+    public boolean canClose() {
+        return !sessionManager.isConnected() || sessionManager.isSnapshotMode()
+               || IconLoader.confirm(frame, "Close the window and end the session?", DialogOption.YES, DialogOption.NO,
+                                     JOptionPane.QUESTION_MESSAGE, null).isConfirmed();
+    }
+
+    public void onLayoutChanged(boolean closing) {
+        if (closing && frame != null)
+            frame.setVisible(false);
+    }
+
+    public void onActivated(boolean active) {
+        if (active && frame != null)
+            IconLoader.parentWindow = frame;
+    }
+
+    public void stop() {
+        if (sessionManager.isConnected())
+            sessionManager.disconnect();
+    }
+
+    public void dispose() {
+        stop();
+        if (frame != null)
+            frame.dispose();
+    }
+
+    public void showQuickstart() {
+        welcomeLabel.setVisible(true);
+        showStart();
+    }
+
+    public void showDefaultContent() {
+        welcomeLabel.setVisible(false);
+        showStart();
+    }
+
+    private void showStart() {
+        List<CallFilter> sessions = AppContext.getInstance().getSessions();
+        sessionList.setListData(sessions.toArray());
+        ((CardLayout) mainPanel.getLayout()).show(mainPanel, START_CARD);
+        showFrame();
+    }
+
+    public void showBlank() {
+        if (callFilter == null)
+            ((CardLayout) mainPanel.getLayout()).show(mainPanel, BLANK_CARD);
+        showFrame();
+    }
+
+    private void showFrame() {
+        if (frame != null) {
+            frame.setVisible(true);
+            onActivated(true);
+        }
+    }
+
+    public void openSource(String packageName, String className, String method, String signature, boolean withSource, CallFilter callFilter) {
+        SourceViewer.show(frame, packageName, className, method, withSource, callFilter);
+    }
+}

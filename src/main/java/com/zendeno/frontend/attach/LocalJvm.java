@@ -1,0 +1,112 @@
+package com.zendeno.frontend.attach;
+
+import com.sun.tools.attach.VirtualMachine;
+import com.sun.tools.attach.VirtualMachineDescriptor;
+import com.zendeno.frontend.LaunchHelper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A JVM running on this machine. Whether it already runs the profiling agent, and on which port,
+ * is read from the performance counters the agent publishes.
+ */
+public class LocalJvm {
+    private final String pid;
+    private final String displayName;
+    private Map<String, String> counters;
+
+    public LocalJvm(String pid, String displayName) {
+        this.pid = pid;
+        this.displayName = displayName;
+    }
+
+    /**
+     * The JVMs of this user that can be attached to, except this one.
+     */
+    public static List<LocalJvm> list() {
+        List<LocalJvm> jvms = new ArrayList<LocalJvm>();
+        String self = String.valueOf(ProcessHandle.current().pid());
+        for (VirtualMachineDescriptor descriptor : VirtualMachine.list()) {
+            if (!descriptor.id().equals(self))
+                jvms.add(new LocalJvm(descriptor.id(), descriptor.displayName()));
+        }
+        return jvms;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public String getDisplayName() {
+        return displayName.length() > 0 ? displayName + " [" + pid + "]" : "[" + pid + "]";
+    }
+
+    @Override
+    public String toString() {
+        return getDisplayName();
+    }
+
+    private synchronized Map<String, String> getCounters() {
+        if (counters == null) {
+            counters = new HashMap<String, String>();
+            try {
+                Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin" + File.separator + "jcmd").getPath(), pid,
+                                                     "PerfCounter.print").redirectErrorStream(true).start();
+                BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                for (String line; (line = in.readLine()) != null;) {
+                    int equals = line.indexOf('=');
+                    if (equals > 0)
+                        counters.put(line.substring(0, equals), line.substring(equals + 1).replace("\"", ""));
+                }
+            }
+            catch (IOException e) {
+                // no counters: the JVM is taken as not profiled
+            }
+        }
+        return counters;
+    }
+
+    /**
+     * True when the profiling agent runs in the JVM already.
+     */
+    public boolean isReady() {
+        return "true".equals(getCounters().get("zendeno.loaded"));
+    }
+
+    /**
+     * The port of the agent, -1 when it published none.
+     */
+    public int getPort() {
+        try {
+            return Integer.parseInt(getCounters().get("zendeno.port"));
+        }
+        catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    public boolean isHotSpot() {
+        String vmName = getCounters().get("java.property.java.vm.name");
+        return vmName != null && vmName.contains("HotSpot");
+    }
+
+    /**
+     * Loads the profiling agent into the JVM with the process id, listening on the port.
+     */
+    public void attach(int port, String pid) throws Exception {
+        VirtualMachine vm = VirtualMachine.attach(pid.length() > 0 ? pid : this.pid);
+        try {
+            vm.loadAgentPath(LaunchHelper.getAgentLibrary().getPath(), "port=" + port);
+        }
+        finally {
+            vm.detach();
+        }
+    }
+}

@@ -1,0 +1,335 @@
+package com.zendeno.frontend.profile;
+
+import com.zendeno.core.comm.commands.ProfilerSettings;
+import com.zendeno.frontend.profile.options.MonitorOptions;
+import com.zendeno.frontend.profile.types.AttachType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
+
+/**
+ * A profiling session as the user configured it: what to start or attach to, and how to profile
+ * it. Saved with the sessions of the user's config file.
+ */
+public class CallFilter extends ProfileDescription {
+    private AttachType attachType = AttachType.APPLICATION;
+    private String remoteHost = "localhost";
+    private int remotePort = 8849;
+    private boolean remoteSecure;
+    private boolean remoteSecureSet;
+    private String processId = "";
+    private boolean watchProcess;
+    private boolean profilingOnly;
+    private boolean profileOnStartup;
+    private String mainClass = "";
+    private String vmParameters = "";
+    private String arguments = "";
+    private String workingDirectory = "";
+    private String applicationId = "";
+    private List<String> classPaths = new ArrayList<String>();
+    private List<String> sourcePaths = new ArrayList<String>();
+    private List<String> libraryPaths = new ArrayList<String>();
+    private boolean openBrowser;
+    private String browserUrl = "";
+    private boolean beforeStartEnabled;
+    private String beforeStartCommand = "";
+    private boolean stopEnabled;
+    private String stopCommand = "";
+    private String status = "";
+    private final FilterHistory filters = new FilterHistory();
+    private final FilterList filterList = new FilterList();
+
+    /**
+     * A new session gets a fresh id.
+     */
+    public void initDefaults() {
+        loadId();
+    }
+
+    public ProfilerSettings getSettings() {
+        return getOptions();
+    }
+
+    /**
+     * Prepares the settings sent to the agent: the session id, the config file they come from and
+     * the session itself as XML.
+     */
+    public void syncSettings() {
+        ProfilerSettings settings = getOptions();
+        settings.setId(Integer.parseInt(getId()));
+        settings.setName(AppContext.getInstance().getConfigFile().getPath());
+        Element element = new Element("session");
+        writeTo(element);
+        settings.setPayload(new XMLOutputter().outputString(element));
+    }
+
+    /**
+     * Drops changes made since the session was last read or saved.
+     */
+    public void applyStoredSettings() {
+        readFrom(getSavedConf());
+    }
+
+    public void transferSettings(CallFilter session) {
+        copyTo(session);
+    }
+
+    public Object getSessionKey() {
+        return getId();
+    }
+
+    public AttachType getAttachType() {
+        return attachType;
+    }
+
+    public void setAttachType(AttachType attachType) {
+        this.attachType = attachType;
+    }
+
+    public String getRemoteHost() {
+        return remoteHost;
+    }
+
+    public void setHost(String host) {
+        remoteHost = host;
+    }
+
+    public int getRemotePort() {
+        return remotePort;
+    }
+
+    public void setPort(int port) {
+        remotePort = port;
+    }
+
+    /**
+     * Whether the remote session runs through a secure tunnel.
+     */
+    public boolean isRemoteSecure() {
+        return remoteSecure;
+    }
+
+
+    /**
+     * Whether the tunnel's remote program was started by the user rather than by the tunnel, so
+     * it is left running on disconnect.
+     */
+    public boolean isRemoteSecureSet() {
+        return remoteSecureSet;
+    }
+
+    public String getProcessId() {
+        return processId;
+    }
+
+    public void setProcessId(String processId) {
+        this.processId = processId;
+    }
+
+    public boolean isWatchProcess() {
+        return watchProcess;
+    }
+
+    public boolean isProfilingOnly() {
+        return profilingOnly;
+    }
+
+    public void setProfileOnStartup(boolean profileOnStartup) {
+        this.profileOnStartup = profileOnStartup;
+    }
+
+    public String getMainClass() {
+        return mainClass;
+    }
+
+
+    public String getVmParameters() {
+        return vmParameters;
+    }
+
+
+    public String getArguments() {
+        return arguments;
+    }
+
+    public String getWorkingDirectory() {
+        return workingDirectory;
+    }
+
+    public String getApplicationId() {
+        return applicationId;
+    }
+
+    public void setApplicationId(String applicationId) {
+        this.applicationId = applicationId;
+    }
+
+    public List<String> getClassPaths() {
+        return classPaths;
+    }
+
+    public void setClassPaths(List<String> classPaths) {
+        this.classPaths = classPaths;
+    }
+
+    public List<String> getSourcePaths() {
+        return sourcePaths;
+    }
+
+    public void setSourcePaths(List<String> sourcePaths) {
+        this.sourcePaths = sourcePaths;
+    }
+
+    public List<String> getLibraryPaths() {
+        return libraryPaths;
+    }
+
+    public void setLibraryPaths(List<String> libraryPaths) {
+        this.libraryPaths = libraryPaths;
+    }
+
+    public boolean isOpenBrowser() {
+        return openBrowser;
+    }
+
+    public void setOpenBrowser(boolean openBrowser) {
+        this.openBrowser = openBrowser;
+    }
+
+    public String getBrowserUrl() {
+        return browserUrl;
+    }
+
+    public void setBrowserUrl(String browserUrl) {
+        this.browserUrl = browserUrl;
+    }
+
+    public void setBeforeStartEnabled(boolean beforeStartEnabled) {
+        this.beforeStartEnabled = beforeStartEnabled;
+    }
+
+    public void setBeforeStartCommand(String beforeStartCommand) {
+        this.beforeStartCommand = beforeStartCommand;
+    }
+
+    public void setStopEnabled(boolean stopEnabled) {
+        this.stopEnabled = stopEnabled;
+    }
+
+    public void setStopCommand(String stopCommand) {
+        this.stopCommand = stopCommand;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public FilterHistory getFilters() {
+        return filters;
+    }
+
+    public FilterHistory getFilterHistory() {
+        return filters;
+    }
+
+    public FilterList getFilterList() {
+        return filterList;
+    }
+
+    public MonitorOptions getMonitorOptions() {
+        return new MonitorOptions(getOptions().getMonitorBlockedThreshold(), getOptions().getMonitorWaitingThreshold());
+    }
+
+    /**
+     * Seconds between two requests of CPU data.
+     */
+    public int getCpuInterval() {
+        return getAutoUpdatePeriodLong();
+    }
+
+    /**
+     * Seconds between two polls of threads, monitors, heap and telemetry.
+     */
+    public int getPollInterval() {
+        return getAutoUpdatePeriodShort();
+    }
+
+    @Override
+    public void writeTo(Element element) {
+        super.writeTo(element);
+        writeEnum(element, "attachType", attachType);
+        writeString(element, "host", remoteHost);
+        writeInt(element, "port", remotePort);
+        writeBoolean(element, "remoteSecure", remoteSecure);
+        writeBoolean(element, "remoteSecureSet", remoteSecureSet);
+        writeString(element, "processId", processId);
+        writeBoolean(element, "watchProcess", watchProcess);
+        writeBoolean(element, "profilingOnly", profilingOnly);
+        writeBoolean(element, "profileOnStartup", profileOnStartup);
+        writeString(element, "mainClass", mainClass);
+        writeString(element, "vmParameters", vmParameters);
+        writeString(element, "arguments", arguments);
+        writeString(element, "workingDirectory", workingDirectory);
+        writeString(element, "applicationId", applicationId);
+        writeBoolean(element, "openBrowser", openBrowser);
+        writeString(element, "browserUrl", browserUrl);
+        writeBoolean(element, "beforeStartEnabled", beforeStartEnabled);
+        writeString(element, "beforeStartCommand", beforeStartCommand);
+        writeBoolean(element, "stopEnabled", stopEnabled);
+        writeString(element, "stopCommand", stopCommand);
+        writeList(element, "classPath", classPaths);
+        writeList(element, "sourcePath", sourcePaths);
+        writeList(element, "libraryPath", libraryPaths);
+        writeList(element, "filterHistory", filters.getHistory());
+        writeList(element, "filter", filterList.getEntries());
+    }
+
+    @Override
+    public void readFrom(Element element) {
+        super.readFrom(element);
+        attachType = readEnum(element, "attachType", attachType);
+        remoteHost = readString(element, "host", remoteHost);
+        remotePort = readInt(element, "port", remotePort);
+        remoteSecure = readBoolean(element, "remoteSecure", remoteSecure);
+        remoteSecureSet = readBoolean(element, "remoteSecureSet", remoteSecureSet);
+        processId = readString(element, "processId", processId);
+        watchProcess = readBoolean(element, "watchProcess", watchProcess);
+        profilingOnly = readBoolean(element, "profilingOnly", profilingOnly);
+        profileOnStartup = readBoolean(element, "profileOnStartup", profileOnStartup);
+        mainClass = readString(element, "mainClass", mainClass);
+        vmParameters = readString(element, "vmParameters", vmParameters);
+        arguments = readString(element, "arguments", arguments);
+        workingDirectory = readString(element, "workingDirectory", workingDirectory);
+        applicationId = readString(element, "applicationId", applicationId);
+        openBrowser = readBoolean(element, "openBrowser", openBrowser);
+        browserUrl = readString(element, "browserUrl", browserUrl);
+        beforeStartEnabled = readBoolean(element, "beforeStartEnabled", beforeStartEnabled);
+        beforeStartCommand = readString(element, "beforeStartCommand", beforeStartCommand);
+        stopEnabled = readBoolean(element, "stopEnabled", stopEnabled);
+        stopCommand = readString(element, "stopCommand", stopCommand);
+        readList(element, "classPath", classPaths);
+        readList(element, "sourcePath", sourcePaths);
+        readList(element, "libraryPath", libraryPaths);
+        readList(element, "filterHistory", filters.getHistory());
+        readList(element, "filter", filterList.getEntries());
+    }
+
+    private static void writeList(Element element, String name, List<String> values) {
+        element.removeChildren(name);
+        for (String value : values)
+            element.addContent(new Element(name).setAttribute("value", value));
+    }
+
+    private static void readList(Element element, String name, List<String> values) {
+        values.clear();
+        for (Object child : element.getChildren(name))
+            values.add(((Element) child).getAttributeValue("value"));
+    }
+}
