@@ -1,52 +1,44 @@
 package com.zendeno.core.model;
 
 import com.zendeno.core.comm.MessageOutput;
-import com.zendeno.core.comm.commands.ProfilingMode;
 
 import java.io.IOException;
 
 /**
- * Settings of an allocation tree or hotspot request: the profiling mode, and the class rules
- * sent with it.
+ * The allocation recording settings a data set is computed with, sent by id; a message without
+ * them sends a zero byte where they would be.
  */
 public class ProfilingConfig {
-    private final ProfilingMode mode;
+    private final int id;
 
-    public ProfilingConfig(ProfilingMode mode) {
-        this.mode = mode;
+    public ProfilingConfig(int id) {
+        this.id = id;
     }
 
-    public ProfilingMode getMode() {
-        return mode;
+    public int getId() {
+        return id;
     }
 
-    /**
-     * A null config goes out as one zero byte, so a present one starts with a 1.
-     */
     public void write(MessageOutput out) throws IOException {
         out.writeByte(1);
-        out.writeInt(mode.getCode());
+        out.writeInt(id);
     }
 
     /**
-     * A class whose allocations are watched: its name, and whether its subclasses count too.
+     * Includes or excludes the classes whose names start with a pattern.
      */
     public static class ClassFilterRule {
-        private final String className;
-        private final boolean subclasses;
+        private final String pattern;
+        private final boolean included;
 
-        public ClassFilterRule(String className, boolean subclasses) {
-            this.className = className;
-            this.subclasses = subclasses;
-        }
-
-        public String getClassName() {
-            return className;
+        public ClassFilterRule(String pattern, boolean included) {
+            this.pattern = pattern;
+            this.included = included;
         }
 
         public void write(MessageOutput out) throws IOException {
-            out.writeUTF(className);
-            out.writeBoolean(subclasses);
+            out.writeUTF(pattern);
+            out.writeBoolean(included);
         }
     }
 }

@@ -1,7 +1,8 @@
 package com.zendeno.core.comm.data.scope;
 
 /**
- * Where a class filter applies; ClassFilter only carries it.
+ * Whether a class filter selects classes or whole packages.
  */
-public interface Scope {
+public enum Scope {
+    CLASSES, PACKAGES
 }
