@@ -1,11 +1,14 @@
 package com.zendeno.frontend;
 
 import com.common.base.swing.DialogOption;
+import com.common.ui.swing.DialogButton;
 import com.common.ui.swing.ParentWindow;
+import com.guikit.base.DialogResult;
 import com.shared.toolkit.swing.options.OptionDialog;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.model.MessageFlag;
 import com.zendeno.frontend.profile.model.StepsExportSetting;
+import com.zendeno.frontend.project.hints.HintKey;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
@@ -93,6 +96,43 @@ public class IconLoader {
             JOptionPane.showMessageDialog(toComponent(parent), message, FrontendApplication.PRODUCT_NAME, type);
         else
             System.out.println(plain(message));
+    }
+
+    public static void showMessage(Object parent, String message, int type, StepsExportSetting setting) {
+        showOptionalMessage(parent, message, type, setting);
+    }
+
+    public static void showHintMessage(Object parent, String message, int type, HintKey key) {
+        showOptionalMessage(parent, message, type, key.getSetting());
+    }
+
+    public static void showDetails(Object parent, String message, int type) {
+        showMessage(parent, message, type);
+    }
+
+    public static void showError() {
+        showMessage(parentWindow, "An error occurred while the heap walker data was calculated.", JOptionPane.ERROR_MESSAGE);
+    }
+
+    public static Object showConfirm(Object parent, String message, DialogResult yes, DialogResult no, int type) {
+        return showYesNo(parent, message, type) ? yes : no;
+    }
+
+    public static DialogButton showConfirm(Object parent, String message, DialogButton yes, DialogButton no, int type) {
+        return showYesNo(parent, message, type) ? yes : no;
+    }
+
+    private static boolean showYesNo(Object parent, String message, int type) {
+        if (!canShowDialogs()) {
+            System.out.println(plain(message));
+            return true;
+        }
+        return JOptionPane.showConfirmDialog(toComponent(parent), message, FrontendApplication.PRODUCT_NAME, JOptionPane.YES_NO_OPTION, type)
+               == JOptionPane.YES_OPTION;
+    }
+
+    public static Object showOptions(Object parent, OptionDialog dialog, boolean modal) {
+        return showDialog(parent, dialog, modal);
     }
 
     public static void showMessageDialog(Object parent, String message, int type) {

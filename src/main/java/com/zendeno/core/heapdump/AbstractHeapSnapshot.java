@@ -1680,7 +1680,7 @@ public abstract class AbstractHeapSnapshot implements HeapDump, ResourceHolder {
                 if (dataSets.size() == 0) {
                     return new ObjectPath();
                 }
-                return new ObjectPath(dataSets.get(0), status, backupFile, overflowFlag);
+                return summarize(new ObjectPath(dataSets.get(0), status, backupFile, overflowFlag));
             case HEAP_DUMP_DATA_CLASSES:
                 return classStatistics(((TypedMessage)message).getType());
             case HEAP_DUMP_CREATE_DATASET:
@@ -1784,7 +1784,14 @@ public abstract class AbstractHeapSnapshot implements HeapDump, ResourceHolder {
         } else if (message instanceof IdCollectionMessage) {
             resultSet = createCustomDataset((IdCollectionMessage)message);
         }
-        return new ObjectPath(resultSet);
+        return summarize(new ObjectPath(resultSet));
+    }
+
+    private ObjectPath summarize(ObjectPath path) throws IOException {
+        if (path.getId() >= 0) {
+            path.summarize(classStatistics(path.getId()));
+        }
+        return path;
     }
 
     /**
@@ -2112,6 +2119,7 @@ public abstract class AbstractHeapSnapshot implements HeapDump, ResourceHolder {
                     }
                 }
                 objectPath.setSet(resultSet);
+                summarize(objectPath);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.zendeno.core.comm.data;
 
 import com.zendeno.core.comm.AnalysisStatus;
 import com.zendeno.core.heapdump.DataSet;
+import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.util.collections.sets.LongSet;
 
 import java.io.File;
@@ -21,6 +22,13 @@ public class ObjectPath extends ResultData {
     private boolean failed;
     private Throwable error;
     private LongSet set;
+    private int classCount;
+    private int arrayCount;
+    private InstanceDataItem instanceClass;
+    private InstanceDataItem arrayClass;
+    private long shallowSize;
+    private long retainedSize = -1;
+    private long deepSize = -1;
 
     public ObjectPath() {
     }
@@ -90,5 +98,85 @@ public class ObjectPath extends ResultData {
             id = dataSet.getMarker();
             objectCount = dataSet.count();
         }
+    }
+
+    /**
+     * Counts the classes and arrays of the set from its class statistics; a set of one class
+     * keeps that class.
+     */
+    public void summarize(ClassStatistics statistics) {
+        for (Object o : statistics.getStats()) {
+            InstanceDataItem.Stats stats = (InstanceDataItem.Stats)o;
+            shallowSize += stats.getTotalSize();
+            if (stats.getDataItem().getName().endsWith("[]")) {
+                arrayClass = arrayCount == 0 ? stats.getDataItem() : null;
+                arrayCount += stats.getInstanceCount();
+            } else {
+                classCount++;
+                instanceClass = classCount == 1 ? stats.getDataItem() : null;
+            }
+        }
+    }
+
+    public boolean isJvmError() {
+        return failed;
+    }
+
+    /**
+     * Why a saved analysis was not used; null when it was or when there was none.
+     */
+    public AnalysisStatus getCacheMessage() {
+        return status;
+    }
+
+    public int getSnapshotId() {
+        return id;
+    }
+
+    public boolean isInstances() {
+        return classCount == 1;
+    }
+
+    public long getClassId() {
+        return instanceClass == null ? 0 : instanceClass.getId();
+    }
+
+    public int getClassCount() {
+        return classCount;
+    }
+
+    public int getArrayCount() {
+        return arrayCount;
+    }
+
+    public boolean isArrayType() {
+        return arrayClass != null;
+    }
+
+    public InstanceDataItem getArrayClass() {
+        return arrayClass;
+    }
+
+    public long getShallowSize() {
+        return shallowSize;
+    }
+
+    /**
+     * -1 while the bounds of the retained size are not known.
+     */
+    public long getRetainedSize() {
+        return retainedSize;
+    }
+
+    public long getDeepSize() {
+        return deepSize;
+    }
+
+    public void setFirst(long retainedSize) {
+        this.retainedSize = retainedSize;
+    }
+
+    public void setSecond(long deepSize) {
+        this.deepSize = deepSize;
     }
 }
