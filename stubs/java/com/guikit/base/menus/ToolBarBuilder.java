@@ -8,8 +8,18 @@ import javax.swing.JToggleButton;
 public class ToolBarBuilder extends com.widgets.ui.swing.menu.MenuBuilder {
     public static final int VIEW_SECTION = 0;
 
+    private AbstractButton splitButton;
+
+    /**
+     * The toggle button added last, which splits the view.
+     */
+    public AbstractButton getSplitButton() {
+        return splitButton;
+    }
+
     public AbstractButton addToggleButton(Action action, int section) {
         JToggleButton button = new JToggleButton(action);
+        splitButton = button;
         button.setHideActionText(action.getValue(Action.SMALL_ICON) != null);
         add(button, section);
         return button;
