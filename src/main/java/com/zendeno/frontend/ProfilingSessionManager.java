@@ -48,7 +48,7 @@ import com.zendeno.core.comm.response.LongResponse;
 import com.zendeno.core.comm.data.ObjectPath;
 import com.zendeno.core.comm.responses.Response;
 import com.zendeno.core.comm.response.SaveResponse;
-import com.zendeno.core.comm.response.StringDataResponse;
+import com.zendeno.core.comm.data.SingleItemData;
 import com.zendeno.core.comm.response.UnrecoverableErrorResponse;
 import com.zendeno.core.comm.response.ViewUpdateResponse;
 import com.zendeno.core.comm.response.stats.StatsBucket;
@@ -1952,7 +1952,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
 
         public void onEvent(CommEvent event) {
             try {
-                StringDataResponse response = (StringDataResponse)event.getPayload();
+                SingleItemData response = (SingleItemData)event.getPayload();
                 Session session = response.getData();
                 if (session == null || !session.isValid()) {
                     failed = true;
