@@ -7,6 +7,8 @@ import com.zendeno.frontend.ide.bridge.IdeBridge;
 import com.zendeno.frontend.main.StatusBar;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
+import com.zendeno.frontend.profile.Snapshot;
+import com.zendeno.frontend.project.Project;
 import com.zendeno.frontend.profile.types.AttachType;
 import com.zendeno.frontend.source.SourceViewer;
 import com.zendeno.frontend.tab.Tab;
@@ -80,6 +82,8 @@ public class Frontend implements Tab {
     private final Action snapshotAction;
     private final ViewSettings viewSettings;
     private final ProfilingSessionManager sessionManager;
+    private final Project project = new Project();
+    private final Snapshot snapshot;
 
     private CallFilter callFilter;
     private int sessionIndex;
@@ -115,6 +119,7 @@ public class Frontend implements Tab {
         viewTabs.addTab("Filters", new JScrollPane(new FilterListPanel(this)));
         viewSettings = new ViewSettings(this);
         sessionManager = new ProfilingSessionManager(this);
+        snapshot = new Snapshot(sessionManager);
         initButtons();
         if (frame != null)
             initFrame();
@@ -379,6 +384,22 @@ public class Frontend implements Tab {
 
     public ProfilingSessionManager getSessionInfo() {
         return sessionManager;
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public Snapshot getSnapshot() {
+        return snapshot;
+    }
+
+    public ProfilingSessionManager getTimeline() {
+        return sessionManager;
+    }
+
+    public JFrame getFrame() {
+        return frame;
     }
 
     public ViewSettings getViewSettings() {

@@ -199,6 +199,27 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         return snapshotMode;
     }
 
+    /**
+     * The size of a pointer in the analysed heap dump, 4 or 8 bytes.
+     */
+    public int getPointerSize() {
+        return connection.getHeapDump().getVersion();
+    }
+
+    /**
+     * The class of the analysed heap dump with this id.
+     */
+    public com.zendeno.core.model.InstanceDataItem getClassInfo(long classId) {
+        return connection.getRegistry().getInstanceMap().get(classId);
+    }
+
+    /**
+     * The time series of the session, read from its snapshot.
+     */
+    public ProfileSnapshot getSeries() {
+        return analysisSettings;
+    }
+
     public boolean isHprofSnapshot() {
         return snapshotMode && hprofSnapshot;
     }
@@ -1159,7 +1180,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         return connection.sendRequest(CommandType.HEAP_DUMP, request);
     }
 
-    public int createHeapDumpDataset(IdMessage request) {
+    public int createHeapDumpDataset(Message request) {
         return connection.sendRequest(CommandType.HEAP_DUMP_CREATE_DATASET, request);
     }
 

@@ -2,6 +2,9 @@ package com.zendeno.frontend;
 
 import com.zendeno.core.comm.response.stats.StatsBucket;
 import com.zendeno.core.data.Record;
+import com.zendeno.core.heap.model.naming.ClassNameResolver;
+import com.zendeno.core.model.Bookmark;
+import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.monitor.ProfileSnapshot;
 import com.zendeno.core.monitor.SnapshotObserver;
 import com.zendeno.core.util.collections.index.ThreadIndex;
@@ -30,6 +33,13 @@ public class ViewSettings implements SnapshotObserver {
     private final Frontend frontend;
     private final Map<String, JComponent> views = new LinkedHashMap<String, JComponent>();
     private final List<Record> records = new ArrayList<Record>();
+    private final List<Bookmark> bookmarks = new ArrayList<Bookmark>();
+    private final ClassNameResolver<InstanceDataItem> typeNames = new ClassNameResolver<InstanceDataItem>() {
+        public String getName(InstanceDataItem classItem) {
+            return classItem.getName();
+        }
+    };
+    private int eventId;
     private boolean busy, frozen, applying;
     private Map<?, ?> threadNames = Collections.emptyMap();
 
@@ -57,6 +67,29 @@ public class ViewSettings implements SnapshotObserver {
                 return view;
         }
         return null;
+    }
+
+    public int nextEventId() {
+        return ++eventId;
+    }
+
+    /**
+     * Adds a bookmark that the given view set.
+     */
+    public void addBookmark(Bookmark bookmark, Object source) {
+        bookmarks.add(bookmark);
+    }
+
+    public List<Bookmark> getBookmarks() {
+        return bookmarks;
+    }
+
+    public InstanceDataItem getClassInfo(long classId) {
+        return frontend.getSessionManager().getClassInfo(classId);
+    }
+
+    public ClassNameResolver<InstanceDataItem> getTypeNames() {
+        return typeNames;
     }
 
     public boolean isBusy() {

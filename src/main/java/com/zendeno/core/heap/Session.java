@@ -2,6 +2,7 @@ package com.zendeno.core.heap;
 
 import com.zendeno.core.heapdump.HeapRecord;
 import com.zendeno.core.heapdump.index.DataIndex;
+import com.zendeno.core.model.HeapNode;
 import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.model.RecordType;
 
@@ -10,7 +11,7 @@ import com.zendeno.core.model.RecordType;
  * dump; items handed out by the snapshot carry the object index instead. The size is the shallow
  * size, setSize stores the retained size.
  */
-public abstract class Session implements HeapRecord, Cloneable {
+public abstract class Session implements HeapRecord, HeapNode, Cloneable {
     protected long objectId;
     protected long rawId;
     protected RecordType type;
@@ -18,6 +19,7 @@ public abstract class Session implements HeapRecord, Cloneable {
     protected int size;
     protected long retainedSize = -1;
     protected DataIndex dataIndex;
+    private String label;
 
     protected Session(RecordType type, InstanceDataItem dataItem, long objectId, long rawId, int size) {
         this.type = type;
@@ -33,6 +35,14 @@ public abstract class Session implements HeapRecord, Cloneable {
 
     public long getId() {
         return objectId;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     @Override

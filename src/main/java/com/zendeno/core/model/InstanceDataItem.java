@@ -4,6 +4,7 @@ import com.zendeno.core.comm.data.ItemKind;
 import com.zendeno.core.comm.internal.AnalysisInputStream;
 import com.zendeno.core.comm.internal.AnalysisOutputStream;
 import com.zendeno.core.data.NodeOwner;
+import com.zendeno.core.heap.model.naming.ClassNameResolver;
 import com.zendeno.core.heapdump.AbstractHeapSnapshot;
 import com.zendeno.core.util.collections.buffers.IdBuffer;
 import com.zendeno.core.util.memory.MemoryManager;
@@ -63,6 +64,10 @@ public class InstanceDataItem {
 
     public String getName() {
         return name;
+    }
+
+    public String getDisplayName(ClassNameResolver<InstanceDataItem> resolver) {
+        return resolver.getName(this);
     }
 
     public void setSuperClass(InstanceDataItem superClass) {

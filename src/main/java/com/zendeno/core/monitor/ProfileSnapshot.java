@@ -190,6 +190,11 @@ public class ProfileSnapshot
         this.stats = stats;
     }
 
+    public boolean hasData()
+    {
+        return !getSeries().isEmpty();
+    }
+
     public ArrayList<Sample> getSeries()
     {
         return series;
