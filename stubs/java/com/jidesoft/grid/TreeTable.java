@@ -92,9 +92,13 @@ public class TreeTable extends JTable {
     }
 
     /**
-     * Opens the row's parents, then selects the row and scrolls to it.
+     * Opens the row's parents, then selects the row and scrolls to it; null clears the selection.
      */
     public void setSelectedRow(Row row) {
+        if (row == null) {
+            clearSelection();
+            return;
+        }
         for (ExpandableRow parent = row.getParent(); parent != null && !parent.isExpanded(); parent = parent.getParent())
             parent.setExpanded(true);
         ((TreeTableModel<?>)getModel()).refresh();

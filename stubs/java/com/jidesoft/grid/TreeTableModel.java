@@ -14,9 +14,12 @@ public abstract class TreeTableModel<R extends Row> extends AbstractTableModel {
         return root;
     }
 
+    /**
+     * Null leaves the table empty.
+     */
     public void setOriginalRows(List<? extends R> rows) {
         root.removeAllChildren();
-        for (R row : rows)
+        for (R row : rows == null ? new ArrayList<R>() : rows)
             root.addChild(row);
         refresh();
     }

@@ -2,7 +2,9 @@ package com.zendeno.frontend;
 
 import com.common.base.swing.DialogOption;
 import com.zendeno.core.comm.responses.LoadInfoReply;
+import com.zendeno.core.monitor.ThreadSeries;
 import com.zendeno.frontend.console.Console;
+import com.zendeno.frontend.framework.ViewModel;
 import com.zendeno.frontend.ide.bridge.IdeBridge;
 import com.zendeno.frontend.main.StatusBar;
 import com.zendeno.frontend.profile.AppContext;
@@ -24,6 +26,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -45,6 +48,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -52,7 +57,7 @@ import net.miginfocom.swing.MigLayout;
  * A session window: one profiling session, live or from a snapshot, with its views. Without a
  * display it builds no window, so a snapshot can be opened and exported headless.
  */
-public class Frontend implements Tab {
+public class Frontend implements Tab, ViewModel {
     private static final String START_CARD = "start";
     private static final String BLANK_CARD = "blank";
     private static final String VIEWS_CARD = "views";
@@ -80,6 +85,8 @@ public class Frontend implements Tab {
     private final Action snapshotAction;
     private final ViewSettings viewSettings;
     private final ProfilingSessionManager sessionManager;
+    private final MethodRegistry methodRegistry = new MethodRegistry();
+    private final List<ChangeListener> listeners = new ArrayList<ChangeListener>();
 
     private CallFilter callFilter;
     private int sessionIndex;
@@ -371,6 +378,42 @@ public class Frontend implements Tab {
 
     void addViewCard(String name, JComponent view) {
         viewTabs.insertTab(name, null, view, null, viewTabs.getTabCount() - 2);
+    }
+
+    void removeViewCard(JComponent view) {
+        viewTabs.remove(view);
+    }
+
+    /**
+     * Listeners hear of new data of the session, on the event thread.
+     */
+    public void addListener(ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    void fireDataChanged() {
+        for (ChangeListener listener : new ArrayList<ChangeListener>(listeners))
+            listener.stateChanged(new ChangeEvent(this));
+    }
+
+    public ViewSettings getViews() {
+        return viewSettings;
+    }
+
+    public ProfilingSessionManager getSession() {
+        return sessionManager;
+    }
+
+    public List<ThreadSeries> getSeries() {
+        return viewSettings.getSeries();
+    }
+
+    public MethodRegistry getMethodRegistry() {
+        return methodRegistry;
+    }
+
+    public boolean hasProfile() {
+        return callFilter != null;
     }
 
     public ProfilingSessionManager getSessionManager() {

@@ -166,6 +166,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     private StorageMode cacheLocation;
     private boolean saving;
     private boolean applyingSettings;
+    private boolean monitorsRecorded;
     private AttachDialog attachDialog;
 
     public ProfilingSessionManager(Frontend owner) {
@@ -1322,6 +1323,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public void setRecordMonitors(boolean flag) {
+        monitorsRecorded |= flag;
         MonitorOptions options = owner.getCallFilter().getMonitorOptions();
         connection.sendRequest(CommandType.SET_RECORD_MONITORS, new ConditionalRangeCommand(flag, options.getStart(), options.getEnd()));
     }
@@ -1339,6 +1341,35 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
             int id = connection.sendRequest(CommandType.GET_MONITOR_ID, new SessionIdRequest(thread));
             pendingRequests.put(id, o);
         }
+    }
+
+    /**
+     * Whether monitor events were recorded in this session, so a place without one has none.
+     */
+    public boolean hasNoEvents() {
+        return monitorsRecorded;
+    }
+
+    /**
+     * Whether the session profiles the class or package: with no class filters it profiles all.
+     */
+    public boolean includesName(String name) {
+        List<String> entries = owner.getCallFilter().getFilterList().getEntries();
+        for (String entry : entries)
+            if (name.startsWith(entry))
+                return true;
+        return entries.isEmpty();
+    }
+
+    public long getStartTimeSeconds() {
+        return owner.getStartTime() / 1000;
+    }
+
+    /**
+     * Microseconds from the start of the recorded data to the start of the session.
+     */
+    public long getTimeOffset() {
+        return owner.getViewSettings().getTimeOffset() * 10L;
     }
 
     public boolean matchesViewFilter(String name) {

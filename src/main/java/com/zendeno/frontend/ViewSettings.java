@@ -4,8 +4,15 @@ import com.zendeno.core.comm.response.stats.StatsBucket;
 import com.zendeno.core.data.Record;
 import com.zendeno.core.monitor.ProfileSnapshot;
 import com.zendeno.core.monitor.SnapshotObserver;
+import com.zendeno.core.monitor.ThreadSeries;
 import com.zendeno.core.util.collections.index.ThreadIndex;
+import com.zendeno.frontend.calltree.CallTreePanel;
+import com.zendeno.frontend.heap.analysis.bookmarks.BookmarksPanel;
+import com.zendeno.frontend.settings.options.RelativeTimeBase;
+import com.zendeno.frontend.threadview.ThreadsView;
+import com.zendeno.frontend.view.panels.StatisticsPanel;
 import com.zendeno.frontend.views.AllocationView;
+import com.zendeno.frontend.views.MonitorAnalysisTab;
 import com.zendeno.frontend.views.ProfileView;
 import com.zendeno.frontend.views.Trigger;
 
@@ -18,6 +25,7 @@ import java.util.Map;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * The views of one session window and the data they show. Views are found by their class or
@@ -32,11 +40,19 @@ public class ViewSettings implements SnapshotObserver {
     private final List<Record> records = new ArrayList<Record>();
     private boolean busy, frozen, applying;
     private Map<?, ?> threadNames = Collections.emptyMap();
+    private List<ThreadSeries> series;
+    private int startTime, endTime;
+    private RelativeTimeBase relativeTimeBase = RelativeTimeBase.RELATIVE_TO_FIRST_TRACE;
 
     public ViewSettings(Frontend frontend) {
         this.frontend = frontend;
         addView("CPU", new ProfileView(frontend));
         addView("Allocations", new AllocationView(frontend));
+        addView("Class Statistics", new StatisticsPanel<Frontend>(frontend));
+        addView("Threads", new ThreadsView(frontend));
+        addView("Monitors", new MonitorAnalysisTab(frontend));
+        addView("Call Tracer", new CallTreePanel(frontend));
+        addView("Bookmarks", new BookmarksPanel(frontend));
     }
 
     /**
@@ -45,6 +61,10 @@ public class ViewSettings implements SnapshotObserver {
     public void addView(String name, JComponent view) {
         views.put(name, view);
         frontend.addViewCard(name, view);
+    }
+
+    public void hide(JComponent view) {
+        frontend.removeViewCard(view);
     }
 
     public Map<String, JComponent> getViews() {
@@ -119,8 +139,57 @@ public class ViewSettings implements SnapshotObserver {
         return threadNames;
     }
 
+    /**
+     * The record becomes a bookmark at the current time of the session.
+     */
     public void record(Record record, ViewSettings settings) {
+        record.setTime((System.currentTimeMillis() - frontend.getStartTime()) * 1000L);
         settings.records.add(record);
+        settings.fireDataChanged();
+    }
+
+    public List<Record> getBookmarks() {
+        return records;
+    }
+
+    public void removeBookmark(Record record) {
+        records.remove(record);
+        fireDataChanged();
+    }
+
+    /**
+     * The thread series of the session, or null before it has any.
+     */
+    public List<ThreadSeries> getSeries() {
+        return series;
+    }
+
+    public int getStartTime() {
+        return startTime;
+    }
+
+    public int getEndTime() {
+        return endTime;
+    }
+
+    public int getTimeOffset() {
+        return startTime;
+    }
+
+    public RelativeTimeBase getRelativeTimeBase() {
+        return relativeTimeBase;
+    }
+
+    public void setRelativeTimeBase(RelativeTimeBase relativeTimeBase) {
+        this.relativeTimeBase = relativeTimeBase;
+    }
+
+    void fireDataChanged() {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                frontend.fireDataChanged();
+            }
+        });
     }
 
     public int getSnapshotIndex() {
@@ -142,10 +211,22 @@ public class ViewSettings implements SnapshotObserver {
     public void onBeforeWrite(ProfileSnapshot snapshot) {
         snapshot.getEntries().clear();
         snapshot.getEntries().addAll(records);
+        if (series != null) {
+            snapshot.getThreads().addAll(series);
+            snapshot.setStartTime(startTime);
+            snapshot.setEndTime(endTime);
+        }
     }
 
     public void onAfterRead(ProfileSnapshot snapshot) {
         records.clear();
         records.addAll(snapshot.getEntries());
+        if (snapshot.getEndTime() >= 0) {
+            series = new ArrayList<ThreadSeries>(snapshot.getThreads());
+            startTime = snapshot.getStartTime();
+            endTime = snapshot.getEndTime();
+        }
+        ((StatisticsPanel<?>) getView(StatisticsPanel.class)).handleEvent(snapshot);
+        fireDataChanged();
     }
 }

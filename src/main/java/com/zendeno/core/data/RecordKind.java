@@ -1,6 +1,28 @@
 package com.zendeno.core.data;
 
+import java.awt.Color;
+
 public enum RecordKind
 {
-    SNAPSHOT_SAVED, PROFILING_SETTINGS_UPDATED
+    SNAPSHOT_SAVED("Snapshot saved", new Color(0, 140, 0)), PROFILING_SETTINGS_UPDATED("Profiling settings updated", new Color(0, 90, 200));
+
+    private String label;
+    private Color color;
+
+    RecordKind(String label, Color color)
+    {
+        this.label = label;
+        this.color = color;
+    }
+
+    public Color getColor()
+    {
+        return color;
+    }
+
+    @Override
+    public String toString()
+    {
+        return label;
+    }
 }

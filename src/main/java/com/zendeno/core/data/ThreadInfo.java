@@ -60,4 +60,10 @@ public class ThreadInfo
     {
         return data;
     }
+
+    @Override
+    public String toString()
+    {
+        return threadName;
+    }
 }

@@ -13,6 +13,11 @@ public abstract class Series
         this.name = name;
     }
 
+    public String getName()
+    {
+        return name;
+    }
+
     public void setName(String name)
     {
         this.name = name;

@@ -3,6 +3,7 @@ package com.zendeno.core.monitor;
 import com.zendeno.core.data.ThreadInfo;
 import com.zendeno.core.data.ThreadState;
 
+import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
@@ -34,7 +35,19 @@ public class ThreadSeries
         // The id is written before the base data, and readThreads reads it before building the
         // series.
         out.writeLong(thread.getThreadId());
+        out.writeUTF(thread.getThreadName());
+        out.writeLong(thread.getThreadStartTime());
+        out.writeLong(thread.getThreadEndTime());
         super.write(out);
+    }
+
+    @Override
+    public synchronized boolean read(DataInput in, int version)
+        throws IOException
+    {
+        setThreadInfo(new ThreadInfo(thread.getThreadId(), in.readUTF(), in.readLong(), new int[0], new int[0]));
+        thread.setDeathTime(in.readLong());
+        return super.read(in, version);
     }
 
 

@@ -8,7 +8,7 @@ import com.jidesoft.grid.Row;
 import com.jidesoft.grid.TreeExpandablePanel;
 import com.jidesoft.grid.TreeTable;
 import com.jidesoft.grid.TreeTableCellRenderer;
-import com.zendeno.core.methods.MethodInfo;
+import com.zendeno.core.data.MethodInfo;
 import com.zendeno.frontend.source.view.navigation.MethodSelectionProvider;
 import com.zendeno.frontend.source.view.navigation.actions.ViewBytecodeAction;
 import com.zendeno.frontend.source.view.navigation.actions.ViewSourceAction;

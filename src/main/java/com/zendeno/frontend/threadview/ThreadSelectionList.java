@@ -1,6 +1,6 @@
 package com.zendeno.frontend.threadview;
 
-import com.zendeno.core.threads.ThreadInfo;
+import com.zendeno.core.data.ThreadInfo;
 import com.zendeno.frontend.views.threadview.selection.ThreadSelectionModel;
 import com.shared.framework.gui.ActionList;
 import com.shared.framework.gui.ComponentActions;

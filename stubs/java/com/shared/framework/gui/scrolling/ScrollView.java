@@ -17,17 +17,17 @@ public class ScrollView extends JPanel {
     /**
      * What a scroll view shows: a component that knows its full size.
      */
-    public interface Content {
-        Dimension getContentSize();
+    public abstract static class Content extends JComponent {
+        public abstract Dimension getContentSize();
     }
 
     private final ScrollViewport viewport = new ScrollViewport();
     private final JScrollBar scrollBar = new JScrollBar(JScrollBar.VERTICAL);
     private final Content content;
 
-    public ScrollView(JComponent content) {
+    public ScrollView(Content content) {
         super(new BorderLayout());
-        this.content = (Content)content;
+        this.content = content;
         viewport.setView(content);
         add(viewport, BorderLayout.CENTER);
         add(scrollBar, BorderLayout.EAST);
@@ -47,6 +47,21 @@ public class ScrollView extends JPanel {
         int height = content.getContentSize().height;
         int extent = viewport.getHeight();
         scrollBar.setValues(Math.max(0, Math.min(scrollBar.getValue(), height - extent)), extent, 0, Math.max(height, extent));
+    }
+
+    /**
+     * Components laid over the viewport are painted after it.
+     */
+    public boolean isOptimizedDrawingEnabled() {
+        return false;
+    }
+
+    /**
+     * Updates the scroll bar after the content's size changed.
+     */
+    public void refresh() {
+        updateScrollBar();
+        viewport.repaint();
     }
 
     public ScrollViewport getViewport() {
