@@ -46,10 +46,15 @@ public abstract class HierarchyPanel<T extends HierarchyTableModel> extends Base
 
     @Override
     protected void init() {
-        super.init();
         setName(getTitle());
+        super.init();
         for (int i = 0; i < getModel().getColumnCount(); i++)
             getTable().getColumnModel().getColumn(i).setPreferredWidth(getModel().getColumnWidth(i));
+    }
+
+    @Override
+    protected void afterUpdate() {
+        updateDetails();
     }
 
     @Override

@@ -76,7 +76,9 @@ public class ThreadsView extends ContentPanelBase<Frontend> implements ThreadsVi
             }
         });
         add(createToolBar(), BorderLayout.NORTH);
-        add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(selectionList), timeline), BorderLayout.CENTER);
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(selectionList), timeline);
+        split.setDividerLocation(150);
+        add(split, BorderLayout.CENTER);
     }
 
     private JPanel createToolBar() {
@@ -92,6 +94,7 @@ public class ThreadsView extends ContentPanelBase<Frontend> implements ThreadsVi
         };
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
+        options.modeCombo.setMaximumSize(options.modeCombo.getPreferredSize());
         for (Component c : new Component[] {options.modeCombo, options.tooltipBox, namesButton, exportButton})
             toolBar.add(c);
         options.modeCombo.addActionListener(listener);
@@ -164,6 +167,7 @@ public class ThreadsView extends ContentPanelBase<Frontend> implements ThreadsVi
         }
         selectionList.setListData(threads.toArray());
         labels.setListData(data.toArray());
+        timeline.setEndTime(getEndTime());
         timeline.refresh();
     }
 

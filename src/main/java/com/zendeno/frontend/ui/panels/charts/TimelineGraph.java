@@ -45,6 +45,7 @@ public abstract class TimelineGraph<F> extends JPanel implements ChangeListener 
     private final ScrollView scroller = new ScrollView(content);
     private Box legend;
     private int hoverRow = -1;
+    private int endTime;
 
     protected TimelineGraph(ContentPanelBase<F> view, List<? extends Series> data) {
         super(new BorderLayout());
@@ -82,6 +83,13 @@ public abstract class TimelineGraph<F> extends JPanel implements ChangeListener 
 
     public void stateChanged(ChangeEvent e) {
         refresh();
+    }
+
+    /**
+     * The time the axis reaches at least, before the gap.
+     */
+    public void setEndTime(int endTime) {
+        this.endTime = endTime;
     }
 
     public void refresh() {
@@ -151,7 +159,7 @@ public abstract class TimelineGraph<F> extends JPanel implements ChangeListener 
      * Time units per pixel.
      */
     public double getScale() {
-        int end = getOffsetX();
+        int end = Math.max(getOffsetX(), endTime);
         for (Series series : data) {
             int[] times = series.finished().getTimes();
             if (times.length > 0)
