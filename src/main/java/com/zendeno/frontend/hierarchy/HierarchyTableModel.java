@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.swing.event.TableModelEvent;
+
 /**
  * Name, primary and secondary value of the included items, largest primary value first. With the
  * cache the rows are worked out once per data change, else on every call.
@@ -99,9 +101,9 @@ public abstract class HierarchyTableModel extends Node {
     }
 
     @Override
-    public void fireTableDataChanged() {
+    public void fireTableChanged(TableModelEvent e) {
         rows = null;
-        super.fireTableDataChanged();
+        super.fireTableChanged(e);
     }
 
     private List<Object> rows() {
