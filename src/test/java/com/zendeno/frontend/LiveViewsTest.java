@@ -18,6 +18,8 @@ import com.zendeno.frontend.calltree.CallTreeTable;
 import com.zendeno.frontend.heap.analysis.bookmarks.BookmarksPanel;
 import com.zendeno.frontend.profile.CallFilter;
 import com.zendeno.frontend.settings.options.RelativeTimeBase;
+import com.zendeno.frontend.threadview.ThreadLabelList;
+import com.zendeno.frontend.threadview.ThreadSelectionList;
 import com.zendeno.frontend.threadview.ThreadsView;
 import com.zendeno.frontend.view.panels.StatisticsPanel;
 import com.zendeno.frontend.views.MonitorAnalysisTab;
@@ -28,6 +30,7 @@ import com.zendeno.frontend.views.tree.calltree.rows.TimedRow;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -44,11 +47,13 @@ import java.util.regex.Matcher;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -166,6 +171,14 @@ public class LiveViewsTest {
         monitors.getMonitorData().getLockHistory().addElement(new LockingHistory.LockEvent(1L, 0, Long.MAX_VALUE, "lock", new String[] {"Main.run"}));
         viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_MOVED, 0, 0, 310, 10, 0, false));
         assertNull(viewport.getToolTipText());
+
+        // Enter in the thread list shows the thread in the timeline
+        ThreadSelectionList threads = find(view, ThreadSelectionList.class, 0);
+        threads.setSelectedIndex(1);
+        Action show = (Action) threads.getActionMap().get(threads.getInputMap().get(KeyStroke.getKeyStroke("ENTER")));
+        assertTrue(show.isEnabled());
+        show.actionPerformed(new ActionEvent(threads, 0, null));
+        assertEquals(1, find(view, ThreadLabelList.class, 0).getSelectedIndex());
         frame.dispose();
     }
 
