@@ -46,7 +46,8 @@ public class ScrollView extends JPanel {
     private void updateScrollBar() {
         int height = content.getContentSize().height;
         int extent = viewport.getHeight();
-        scrollBar.setValues(Math.max(0, Math.min(scrollBar.getValue(), height - extent)), extent, 0, Math.max(height, extent));
+        // the range is the content's height, so every change of it is told to the adjustment listeners
+        scrollBar.setValues(Math.max(0, Math.min(scrollBar.getValue(), height - extent)), Math.min(extent, height), 0, height);
     }
 
     /**
