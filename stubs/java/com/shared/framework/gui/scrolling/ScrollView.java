@@ -17,17 +17,17 @@ public class ScrollView extends JPanel {
     /**
      * What a scroll view shows: a component that knows its full size.
      */
-    public interface Content {
-        Dimension getContentSize();
+    public abstract static class Content extends JComponent {
+        public abstract Dimension getContentSize();
     }
 
     private final ScrollViewport viewport = new ScrollViewport();
     private final JScrollBar scrollBar = new JScrollBar(JScrollBar.VERTICAL);
     private final Content content;
 
-    public ScrollView(JComponent content) {
+    public ScrollView(Content content) {
         super(new BorderLayout());
-        this.content = (Content)content;
+        this.content = content;
         viewport.setView(content);
         add(viewport, BorderLayout.CENTER);
         add(scrollBar, BorderLayout.EAST);
@@ -46,7 +46,23 @@ public class ScrollView extends JPanel {
     private void updateScrollBar() {
         int height = content.getContentSize().height;
         int extent = viewport.getHeight();
-        scrollBar.setValues(Math.max(0, Math.min(scrollBar.getValue(), height - extent)), extent, 0, Math.max(height, extent));
+        // the range is the content's height, so every change of it is told to the adjustment listeners
+        scrollBar.setValues(Math.max(0, Math.min(scrollBar.getValue(), height - extent)), Math.min(extent, height), 0, height);
+    }
+
+    /**
+     * Components laid over the viewport are painted after it.
+     */
+    public boolean isOptimizedDrawingEnabled() {
+        return false;
+    }
+
+    /**
+     * Updates the scroll bar after the content's size changed.
+     */
+    public void refresh() {
+        updateScrollBar();
+        viewport.repaint();
     }
 
     public ScrollViewport getViewport() {
