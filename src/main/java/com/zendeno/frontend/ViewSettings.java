@@ -3,7 +3,6 @@ package com.zendeno.frontend;
 import com.zendeno.core.comm.response.stats.StatsBucket;
 import com.zendeno.core.data.Record;
 import com.zendeno.core.heap.model.naming.ClassNameResolver;
-import com.zendeno.core.model.Bookmark;
 import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.monitor.ProfileSnapshot;
 import com.zendeno.core.monitor.SnapshotObserver;
@@ -41,7 +40,6 @@ public class ViewSettings implements SnapshotObserver {
     private final Frontend frontend;
     private final Map<String, JComponent> views = new LinkedHashMap<String, JComponent>();
     private final List<Record> records = new ArrayList<Record>();
-    private final List<Bookmark> bookmarks = new ArrayList<Bookmark>();
     private final ClassNameResolver<InstanceDataItem> typeNames = new ClassNameResolver<InstanceDataItem>() {
         public String getName(InstanceDataItem classItem) {
             return classItem.getName();
@@ -96,12 +94,8 @@ public class ViewSettings implements SnapshotObserver {
     /**
      * Adds a bookmark that the given view set.
      */
-    public void addBookmark(Bookmark bookmark, Object source) {
-        bookmarks.add(bookmark);
-    }
-
-    public List<Bookmark> getBookmarks() {
-        return bookmarks;
+    public void addBookmark(Record bookmark, Object source) {
+        record(bookmark, this);
     }
 
     public InstanceDataItem getClassInfo(long classId) {

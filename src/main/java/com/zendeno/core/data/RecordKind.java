@@ -4,7 +4,7 @@ import java.awt.Color;
 
 public enum RecordKind
 {
-    SNAPSHOT_SAVED("Snapshot saved", new Color(0, 140, 0)), PROFILING_SETTINGS_UPDATED("Profiling settings updated", new Color(0, 90, 200));
+    HEAP_DUMP("Heap dump", new Color(160, 0, 160)), SNAPSHOT_SAVED("Snapshot saved", new Color(0, 140, 0)), PROFILING_SETTINGS_UPDATED("Profiling settings updated", new Color(0, 90, 200));
 
     private String label;
     private Color color;

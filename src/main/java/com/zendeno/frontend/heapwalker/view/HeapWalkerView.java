@@ -28,8 +28,8 @@ import com.zendeno.core.comm.messages.ServerMessage;
 import com.zendeno.core.comm.messages.SessionStateMessage;
 import com.zendeno.core.config.SessionOptions;
 import com.zendeno.core.model.AllocationSettings;
-import com.zendeno.core.model.Bookmark;
-import com.zendeno.core.model.BookmarkType;
+import com.zendeno.core.data.Record;
+import com.zendeno.core.data.RecordKind;
 import com.zendeno.core.model.FilterItem;
 import com.zendeno.core.model.HeapNode;
 import com.zendeno.core.model.HeapQuery;
@@ -891,7 +891,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
       {
         ViewSettings settings = getViewSettings();
         heapDumpId = settings.nextEventId();
-        settings.addBookmark(new Bookmark(BookmarkType.HEAP_DUMP, heapDumpId), this);
+        settings.addBookmark(new Record(RecordKind.HEAP_DUMP, heapDumpId), this);
       }
     }
   }
