@@ -9,6 +9,8 @@ import com.zendeno.frontend.ide.bridge.IdeBridge;
 import com.zendeno.frontend.main.StatusBar;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
+import com.zendeno.frontend.profile.Snapshot;
+import com.zendeno.frontend.project.Project;
 import com.zendeno.frontend.profile.types.AttachType;
 import com.zendeno.frontend.source.SourceViewer;
 import com.zendeno.frontend.tab.Tab;
@@ -85,6 +87,8 @@ public class Frontend implements Tab, ViewModel {
     private final Action snapshotAction;
     private final ViewSettings viewSettings;
     private final ProfilingSessionManager sessionManager;
+    private final Project project = new Project();
+    private final Snapshot snapshot;
     private final MethodRegistry methodRegistry = new MethodRegistry();
     private final List<ChangeListener> listeners = new ArrayList<ChangeListener>();
 
@@ -122,6 +126,7 @@ public class Frontend implements Tab, ViewModel {
         viewTabs.addTab("Filters", new JScrollPane(new FilterListPanel(this)));
         viewSettings = new ViewSettings(this);
         sessionManager = new ProfilingSessionManager(this);
+        snapshot = new Snapshot(sessionManager);
         initButtons();
         if (frame != null)
             initFrame();
@@ -422,6 +427,22 @@ public class Frontend implements Tab, ViewModel {
 
     public ProfilingSessionManager getSessionInfo() {
         return sessionManager;
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public Snapshot getSnapshot() {
+        return snapshot;
+    }
+
+    public ProfilingSessionManager getTimeline() {
+        return sessionManager;
+    }
+
+    public JFrame getFrame() {
+        return frame;
     }
 
     public ViewSettings getViewSettings() {

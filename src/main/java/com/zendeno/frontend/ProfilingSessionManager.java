@@ -48,7 +48,7 @@ import com.zendeno.core.comm.response.LongResponse;
 import com.zendeno.core.comm.data.ObjectPath;
 import com.zendeno.core.comm.responses.Response;
 import com.zendeno.core.comm.response.SaveResponse;
-import com.zendeno.core.comm.response.StringDataResponse;
+import com.zendeno.core.comm.data.SingleItemData;
 import com.zendeno.core.comm.response.UnrecoverableErrorResponse;
 import com.zendeno.core.comm.response.ViewUpdateResponse;
 import com.zendeno.core.comm.response.stats.StatsBucket;
@@ -198,6 +198,27 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
 
     public boolean isSnapshotMode() {
         return snapshotMode;
+    }
+
+    /**
+     * The size of a pointer in the analysed heap dump, 4 or 8 bytes.
+     */
+    public int getPointerSize() {
+        return connection.getHeapDump().getVersion();
+    }
+
+    /**
+     * The class of the analysed heap dump with this id.
+     */
+    public com.zendeno.core.model.InstanceDataItem getClassInfo(long classId) {
+        return connection.getRegistry().getInstanceMap().get(classId);
+    }
+
+    /**
+     * The time series of the session, read from its snapshot.
+     */
+    public ProfileSnapshot getSeries() {
+        return analysisSettings;
     }
 
     public boolean isHprofSnapshot() {
@@ -1160,7 +1181,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         return connection.sendRequest(CommandType.HEAP_DUMP, request);
     }
 
-    public int createHeapDumpDataset(IdMessage request) {
+    public int createHeapDumpDataset(Message request) {
         return connection.sendRequest(CommandType.HEAP_DUMP_CREATE_DATASET, request);
     }
 
@@ -1983,7 +2004,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
 
         public void onEvent(CommEvent event) {
             try {
-                StringDataResponse response = (StringDataResponse)event.getPayload();
+                SingleItemData response = (SingleItemData)event.getPayload();
                 Session session = response.getData();
                 if (session == null || !session.isValid()) {
                     failed = true;
