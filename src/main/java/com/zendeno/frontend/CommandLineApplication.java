@@ -79,6 +79,7 @@ public abstract class CommandLineApplication {
 		// or when the first argument is "-help".
 		if (!allowsNoArguments() && arguments.length == 0 || arguments.length > 0 && arguments[0].equals("-help")) {
 			printUsage();
+			System.exit(0);
 		}
 
 		// A mutable copy, because subclasses remove the entries they consume; the list from

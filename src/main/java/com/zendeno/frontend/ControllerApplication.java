@@ -46,10 +46,9 @@ public class ControllerApplication extends ConsoleApplication implements com.zen
 		System.out.println("* if no argument is given, " + getProgramName() + " attempts to discover local JVMs that");
 		System.out.println("   are being profiled");
 		System.out.println("* otherwise, " + getProgramName() + " connects to \"host:port\", where port is the value");
-		System.out.println("   that has been specified in the VM parameter -Djprofiler.jmxServerPort=[port]");
+		System.out.println("   that has been specified in the VM parameter -Dzendeno.jmxServerPort=[port]");
 		System.out.println("   for the profiled JVM. If \"host:\" is omitted, localhost will be used.");
 		System.out.println();
-		System.exit(0);
 	}
 
 	/**

@@ -29,7 +29,6 @@ public class EnableApplication extends ConsoleApplication {
 		System.out
 				.println("can attach directly from the ZendeNo GUI instead of running this executable.");
 		System.out.println();
-		System.exit(0);
 	}
 
 	/**

@@ -1279,6 +1279,15 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
         IconLoader.setInitialized(true);
     }
 
+    /**
+     * The start of the command line tools: headless, with the platform directories that hold
+     * the agent library.
+     */
+    public static void initEnvironment() {
+        startHeadless();
+        instance.initPlatformDirs();
+    }
+
     public static void startWithoutSetup() {
         if (instance != null)
             return;

@@ -1,5 +1,8 @@
 package com.zendeno.frontend.attach;
 
+import com.sun.tools.attach.AgentInitializationException;
+import com.sun.tools.attach.AgentLoadException;
+import com.sun.tools.attach.AttachNotSupportedException;
 import com.sun.tools.attach.VirtualMachine;
 import com.sun.tools.attach.VirtualMachineDescriptor;
 import com.zendeno.frontend.LaunchHelper;
@@ -98,15 +101,53 @@ public class LocalJvm {
     }
 
     /**
+     * A client VM with class sharing may crash when an agent is loaded.
+     */
+    public boolean isClientWithClassSharing() {
+        String vmName = getCounters().get("java.property.java.vm.name");
+        String vmInfo = getCounters().get("java.property.java.vm.info");
+        return vmName != null && vmName.contains("Client") && vmInfo != null && vmInfo.contains("sharing");
+    }
+
+    /**
      * Loads the profiling agent into the JVM with the process id, listening on the port.
      */
     public void attach(int port, String pid) throws Exception {
-        VirtualMachine vm = VirtualMachine.attach(pid.length() > 0 ? pid : this.pid);
+        (pid.length() > 0 ? new LocalJvm(pid, displayName) : this).startAgent(port, "");
+    }
+
+    /**
+     * Loads the profiling agent into this JVM, listening on the port; options are further agent options.
+     */
+    public void startAgent(int port, String options) throws AgentInitializationException, AgentLoadException, AttachNotSupportedException, IOException {
+        VirtualMachine vm = VirtualMachine.attach(pid);
         try {
-            vm.loadAgentPath(LaunchHelper.getAgentLibrary().getPath(), "port=" + port);
+            vm.loadAgentPath(LaunchHelper.getAgentLibrary().getPath(), "port=" + port + (options.length() > 0 ? "," + options : ""));
         }
         finally {
             vm.detach();
+        }
+    }
+
+    /**
+     * The address of the JMX connector the agent published, else that of the JVM's local
+     * management agent, which is started for it.
+     */
+    public String getConnectorAddress() throws IOException {
+        String address = getCounters().get("sun.management.JMXConnectorServer.address");
+        if (address != null)
+            return address;
+        try {
+            VirtualMachine vm = VirtualMachine.attach(pid);
+            try {
+                return vm.startLocalManagementAgent();
+            }
+            finally {
+                vm.detach();
+            }
+        }
+        catch (AttachNotSupportedException e) {
+            throw new IOException(e.getMessage());
         }
     }
 }
