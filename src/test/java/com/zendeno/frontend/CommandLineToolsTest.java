@@ -1,0 +1,113 @@
+package com.zendeno.frontend;
+
+import static org.junit.Assert.*;
+
+import com.sun.tools.attach.VirtualMachine;
+import com.sun.tools.attach.VirtualMachineDescriptor;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Runs jpcontroller and jpenable as the README starts them, with typed input, against JVMs that run AgentProbe$Idle.
+ */
+public class CommandLineToolsTest {
+    private static final String IDLE = "com.zendeno.agent.AgentProbe$Idle";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Process java(File output, String... args) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+            "--add-exports", "java.base/jdk.internal.perf=ALL-UNNAMED", "--add-exports", "java.base/jdk.internal.vm=ALL-UNNAMED",
+            "--add-exports", "jdk.management.agent/jdk.internal.agent=ALL-UNNAMED",
+            "--add-exports", "java.management/sun.management.counter=ALL-UNNAMED", "-cp", System.getProperty("java.class.path")));
+        command.addAll(Arrays.asList(args));
+        return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start();
+    }
+
+    private String run(String input, String... args) throws Exception {
+        File output = folder.newFile();
+        Process process = java(output, args);
+        process.getOutputStream().write(input.getBytes());
+        process.getOutputStream().close();
+        assertEquals(0, process.waitFor());
+        return read(output);
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()));
+    }
+
+    private static int freePort() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        return socket.getLocalPort();
+    }
+
+    @Test
+    public void controllerInvokesTheOperationsOfTheAgent() throws Exception {
+        int port = freePort();
+        File output = folder.newFile();
+        Process target = java(output, "-Dzendeno.jmxServerPort=" + port, "-agentpath:" + new File("target/native/libzendeno.so").getAbsolutePath()
+                                      + "=port=" + freePort() + ",nowait", IDLE);
+        try {
+            while (!read(output).contains("JMX server started"))
+                Thread.sleep(100);
+            File dump = new File(folder.getRoot(), "c.hprof");
+            String out = run("4\n" + dump + "\ny\n14\n", ControllerApplication.class.getName(), String.valueOf(port));
+            assertTrue(out, out.contains("Connection established successfully.") && out.contains("Heap dump written to " + dump));
+            assertTrue(dump.length() > 0);
+            out = run(IDLE + " [" + target.pid() + "]\n7\n14\n", ControllerApplication.class.getName());
+            assertTrue(out, out.contains("Connection established successfully.") && out.contains("Done."));
+        }
+        finally {
+            target.destroy();
+        }
+    }
+
+    @Test
+    public void enableLoadsTheAgentOnTheEnteredPort() throws Exception {
+        File output = folder.newFile();
+        Process target = java(output, IDLE);
+        try {
+            while (!listed(String.valueOf(target.pid())))
+                Thread.sleep(100);
+            int port = freePort();
+            String out = run(IDLE + " [" + target.pid() + "]\n70000\n" + port + "\n", EnableApplication.class.getName());
+            assertTrue(out, out.contains("Invalid input. The port must be a number between 1 and 65535"));
+            Process jcmd = new ProcessBuilder(System.getProperty("java.home") + "/bin/jcmd", String.valueOf(target.pid()), "PerfCounter.print").start();
+            assertTrue(new String(jcmd.getInputStream().readAllBytes()).contains("zendeno.port=\"" + port + "\""));
+            assertTrue(read(output).contains("Attach mode initialized"));
+        }
+        finally {
+            target.destroy();
+        }
+    }
+
+    private static boolean listed(String pid) {
+        for (VirtualMachineDescriptor descriptor : VirtualMachine.list()) {
+            if (descriptor.id().equals(pid))
+                return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void badArgumentsPrintTheUsageAndExitWith1() throws Exception {
+        File output = folder.newFile();
+        assertEquals(1, java(output, ControllerApplication.class.getName(), "host:1:2").waitFor());
+        assertTrue(read(output).contains("-Dzendeno.jmxServerPort=[port]"));
+        assertEquals(1, java(output, ControllerApplication.class.getName(), "port").waitFor());
+        assertEquals(1, java(output, EnableApplication.class.getName(), "extra").waitFor());
+        assertEquals(0, java(output, EnableApplication.class.getName(), "-help").waitFor());
+    }
+}
