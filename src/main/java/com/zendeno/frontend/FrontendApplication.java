@@ -389,6 +389,15 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
         return frontend;
     }
 
+    /**
+     * Opens the snapshot in a new stopped session window, as a later launch with a snapshot does.
+     */
+    public void openSnapshot(File file) {
+        Frontend frontend = newSessionWindow(false);
+        frontend.stop();
+        frontend.loadSnapshot(file);
+    }
+
     public ComparisonWindow newSnapshotWindow(boolean typeMenu) {
         ComparisonWindow window = new ComparisonWindow();
         showTab(window, typeMenu);
