@@ -1,0 +1,86 @@
+package com.zendeno.frontend;
+
+import com.zendeno.frontend.export.api.OptionDefinition;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Base class of the tools that export views of a snapshot. After the snapshot file and the
+ * global options, each export is given as name, its -name=value options and the output file.
+ */
+public abstract class ExportApplicationBase extends SnapshotCommandLineApplication {
+	private static final String IGNORE_ERRORS_OPTION = "ignoreerrors";
+
+	private final List<ViewExport> viewExports = new ArrayList<ViewExport>();
+
+	protected ExportApplicationBase() {
+		getOptionDefinitions().add(new OptionDefinition(IGNORE_ERRORS_OPTION, "true|false",
+				"Ignore errors of single exports and go on with the next one. The default is false."));
+	}
+
+	protected abstract void printCommandUsage();
+
+	protected abstract String getCommandName();
+
+	@Override
+	protected void printUsage() {
+		printCommandUsage();
+		System.out.println("       [" + getCommandName() + " name] [options] \"output file\" ...");
+		System.out.println();
+		System.out.println("Global options:");
+		printOptionHelp(getOptionDefinitions());
+	}
+
+	@Override
+	protected void processArguments(LinkedList<String> remainingArguments) {
+		super.processArguments(remainingArguments);
+		while (!remainingArguments.isEmpty()) {
+			String name = remainingArguments.removeFirst();
+			Properties options = parseOptions(remainingArguments);
+			if (remainingArguments.isEmpty()) {
+				System.err.println("Error: no output file for the " + getCommandName() + " \"" + name + "\".");
+				System.exit(1);
+			}
+			viewExports.add(new ViewExport(name, options, remainingArguments.removeFirst()));
+		}
+	}
+
+	protected boolean isIgnoreErrors() {
+		return Boolean.valueOf(getProperties().getProperty(IGNORE_ERRORS_OPTION)).booleanValue();
+	}
+
+	protected List<ViewExport> getViewExports() {
+		return viewExports;
+	}
+
+	/**
+	 * Returns when the event thread has run all its work and the session's views are no
+	 * longer busy.
+	 */
+	protected void waitUntilIdle() {
+		ViewSettings viewSettings = FrontendApplication.getInstance().findFirstSession().getViewSettings();
+		do {
+			try {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+					}
+				});
+			} catch(InterruptedException e) {
+				return;
+			} catch(InvocationTargetException e) {
+				throw new RuntimeException(e);
+			}
+		} while (viewSettings.isBusy());
+	}
+
+	protected void finish() {
+		System.exit(0);
+	}
+}
