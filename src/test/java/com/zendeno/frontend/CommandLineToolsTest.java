@@ -60,8 +60,10 @@ public class CommandLineToolsTest {
         Process target = java(output, "-Dzendeno.jmxServerPort=" + port, "-agentpath:" + new File("target/native/libzendeno.so").getAbsolutePath()
                                       + "=port=" + freePort() + ",nowait", IDLE);
         try {
-            while (!read(output).contains("JMX server started"))
+            for (int i = 0; !read(output).contains("JMX server started"); i++) {
+                assertTrue(i < 100);
                 Thread.sleep(100);
+            }
             File dump = new File(folder.getRoot(), "c.hprof");
             String out = run("4\n" + dump + "\ny\n14\n", ControllerApplication.class.getName(), String.valueOf(port));
             assertTrue(out, out.contains("Connection established successfully.") && out.contains("Heap dump written to " + dump));
@@ -79,8 +81,10 @@ public class CommandLineToolsTest {
         File output = folder.newFile();
         Process target = java(output, IDLE);
         try {
-            while (!listed(String.valueOf(target.pid())))
+            for (int i = 0; !listed(String.valueOf(target.pid())); i++) {
+                assertTrue(i < 100);
                 Thread.sleep(100);
+            }
             int port = freePort();
             String out = run(IDLE + " [" + target.pid() + "]\n70000\n" + port + "\n", EnableApplication.class.getName());
             assertTrue(out, out.contains("Invalid input. The port must be a number between 1 and 65535"));
