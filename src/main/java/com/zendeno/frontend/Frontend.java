@@ -1,10 +1,13 @@
 package com.zendeno.frontend;
 
 import com.common.base.swing.DialogOption;
+import com.common.ui.swing.ParentWindow;
 import com.zendeno.core.comm.responses.LoadInfoReply;
 import com.zendeno.core.monitor.ThreadSeries;
 import com.zendeno.frontend.console.Console;
 import com.zendeno.frontend.framework.ViewModel;
+import com.zendeno.frontend.heapwalker.HeapDocument;
+import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.zendeno.frontend.ide.bridge.IdeBridge;
 import com.zendeno.frontend.main.StatusBar;
 import com.zendeno.frontend.profile.AppContext;
@@ -16,6 +19,8 @@ import com.zendeno.frontend.source.SourceViewer;
 import com.zendeno.frontend.tab.Tab;
 import com.zendeno.frontend.toolbar.ProfileToolBar;
 import com.zendeno.frontend.toolbar.TimerBar;
+import com.zendeno.frontend.ui.tree.TreeModelType;
+import com.zendeno.frontend.ui.tree.ViewContext;
 import com.zendeno.frontend.views.filters.list.FilterListPanel;
 import com.zendeno.integrations.protocol.AbstractProfilingRequest;
 
@@ -59,7 +64,7 @@ import net.miginfocom.swing.MigLayout;
  * A session window: one profiling session, live or from a snapshot, with its views. Without a
  * display it builds no window, so a snapshot can be opened and exported headless.
  */
-public class Frontend implements Tab, ViewModel {
+public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Frontend>, TreeModelType<Frontend> {
     private static final String START_CARD = "start";
     private static final String BLANK_CARD = "blank";
     private static final String VIEWS_CARD = "views";
@@ -112,7 +117,7 @@ public class Frontend implements Tab, ViewModel {
     public Frontend(boolean primary) {
         this.primary = primary;
         frame = GraphicsEnvironment.isHeadless() || FrontendApplication.getInstance() != null && FrontendApplication.getInstance().isHeadless()
-                ? null : new JFrame();
+                ? null : new com.common.swing.ui.OwnerFrame();
         toolBar = new ProfileToolBar(this);
         snapshotAction = new AbstractAction("Heap Snapshot") {
             public void actionPerformed(ActionEvent e) {
@@ -127,6 +132,7 @@ public class Frontend implements Tab, ViewModel {
         viewSettings = new ViewSettings(this);
         sessionManager = new ProfilingSessionManager(this);
         snapshot = new Snapshot(sessionManager);
+        viewSettings.addView("Heap Walker", new HeapDocument(this).createHeapWalkerView());
         initButtons();
         if (frame != null)
             initFrame();
@@ -401,6 +407,13 @@ public class Frontend implements Tab, ViewModel {
             listener.stateChanged(new ChangeEvent(this));
     }
 
+    /**
+     * The tree views of the session window build their trees from the session's data.
+     */
+    public TreeModelType<Frontend> getModelType() {
+        return this;
+    }
+
     public ViewSettings getViews() {
         return viewSettings;
     }
@@ -446,6 +459,10 @@ public class Frontend implements Tab, ViewModel {
     }
 
     public ViewSettings getViewSettings() {
+        return viewSettings;
+    }
+
+    public ViewSettings getPreferences() {
         return viewSettings;
     }
 
@@ -561,6 +578,13 @@ public class Frontend implements Tab, ViewModel {
         return snapshotAction;
     }
 
+    /**
+     * The window's actions that the popups of its views offer too.
+     */
+    public Object[] getMenuContent() {
+        return new Object[] {snapshotAction};
+    }
+
     public void setSnapshotFile(File snapshotFile) {
         this.snapshotFile = snapshotFile;
     }
@@ -609,6 +633,7 @@ public class Frontend implements Tab, ViewModel {
      */
     public void prepareSessionViews() {
         viewSettings.registerTriggers();
+        ((HeapWalkerView) viewSettings.getView(HeapWalkerView.class)).onRefreshed();
         if (sessionManager.isSnapshotMode()) {
             sessionManager.closeAnalysisDialog();
             snapshotAction.actionPerformed(null);

@@ -5,6 +5,7 @@ import com.common.ui.swing.DialogButton;
 import com.common.ui.swing.ParentWindow;
 import com.guikit.base.DialogResult;
 import com.shared.toolkit.swing.options.OptionDialog;
+import com.ui.kit.swing.ButtonOption;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.model.MessageFlag;
 import com.zendeno.frontend.profile.model.StepsExportSetting;
@@ -122,6 +123,10 @@ public class IconLoader {
         return showYesNo(parent, message, type) ? yes : no;
     }
 
+    public static ButtonOption showConfirm(Object parent, String message, ButtonOption yes, ButtonOption no, int type) {
+        return showYesNo(parent, message, type) ? yes : no;
+    }
+
     private static boolean showYesNo(Object parent, String message, int type) {
         if (!canShowDialogs()) {
             System.out.println(plain(message));
@@ -129,6 +134,15 @@ public class IconLoader {
         }
         return JOptionPane.showConfirmDialog(toComponent(parent), message, FrontendApplication.PRODUCT_NAME, JOptionPane.YES_NO_OPTION, type)
                == JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * Shows the content with OK and Cancel and tells whether OK was chosen; without dialogs the
+     * content is taken as it is.
+     */
+    public static boolean showPanel(Object parent, Object content, String title) {
+        return !canShowDialogs() || JOptionPane.showConfirmDialog(toComponent(parent), content, title, JOptionPane.OK_CANCEL_OPTION,
+                                                                  JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;
     }
 
     public static Object showOptions(Object parent, OptionDialog dialog, boolean modal) {

@@ -65,7 +65,6 @@ import com.zendeno.core.comm.commands.FlagRequest;
 import com.zendeno.core.comm.commands.FlaggedPairRequest;
 import com.zendeno.core.comm.commands.HeapDumpHotspotRequest;
 import com.zendeno.core.comm.commands.HprofRequest;
-import com.zendeno.core.comm.commands.IdMessage;
 import com.zendeno.core.comm.commands.IdSetMessage;
 import com.zendeno.core.comm.commands.ItemMessage;
 import com.zendeno.core.comm.commands.LongMessage;
@@ -1218,7 +1217,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         return connection.sendRequest(CommandType.HEAP_DUMP_DATA_CUMUL_OUTGOING_REFERENCES, new TypedMessage(path.getId()));
     }
 
-    public void createDatasetAndListen(IdMessage request, ComEventObserver o) {
+    public void createDatasetAndListen(Message request, ComEventObserver o) {
         // Sending and registering stay inside one lock on pendingRequests. Otherwise the response
         // could be dispatched before put runs and go to the class listeners instead.
         synchronized (pendingRequests) {

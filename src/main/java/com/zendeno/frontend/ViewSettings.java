@@ -9,8 +9,13 @@ import com.zendeno.core.monitor.SnapshotObserver;
 import com.zendeno.core.monitor.ThreadSeries;
 import com.zendeno.core.util.collections.index.ThreadIndex;
 import com.zendeno.frontend.calltree.CallTreePanel;
+import com.zendeno.frontend.common.view.treemap.TreeMapOptions;
 import com.zendeno.frontend.heap.analysis.bookmarks.BookmarksPanel;
+import com.zendeno.frontend.profile.options.ProfilingOptions;
+import com.zendeno.frontend.profile.settings.ProfileSettings;
+import com.zendeno.frontend.settings.options.MemoryUnit;
 import com.zendeno.frontend.settings.options.RelativeTimeBase;
+import com.zendeno.frontend.settings.options.UnitOption;
 import com.zendeno.frontend.threadview.ThreadsView;
 import com.zendeno.frontend.view.panels.StatisticsPanel;
 import com.zendeno.frontend.views.AllocationView;
@@ -34,6 +39,8 @@ import javax.swing.SwingUtilities;
  * name; the session's history records are saved with its snapshots.
  */
 public class ViewSettings implements SnapshotObserver {
+    private final ProfilingOptions referenceOptions = new ProfilingOptions();
+    private boolean fullClassNames = true;
     public static final Icon CALCULATING_ICON = IconLoader.load("calculating_16.png");
     public static final Icon UNAVAILABLE_ICON = IconLoader.load("unavailable_16.png");
 
@@ -51,6 +58,9 @@ public class ViewSettings implements SnapshotObserver {
     private List<ThreadSeries> series;
     private int startTime, endTime;
     private RelativeTimeBase relativeTimeBase = RelativeTimeBase.RELATIVE_TO_FIRST_TRACE;
+    private final TreeMapOptions treeMapOptions = new TreeMapOptions();
+    private final ProfileSettings filterSettings = new ProfileSettings();
+    private UnitOption filter = MemoryUnit.AUTOMATIC;
 
     public ViewSettings(Frontend frontend) {
         this.frontend = frontend;
@@ -79,6 +89,24 @@ public class ViewSettings implements SnapshotObserver {
         return views;
     }
 
+    public TreeMapOptions getTreeMapOptions() {
+        return treeMapOptions;
+    }
+
+    /**
+     * Whether the object lists of the heap walker ask before they show many references.
+     */
+    public ProfileSettings getFilterSettings() {
+        return filterSettings;
+    }
+
+    /**
+     * The unit that sizes are shown in.
+     */
+    public UnitOption getFilter() {
+        return filter;
+    }
+
     public Object getView(Class<?> viewClass) {
         for (JComponent view : views.values()) {
             if (viewClass.isInstance(view))
@@ -104,6 +132,58 @@ public class ViewSettings implements SnapshotObserver {
 
     public ClassNameResolver<InstanceDataItem> getTypeNames() {
         return typeNames;
+    }
+
+    public InstanceDataItem getClassInfoById(long classId) {
+        return getClassInfo(classId);
+    }
+
+    /**
+     * The options of the reference views of this window.
+     */
+    public ProfilingOptions getReferenceOptions() {
+        return referenceOptions;
+    }
+
+    /**
+     * Whether class names are shown with their package.
+     */
+    public boolean getNameFormat() {
+        return fullClassNames;
+    }
+
+    public void setNameFormat(boolean fullClassNames) {
+        this.fullClassNames = fullClassNames;
+    }
+
+    public ViewSettings getDisplayOptions() {
+        return this;
+    }
+
+    public boolean isCompactNames() {
+        return !fullClassNames;
+    }
+
+    public boolean getDisplayMode() {
+        return getNameFormat();
+    }
+
+    public boolean getLabelMode() {
+        return getNameFormat();
+    }
+
+    /**
+     * Whether reference labels name the class that holds the field.
+     */
+    public boolean getDetailMode() {
+        return true;
+    }
+
+    /**
+     * Fraction digits of percentages.
+     */
+    public int getPrecision() {
+        return 1;
     }
 
     public boolean isBusy() {

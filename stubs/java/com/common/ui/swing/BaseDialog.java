@@ -16,6 +16,8 @@ import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 
 public abstract class BaseDialog extends JDialog implements ParentWindow {
+    private boolean cancelled = true;
+
     public BaseDialog(ParentWindow owner) {
         super(owner == null ? null : owner.getWindow(), ModalityType.APPLICATION_MODAL);
     }
@@ -32,11 +34,13 @@ public abstract class BaseDialog extends JDialog implements ParentWindow {
         JButton cancelButton = new JButton("Cancel");
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                cancelled = false;
                 setVisible(false);
             }
         });
         cancelButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                cancelled = true;
                 resetPage();
                 setVisible(false);
             }
@@ -55,6 +59,13 @@ public abstract class BaseDialog extends JDialog implements ParentWindow {
         Dimension size = getSize();
         setSize(getPreferredWidth() > 0 ? getPreferredWidth() : size.width, getPreferredHeight() > 0 ? getPreferredHeight() : size.height);
         setLocationRelativeTo(getOwner());
+    }
+
+    /**
+     * Whether the dialog was closed without OK.
+     */
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     protected void initPage() {

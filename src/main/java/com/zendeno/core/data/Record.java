@@ -27,6 +27,11 @@ public class Record
         this.index = index;
     }
 
+    public int getTimeIndex()
+    {
+        return index;
+    }
+
     public long getTime()
     {
         return time;

@@ -4,6 +4,8 @@ import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.model.Reference;
 import com.zendeno.core.model.ReferenceKind;
 
+import java.util.Map;
+
 /**
  * A row of cumulated references: the objects of one class reached through one kind of
  * reference and field (-1 when the kind has no field), with their count and shallow size. As a
@@ -58,6 +60,35 @@ public class HeapObject implements Reference {
 
     public long getSize() {
         return size;
+    }
+
+    /**
+     * The same class, kind and field: the group stands for the same references.
+     */
+    public boolean matches(HeapObject other) {
+        return classItem == other.classItem && referenceKind == other.referenceKind && field == other.field;
+    }
+
+    public DisplayName describe(boolean fullNames, int precision) {
+        if (classItem == null) {
+            return new DisplayName(fieldName);
+        }
+        String name = classItem.getName();
+        if (!fullNames) {
+            name = name.substring(name.lastIndexOf('.') + 1);
+        }
+        return new DisplayName(field < 0 ? name : name + "." + fieldName);
+    }
+
+    public void addAttributes(Map<String, String> attributes, boolean fullNames, int precision) {
+        attributes.put("name", describe(fullNames, precision).getLabel());
+        attributes.put("kind", referenceKind.name().toLowerCase());
+        attributes.put("objectCount", String.valueOf(count));
+        attributes.put("size", String.valueOf(size));
+    }
+
+    public InstanceDataItem toInstanceData(boolean fullNames) {
+        return classItem;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zendeno.core.heap;
 import com.zendeno.core.comm.data.ResultData;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -32,5 +33,16 @@ public class ReferenceChain extends ResultData {
 
     public List<ReferenceChain> getChildren() {
         return children;
+    }
+
+    public Iterator<ReferenceChain> iterateChildren() {
+        return children.iterator();
+    }
+
+    /**
+     * The reference this node stands for, as the trees hold it.
+     */
+    public ReferenceInfo getUserObject() {
+        return reference;
     }
 }

@@ -20,6 +20,7 @@ public abstract class Session implements HeapRecord, HeapNode, Cloneable {
     protected long retainedSize = -1;
     protected DataIndex dataIndex;
     private String label;
+    private int incomingCount;
 
     protected Session(RecordType type, InstanceDataItem dataItem, long objectId, long rawId, int size) {
         this.type = type;
@@ -96,6 +97,120 @@ public abstract class Session implements HeapRecord, HeapNode, Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e.toString());
         }
+    }
+
+    public RecordType getKind() {
+        return type;
+    }
+
+    public InstanceDataItem getClassObject() {
+        return dataItem;
+    }
+
+    public InstanceDataItem getClassInfo() {
+        return dataItem;
+    }
+
+    /**
+     * The class that declares the fields a reference of this object names.
+     */
+    public InstanceDataItem getInstanceData(ReferenceInfo reference) {
+        return dataItem;
+    }
+
+    public String getClassName(boolean full) {
+        String name = dataItem == null ? type.getName() : dataItem.getName();
+        return full ? name : name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    public String getSimpleName() {
+        return getClassName(false);
+    }
+
+    public String getDisplayName(boolean full) {
+        return getClassName(full);
+    }
+
+    public String toDisplayString(boolean full) {
+        return getClassName(full);
+    }
+
+    public String formatLabel(boolean full) {
+        return getClassName(full);
+    }
+
+    public long getShallowSize() {
+        return size;
+    }
+
+    /**
+     * Heap snapshots record no allocation times; 0 means none.
+     */
+    public int getAllocationTime() {
+        return 0;
+    }
+
+    public int getIncomingCount() {
+        return incomingCount;
+    }
+
+    public void setIncomingCount(int incomingCount) {
+        this.incomingCount = incomingCount;
+    }
+
+    /**
+     * Strings carry a text that views show beside the object.
+     */
+    public boolean hasLabel() {
+        return dataItem != null && "java.lang.String".equals(dataItem.getName());
+    }
+
+    public boolean hasNodeLabel() {
+        return hasLabel();
+    }
+
+    public boolean hasDetails() {
+        return hasLabel();
+    }
+
+    /**
+     * Primitive arrays hold no references.
+     */
+    public boolean hasOutgoing() {
+        return !type.isTraversable();
+    }
+
+    public boolean isDetached() {
+        return !hasOutgoing();
+    }
+
+    public String getFieldName(ReferenceInfo reference) {
+        return reference.getFieldName();
+    }
+
+    /**
+     * How an incoming reference held by this object reads: field and class.
+     */
+    public DisplayName describeReference(ReferenceInfo reference, boolean compact) {
+        return new DisplayName(reference.getFieldName() + " of " + getClassName(!compact));
+    }
+
+    /**
+     * How an outgoing reference of this object reads: its field, with the holder's class when the
+     * full path is asked for.
+     */
+    public DisplayName describeDetailed(ReferenceInfo reference, boolean fullPath, boolean percentShown) {
+        return new DisplayName(fullPath ? getClassName(true) + "." + reference.getFieldName() : reference.getFieldName());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Session && ((Session)o).objectId == objectId;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int)(objectId ^ (objectId >>> 32));
     }
 
     @Override

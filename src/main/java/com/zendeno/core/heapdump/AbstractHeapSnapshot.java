@@ -1434,6 +1434,9 @@ public abstract class AbstractHeapSnapshot implements HeapDump, ResourceHolder {
             item = new ArrayItem(getInstanceItems(), rawRecord, includeArrays);
         }
         item.setDataIndex(dataIndex);
+        if (referenceStore != null) {
+            item.setIncomingCount(getReferenceCount(rawRecord.getObjectId()));
+        }
         if (withSize) {
             item.setSize(getObjectCounter((int)rawRecord.getObjectId()).getSize());
         }

@@ -17,7 +17,8 @@ public class FieldReference extends ReferenceInfo {
         this.target = target;
     }
 
-    public Session getTarget() {
+    @Override
+    public Session getObject() {
         return target;
     }
 }

@@ -66,12 +66,24 @@ public class InstanceDataItem {
         return name;
     }
 
+    /**
+     * The name of the source a class was generated from, such as a JSP page; heap classes have
+     * none.
+     */
+    public String getOriginalName() {
+        return null;
+    }
+
     public String getDisplayName(ClassNameResolver<InstanceDataItem> resolver) {
         return resolver.getName(this);
     }
 
     public void setSuperClass(InstanceDataItem superClass) {
         this.superClass = superClass;
+    }
+
+    public InstanceDataItem getSuperClass() {
+        return superClass;
     }
 
     /**

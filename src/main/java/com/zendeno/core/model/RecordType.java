@@ -19,4 +19,8 @@ public enum RecordType {
     public boolean isTraversable() {
         return ordinal() > OBJECT_ARRAY.ordinal();
     }
+
+    public String getName() {
+        return name().toLowerCase().replace('_', ' ');
+    }
 }

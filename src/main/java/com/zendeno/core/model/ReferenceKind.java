@@ -18,5 +18,36 @@ public enum ReferenceKind {
     ROOT_STICKY_CLASS,
     ROOT_THREAD_BLOCK,
     ROOT_MONITOR_USED,
-    ROOT_THREAD_OBJECT
+    ROOT_THREAD_OBJECT,
+    UNKNOWN,
+    INSTANCES;
+
+    public boolean isRoot() {
+        return ordinal() >= ROOT_UNKNOWN.ordinal() && ordinal() <= ROOT_THREAD_OBJECT.ordinal();
+    }
+
+    /**
+     * Field and slot references carry a name of their own besides their kind.
+     */
+    public boolean isNamed() {
+        return ordinal() <= CONSTANT.ordinal();
+    }
+
+    /**
+     * Whether the reference leads to a class that can be shown.
+     */
+    public boolean isResolved() {
+        return !isRoot() && this != UNKNOWN;
+    }
+
+    /**
+     * A group of references can be followed further unless it is a GC root.
+     */
+    public boolean isExpandable() {
+        return !isRoot();
+    }
+
+    public boolean isReferencable() {
+        return isResolved();
+    }
 }

@@ -1,11 +1,11 @@
 package com.zendeno.frontend.actions;
 
-import com.zendeno.core.model.EntryKind;
+import com.zendeno.core.model.RecordType;
 import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.model.ProfilingEntry;
 import com.zendeno.core.comm.commands.ClassFilterMessage;
 import com.zendeno.core.comm.commands.FilterListRequest;
-import com.zendeno.core.comm.commands.Message;
+import com.zendeno.core.comm.Message;
 import com.zendeno.frontend.graph.retained.RetainedItemsAction;
 import com.zendeno.frontend.heapwalker.references.ObjectListPanel;
 import com.zendeno.frontend.heapwalker.references.ReferenceSelection;
@@ -62,7 +62,7 @@ public class InstanceQueryAction extends RetainedItemsAction {
             command = new ClassFilterMessage(controller.getSelectionCount(), ids, false, false);
         } else {
             command = new FilterListRequest(0,
-                    Collections.singletonList(new ProfilingEntry(EntryKind.INSTANCE_OF_CLASS, filter.getClassId())), true);
+                    Collections.singletonList(new ProfilingEntry(RecordType.INSTANCE_OF_CLASS, filter.getId())), true);
         }
         controller.onRequest(command, createView());
     }
@@ -72,7 +72,7 @@ public class InstanceQueryAction extends RetainedItemsAction {
      * passed.
      */
     protected ReferenceChainResult createResultView(List<ReferenceSelection> chain) {
-        ObjectListPanel owner = getObjectListPanel();
+        ObjectListPanel owner = getContext2();
         return new ReferencesResult(chain, getContext(),
                 owner != null ? owner.getViewType() : null);
     }

@@ -1,9 +1,9 @@
 package com.zendeno.frontend.biggest;
 
-import com.zendeno.core.model.HeapObject;
-import com.zendeno.core.model.Event;
-import com.zendeno.core.model.Session;
-import com.zendeno.core.comm.messages.RetainedResult;
+import com.zendeno.core.heap.ReferenceInfo;
+import com.zendeno.core.heap.ReferenceChain;
+import com.zendeno.core.heap.Session;
+import com.zendeno.core.comm.data.DominatedResult;
 import com.zendeno.core.comm.event.CommEvent;
 import com.zendeno.frontend.heapwalker.references.ObjectListPanel;
 import com.zendeno.frontend.heapwalker.references.ObjectViewType;
@@ -21,9 +21,9 @@ public class BiggestObjectsPanel extends ObjectListPanel {
 
         this.provider = provider;
 
-        // This registers for RetainedResult messages so that handleMessage can wake threads
+        // This registers for DominatedResult messages so that handleMessage can wake threads
         // blocked in waitForRequest.
-        getSession().getConnection().register(RetainedResult.class, this);
+        getSelectionStepsPanel().getSelectionHandler().addListener(DominatedResult.class, this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class BiggestObjectsPanel extends ObjectListPanel {
 
     @Override
     protected void refresh() {
-        provider.refreshResults();
+        provider.getHeapWalker().refresh();
     }
 
     @Override
@@ -67,20 +67,20 @@ public class BiggestObjectsPanel extends ObjectListPanel {
     }
 
     @Override
-    protected void onEvent(Event event, Session session) {
+    protected void onEvent(ReferenceChain event, Session session) {
     }
 
     @Override
-    protected void onItems(Collection<HeapObject> selectedIds, Session session) {
+    protected void onItems(Collection<ReferenceInfo> selectedIds, Session session) {
     }
 
     @Override
-    protected void onItem(HeapObject heapObject, Session session) {
+    protected void onItem(ReferenceInfo heapObject, Session session) {
         provider.putResult(heapObject, session);
     }
 
     private ProfileSettings getSettings() {
-        return getSession().getProfile().getContext().getOptions().getFilters().getSettings();
+        return getSession().getViewSettings().getFilterSettings();
     }
 
     // Sends the request and blocks until handleMessage receives the retained result
@@ -88,7 +88,7 @@ public class BiggestObjectsPanel extends ObjectListPanel {
         // The request is sent while holding lock, so handleMessage cannot notify until wait
         // releases it, and a fast reply is not missed.
         synchronized (lock) {
-            getSession().getConnection().send(session.getId());
+            getSelectionStepsPanel().getSelectionHandler().requestDominatedSuccessors(session.getId());
             try {
                 lock.wait();
             } catch (InterruptedException e) {}
@@ -97,10 +97,10 @@ public class BiggestObjectsPanel extends ObjectListPanel {
 
     @Override
     public void handleMessage(CommEvent event) {
-        // This is an exact class match, so subclasses of RetainedResult fall through to
+        // This is an exact class match, so subclasses of DominatedResult fall through to
         // super.handleMessage.
-        if (event.getPayload().getClass() == RetainedResult.class) {
-            RetainedResult result = (RetainedResult) event.getPayload();
+        if (event.getPayload().getClass() == DominatedResult.class) {
+            DominatedResult result = (DominatedResult) event.getPayload();
             // The result is stored before notifying, so the woken thread sees it once it
             // reacquires lock.
             provider.setRetainedResult(result);

@@ -5,15 +5,15 @@ import com.toolkit.gui.swing.ProgressDialog;
 import com.toolkit.gui.swing.header.HeaderRenderer;
 import com.toolkit.gui.swing.menu.MenuBuilder;
 import com.toolkit.gui.swing.table.ColumnCellRenderer;
-import com.toolkit.gui.swing.table.ColumnSpec;
+import com.common.swing.ui.treetable.TreeTable;
 import com.toolkit.gui.swing.tree.TreeNodeBase;
-import com.zendeno.core.data.ObjectKind;
-import com.zendeno.core.data.ObjectResult;
-import com.zendeno.core.data.InstanceDataItem;
-import com.zendeno.core.data.Session;
+import com.zendeno.core.model.ReferenceKind;
+import com.zendeno.core.heap.ReferenceInfo;
+import com.zendeno.core.model.InstanceDataItem;
+import com.zendeno.core.heap.Session;
 import com.zendeno.core.comm.commands.ProfilingMode;
 import com.zendeno.core.comm.commands.ReferenceDirection;
-import com.zendeno.core.comm.results.RetainedResult;
+import com.zendeno.core.comm.data.DominatedResult;
 import com.zendeno.frontend.common.view.ArrayUtils;
 import com.zendeno.frontend.common.view.FormatUtils;
 import com.zendeno.frontend.common.view.treemap.StatusProvider;
@@ -26,7 +26,6 @@ import com.zendeno.frontend.common.view.values.ValueKind;
 import com.zendeno.frontend.Frontend;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.zendeno.frontend.views.heap.state.TreeState;
-import com.zendeno.frontend.views.heap.walker.HeapWalkerPanel;
 import com.zendeno.frontend.views.heap.walker.content.HeapWalkerContent;
 import com.zendeno.frontend.heapwalker.references.ObjectReferencePair;
 import com.zendeno.frontend.heapwalker.references.ReferenceSelection;
@@ -35,7 +34,7 @@ import com.zendeno.frontend.heapwalker.references2.OutgoingNode;
 import com.zendeno.frontend.heapwalker.references2.PlaceholderNode;
 import com.zendeno.frontend.heapwalker.references2.ReferenceNode;
 import com.zendeno.frontend.profile.HeapFilter;
-import com.zendeno.frontend.profile.settings.ViewSettings;
+import com.zendeno.frontend.ViewSettings;
 import com.zendeno.frontend.settings.options.MemoryUnit;
 
 import java.awt.BorderLayout;
@@ -87,16 +86,16 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
     private TreeMapBase treeMapView;
     private JScrollPane scrollPane;
     private RetainedSizeComparator comparator;
-    private HeapWalkerPanel heapWalker;
+    private com.zendeno.frontend.heap.walker.views.BiggestObjectsView heapWalker;
     private BiggestObjectsPanel controller;
     private DefaultMutableTreeNode currentNode;
-    private RetainedResult retainedResult;
+    private DominatedResult retainedResult;
     /**
      * Filled by putResult, keyed by target. It is cleared at the start of each load, and
      * addResults removes each entry it uses, so results from an earlier load never end up under
      * the wrong parent.
      */
-    private Map<Session, ObjectResult> pendingResults = new HashMap<Session, ObjectResult>();
+    private Map<Session, ReferenceInfo> pendingResults = new HashMap<Session, ReferenceInfo>();
     /**
      * Checked repeatedly by expandForTreeMap inside the progress dialog runnable. It is volatile
      * so that a write from another thread is seen by that loop.
@@ -107,13 +106,13 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
      */
     private TreePath pendingPath;
 
-    public BiggestObjectsView(HeapWalkerPanel heapWalker) {
+    public BiggestObjectsView(com.zendeno.frontend.heap.walker.views.BiggestObjectsView heapWalker) {
         super(heapWalker.getContext().getView().getFrontend());
         this.heapWalker = heapWalker;
         setTitle("Heap walker - Biggest objects");
     }
 
-    public HeapWalkerPanel getHeapWalker() {
+    public com.zendeno.frontend.heap.walker.views.BiggestObjectsView getHeapWalker() {
         return heapWalker;
     }
 
@@ -373,7 +372,7 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
                 }
             };
 
-            ProgressDialog dlg = new ProgressDialog(getHeapSnapshot().getOwnerWindow(), "Please wait", false, "Calculating data for tree ...", null, true, null, runnable);
+            ProgressDialog dlg = new ProgressDialog(getHeapSnapshot().getWindow().getWindow(), "Please wait", false, "Calculating data for tree ...", null, true, null, runnable);
             dlg.setVisible(true);
             dlg.dispose();
         }
@@ -487,7 +486,7 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
                 }
             };
 
-            ProgressDialog dlg = new ProgressDialog(getHeapSnapshot().getOwnerWindow(), "Please wait", false, "Calculating data for tree map ...", null, true, null, runnable);
+            ProgressDialog dlg = new ProgressDialog(getHeapSnapshot().getWindow().getWindow(), "Please wait", false, "Calculating data for tree map ...", null, true, null, runnable);
             dlg.setVisible(true);
             dlg.dispose();
 
@@ -533,7 +532,7 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
     }
 
     private boolean isTreeMapOptionEnabled() {
-        return getHeapSnapshot().getOptions().getTreeMapOptions().isEnabled();
+        return getHeapSnapshot().getViewSettings().getTreeMapOptions().isEnabled();
     }
 
     private HeapWalkerView getHeapSnapshot() {
@@ -545,7 +544,7 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
      * collapse in the set.
      */
     private Set<Long> collectRetainedIds() {
-        List<Session> objects = retainedResult.getObjects();
+        List<Session> objects = retainedResult.getSuccessors();
         Set<Long> ids = new HashSet<Long>(objects.size());
 
         for (final Session object : objects) {
@@ -592,10 +591,6 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
     }
 
     public void updateSelection() {
-        if (!getOptions().getTreeMapOptions().isEnabled()) {
-            return;
-        }
-
         TreePath[] paths = getActiveTree().getSelectionPaths();
         List<ObjectReferencePair> selection = new ArrayList<ObjectReferencePair>();
 
@@ -668,7 +663,7 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
     }
 
     @Override
-    public ColumnCellRenderer createTableCellRenderer(ColumnSpec spec, TreeCellRenderer delegate) {
+    public ColumnCellRenderer createTableCellRenderer(TreeTable spec, TreeCellRenderer delegate) {
         return new ColumnRenderer(spec, delegate);
     }
 
@@ -693,7 +688,7 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
     }
 
     @Override
-    protected String getNameColumnTitle() {
+    protected String getFirstColumnTitle() {
         return "Object";
     }
 
@@ -747,7 +742,7 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
     }
 
     public ViewSettings getViewSettings() {
-        return getOptions().getSettings().getViewSettings();
+        return getHeapSnapshot().getViewSettings();
     }
 
     public JPopupMenu createPopupMenu() {
@@ -760,11 +755,11 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
         controller.setRetainedSizeShown(visible);
     }
 
-    public void putResult(ObjectResult objectResult, Session target) {
+    public void putResult(ReferenceInfo objectResult, Session target) {
         pendingResults.put(target, objectResult);
     }
 
-    public void setRetainedResult(RetainedResult retainedResult) {
+    public void setRetainedResult(DominatedResult retainedResult) {
         this.retainedResult = retainedResult;
     }
 
@@ -773,11 +768,11 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
 
         // Results are added in the order of retainedResult. An object without a pending result
         // gets an UNKNOWN result of size 0.
-        for (Session target : retainedResult.getObjects()) {
-            ObjectResult result = pendingResults.remove(target);
+        for (Session target : retainedResult.getSuccessors()) {
+            ReferenceInfo result = pendingResults.remove(target);
 
             if (result == null) {
-                result = new ObjectResult(null, ObjectKind.UNKNOWN, 0);
+                result = new ReferenceInfo(ReferenceKind.UNKNOWN, null, 0, null);
             }
 
             if (getViewMode() == ViewMode.TREE) {
@@ -790,20 +785,20 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
         // The remainder is summed up in a single OthersNode that is appended last. For example,
         // with a remaining count of 3 the text starts with "Another {3:bold} instances". The
         // braces mark bold runs.
-        if (retainedResult.getRemainingCount() > 0) {
+        if (retainedResult.getOmittedCount() > 0) {
             StringBuffer text = new StringBuffer();
             text.append("Another {");
-            text.append(retainedResult.getRemainingCount());
+            text.append(retainedResult.getOmittedCount());
             text.append(":bold} instances with a total retained size of {");
-            FormatUtils.appendSize(text, retainedResult.getRemainingTotalSize(), ValueKind.SIZE, MemoryUnit.AUTOMATIC);
+            FormatUtils.appendSize(text, retainedResult.getSizeOmitted(), ValueKind.SIZE, MemoryUnit.AUTOMATIC);
             text.append(":bold} and a maximum single retained size of {");
-            FormatUtils.appendSize(text, retainedResult.getRemainingMaxSize(), ValueKind.SIZE, MemoryUnit.AUTOMATIC);
+            FormatUtils.appendSize(text, retainedResult.getMaxOmitted(), ValueKind.SIZE, MemoryUnit.AUTOMATIC);
             text.append(":bold}");
-            node.add(new OthersNode(text.toString(), retainedResult.getRemainingCount(), retainedResult.getRemainingTotalSize(), retainedResult.getRemainingMaxSize()));
+            node.add(new OthersNode(text.toString(), retainedResult.getOmittedCount(), retainedResult.getSizeOmitted(), retainedResult.getMaxOmitted()));
         }
     }
 
-    private void addResultNode(ObjectResult result, Session target, DefaultMutableTreeNode node) {
+    private void addResultNode(ReferenceInfo result, Session target, DefaultMutableTreeNode node) {
         ReferenceNode newNode = new OutgoingNode(target, result, heapWalker);
         newNode.setPinned(true);
         removePlaceholder(node);
@@ -844,7 +839,7 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
         state.setZoom(treeMapView.getZoom());
         state.setLayoutMode(treeMapView.getLayout());
         state.setModel((ObjectTreeModel) treeView.getModel());
-        state.setSelectionPaths(treeView.getSelectionPaths());
+        state.setPaths(treeView.getSelectionPaths());
     }
 
     public void restoreState(TreeState state) {
@@ -856,7 +851,7 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
             setTreeModel(state.getModel());
         }
 
-        state.restore(getActiveTree(), new Runnable() {
+        state.restoreSelection(getActiveTree(), new Runnable() {
             @Override
             public void run() {
                 updateSelection();
@@ -906,7 +901,7 @@ public class BiggestObjectsView extends SortableTreeView<Frontend> implements He
             int column = getSortColumn();
 
             if (column == 0) {
-                result = i1.getName().compareTo(i2.getName());
+                result = i1.getDisplayName(true).compareTo(i2.getDisplayName(true));
             } else if (column == 1) {
                 result = compareLongs(i1.getRetainedSize(), i2.getRetainedSize());
             }

@@ -2,7 +2,7 @@ package com.zendeno.frontend.biggest;
 
 import com.toolkit.gui.swing.tree.LevelSliderPanel;
 import com.toolkit.gui.swing.tree.context.ViewContext;
-import com.zendeno.core.data.Session;
+import com.zendeno.core.heap.Session;
 
 import java.awt.Font;
 import java.io.File;
@@ -45,7 +45,7 @@ public class RetainedPercentPanel extends LevelSliderPanel {
         ObjectNode selectedNode = (ObjectNode) getContext().getTree().getSelectedNode();
 
         // A total of 0 becomes 1, which avoids a division by zero.
-        long total = Math.max(1, selectedNode.getSummary().getTotalSize());
+        long total = Math.max(1, selectedNode.getSummary().getTotal());
         long value = 0;
         Session target = selectedNode.getTarget();
 

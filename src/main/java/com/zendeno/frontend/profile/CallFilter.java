@@ -39,6 +39,7 @@ public class CallFilter extends ProfileDescription {
     private boolean stopEnabled;
     private String stopCommand = "";
     private String status = "";
+    private String configurationName = "";
     private final FilterHistory filters = new FilterHistory();
     private final FilterList filterList = new FilterList();
 
@@ -221,6 +222,14 @@ public class CallFilter extends ProfileDescription {
 
     public void setStopCommand(String stopCommand) {
         this.stopCommand = stopCommand;
+    }
+
+    /**
+     * The name of the settings template the profiling settings came from; empty once they are
+     * changed by hand.
+     */
+    public void setConfigurationName(String configurationName) {
+        this.configurationName = configurationName;
     }
 
     public String getStatus() {

@@ -41,7 +41,7 @@ public abstract class AggregationResult extends ObjectSetInfo {
 
     protected void writeAttributes(Element element) {
         super.writeAttributes(element);
-        // Uses getName here, while the display text comes from getLabel.
-        element.setAttribute("aggregationLevel", level.getName());
+        // Uses the key here, while the display text comes from getLabel.
+        element.setAttribute("aggregationLevel", level.getKey());
     }
 }

@@ -4,7 +4,7 @@ import com.toolkit.base.html.HtmlWriter;
 import com.toolkit.base.swing.list.SearchableList;
 import com.toolkit.base.swing.list.StyledListCellRenderer;
 import com.jidesoft.swing.StyledLabelBuilder;
-import com.zendeno.core.model.ChainLink;
+import com.zendeno.core.heap.HeapObject;
 import com.zendeno.core.comm.commands.ReferenceDirection;
 import com.zendeno.frontend.Frontend;
 import com.zendeno.frontend.ViewSettings;
@@ -28,8 +28,8 @@ import org.jdom.Element;
  */
 public class CumulatedReferencesResult extends LabelListResult {
     private ReferenceDirection direction;
-    private ChainLink[] referenceChain;
-    private ChainLink[] selections;
+    private HeapObject[] referenceChain;
+    private HeapObject[] selections;
     private boolean selectReferenceHolders;
     private JList chainList;
     private JScrollPane chainScroll;
@@ -38,16 +38,16 @@ public class CumulatedReferencesResult extends LabelListResult {
      * Static because it is evaluated in the super() argument, before this instance exists. Links
      * are formatted with null formatters here, while the chain renderer uses the view settings.
      */
-    private static String[] ToLabels(ChainLink[] selections) {
+    private static String[] ToLabels(HeapObject[] selections) {
         String[] labels = new String[selections.length];
         for (int i = 0; i < labels.length; i++) {
-            labels[i] = selections[i].format(null, null).getText();
+            labels[i] = selections[i].describe(true, 0).getText();
         }
         return labels;
     }
     
-    public CumulatedReferencesResult(ReferenceDirection direction, ChainLink[] referenceChain,
-                                     ChainLink[] selections, boolean selectReferenceHolders,
+    public CumulatedReferencesResult(ReferenceDirection direction, HeapObject[] referenceChain,
+                                     HeapObject[] selections, boolean selectReferenceHolders,
                                      HeapWalkerView view) {
         super(ToLabels(selections), view);
         this.direction = direction;
@@ -103,7 +103,7 @@ public class CumulatedReferencesResult extends LabelListResult {
         if (referenceChain != null) {
             out.print("<p>Reference chain:<br/>\n");
             ReferenceChainRenderer renderer = new ReferenceChainRenderer();
-            for (ChainLink selection : referenceChain) {
+            for (HeapObject selection : referenceChain) {
                 // One renderer is reused for every link. It is passed a null list, which this
                 // renderer never reads.
                 renderer.customizeStyledLabel(null, selection, 0, false, false);
@@ -134,27 +134,27 @@ public class CumulatedReferencesResult extends LabelListResult {
     protected void writePeriods(Element element) {
         super.writePeriods(element);
         Element selectionsElement = new Element("selections");
-        for (ChainLink selection : selections) {
+        for (HeapObject selection : selections) {
             addChain(selection, selectionsElement);
         }
         element.addContent(selectionsElement);
 
         if (referenceChain != null) {
             Element chainElement = new Element("referenceChain");
-            for (ChainLink selection : referenceChain) {
+            for (HeapObject selection : referenceChain) {
                 addChain(selection, chainElement);
             }
             element.addContent(chainElement);
         }
     }
 
-    private void addChain(ChainLink link, Element element) {
+    private void addChain(HeapObject link, Element element) {
         Element chainElement = new Element(direction.getAttributeValue());
-        // LinkedHashMap keeps the order in which fillMap inserts the values, and writeValues
+        // LinkedHashMap keeps the order in which addAttributes inserts the values, and writeValues
         // writes them in that order.
         Map map = new LinkedHashMap();
-        ViewSettings settings = getView().getSettings();
-        link.fillMap(map, settings.getFormatter(), settings.getUnitFormatter());
+        ViewSettings settings = getView().getViewSettings();
+        link.addAttributes(map, settings.getNameFormat(), settings.getPrecision());
         writeValues(map, chainElement);
         element.addContent(chainElement);
     }
@@ -167,9 +167,9 @@ public class CumulatedReferencesResult extends LabelListResult {
             clearStyleRanges();
             // Assumes the view's frontend is a Frontend. Anything else throws ClassCastException.
             Frontend frontend = (Frontend) getView().getFrontend();
-            ViewSettings settings = frontend.getSettings();
+            ViewSettings settings = frontend.getViewSettings();
             StyledLabelBuilder.setStyledText(this,
-                    ((ChainLink) value).format(settings.getFormatter(), settings.getUnitFormatter()).getText());
+                    ((HeapObject) value).describe(settings.getNameFormat(), settings.getPrecision()).getText());
         }
     }
 }

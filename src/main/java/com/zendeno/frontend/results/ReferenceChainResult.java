@@ -154,7 +154,7 @@ public abstract class ReferenceChainResult extends ObjectSetInfo {
             HeapWalkerView view = getView();
             objectRenderer = new ObjectCellRenderer(view, this);
             referenceRenderer = new ReferenceCellRenderer(view, this);
-            referenceRenderer.setShowPercent(true);
+            referenceRenderer.setListMode(true);
             incomingRenderer = new IncomingCellRenderer(view, this);
             tree = new JTree();
         }

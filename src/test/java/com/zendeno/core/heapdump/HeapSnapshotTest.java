@@ -141,7 +141,7 @@ public class HeapSnapshotTest {
             new ThreadSetRequest(item.getId(), true, null, 10));
         FieldReference name = (FieldReference)outgoing.getReferences().iterator().next();
         assertEquals("name", name.getFieldName());
-        assertEquals("java.lang.String", name.getTarget().getDataItem().getName());
+        assertEquals("java.lang.String", name.getObject().getDataItem().getName());
         ReferencesResult incoming = session.call(CommandType.HEAP_DUMP_DATA_SINGLE_HEAPITEM_REFERENCES,
             new ThreadSetRequest(item.getId(), false, null, 10));
         ReferenceInfo node = incoming.getReferences().iterator().next();

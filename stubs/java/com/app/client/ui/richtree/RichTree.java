@@ -8,6 +8,8 @@ import com.velvera.ui.SearchSupport;
 import com.velvera.ui.SearchSuspendable;
 
 import java.awt.Container;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JScrollPane;
@@ -19,6 +21,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.TableColumnModelEvent;
 import javax.swing.event.TableColumnModelListener;
+import javax.swing.plaf.basic.BasicTreeUI;
 import javax.swing.table.TableColumnModel;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeCellRenderer;
@@ -26,7 +29,7 @@ import javax.swing.tree.TreeModel;
 
 public abstract class RichTree extends JTree implements TreeTable, SearchSuspendable {
     private final JTable table = new JTable();
-    private Object holder;
+    private Object holder = this;
     private boolean searchSuspended;
 
     /**
@@ -36,6 +39,14 @@ public abstract class RichTree extends JTree implements TreeTable, SearchSuspend
         super(model);
         if (model instanceof DefaultTreeModel)
             ((DefaultTreeModel)model).setAsksAllowsChildren(asksAllowsChildren);
+        // the table is not shown; its columns are laid out to the width of the tree
+        addComponentListener(new ComponentAdapter() {
+            public void componentResized(ComponentEvent e) {
+                table.setSize(getWidth(), table.getHeight());
+                table.doLayout();
+                columnsChanged();
+            }
+        });
     }
 
     protected abstract TableColumnModel createColumnModel();
@@ -69,15 +80,15 @@ public abstract class RichTree extends JTree implements TreeTable, SearchSuspend
     protected void initListeners() {
         table.getColumnModel().addColumnModelListener(new TableColumnModelListener() {
             public void columnMarginChanged(ChangeEvent e) {
-                treeDidChange();
+                columnsChanged();
             }
 
             public void columnAdded(TableColumnModelEvent e) {
-                treeDidChange();
+                columnsChanged();
             }
 
             public void columnRemoved(TableColumnModelEvent e) {
-                treeDidChange();
+                columnsChanged();
             }
 
             public void columnMoved(TableColumnModelEvent e) {
@@ -97,6 +108,15 @@ public abstract class RichTree extends JTree implements TreeTable, SearchSuspend
         Container parent = getParent();
         if (parent instanceof JViewport && parent.getParent() instanceof JScrollPane)
             ((JScrollPane)parent.getParent()).setColumnHeaderView(table.getTableHeader());
+    }
+
+    /**
+     * Rows are as wide as the columns, so their cached sizes are dropped.
+     */
+    private void columnsChanged() {
+        if (getUI() instanceof BasicTreeUI)
+            ((BasicTreeUI)getUI()).setLeftChildIndent(((BasicTreeUI)getUI()).getLeftChildIndent());
+        treeDidChange();
     }
 
     public JTable getTable() {

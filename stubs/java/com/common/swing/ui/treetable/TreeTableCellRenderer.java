@@ -79,6 +79,13 @@ public class TreeTableCellRenderer extends JComponent implements TreeCellRendere
         }
     }
 
+    /**
+     * The component that shows the given column of the row set by the last getTreeCellRendererComponent.
+     */
+    public Component getColumnComponent(int index) {
+        return cell(spec.getTable().getColumnModel().getColumn(index), index);
+    }
+
     private Component cell(TableColumn column, int index) {
         applyColumnRenderer(value, column);
         if (index == 0)

@@ -22,10 +22,10 @@ public class SetTreeTable {
     }
 
     /**
-     * The set holding the parent row of this set and its siblings.
+     * The set holding the parent row of this set and its siblings; null for the top level rows.
      */
     public SetTreeTable getParent() {
-        return new SetTreeTable(owner.getParent());
+        return owner.getParent() == null ? null : new SetTreeTable(owner.getParent());
     }
 
     public ExpandableRow[] getRows() {

@@ -21,6 +21,7 @@ public abstract class LevelSliderPanel extends JPanel implements ChangeListener 
         setName(name);
         ((MigLayout)getLayout()).setColumnConstraints(getLayoutColumns());
         createLabels();
+        context.addChangeListener(this);
     }
 
     protected abstract String getLayoutColumns();

@@ -10,4 +10,9 @@ public class EdgeStyle
 	{
 		this.color = color;
 	}
+
+	public Color getColor()
+	{
+		return color;
+	}
 }

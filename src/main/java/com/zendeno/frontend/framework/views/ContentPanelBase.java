@@ -1,6 +1,7 @@
 package com.zendeno.frontend.framework.views;
 
 import com.common.ui.swing.menus.ActionList;
+import com.common.ui.swing.model.DataModel;
 
 import javax.swing.JPanel;
 
@@ -20,5 +21,20 @@ public abstract class ContentPanelBase<F> extends JPanel {
 
     public ActionList getToolBarActions() {
         return toolBarActions;
+    }
+
+    /**
+     * Shows the content again after its data or settings changed.
+     */
+    public void refreshContent() {
+        revalidate();
+        repaint();
+    }
+
+    /**
+     * The entries the content lists; null for a content that shows no list.
+     */
+    public DataModel getListModel() {
+        return null;
     }
 }

@@ -34,7 +34,7 @@ public class ShowBytecodeAction extends BasicAction {
         if (instanceDataItem != null) {
             Frontend frontend = target.getOwner().getSnapshotWindow().getFrontend();
             // This matches ShowSourceAction except for openEntryTrue in place of openEntryFalse.
-            FrontendApplication.getInstance().openEntryTrue(frontend, instanceDataItem, null, frontend.getDefaultEntry());
+            FrontendApplication.getInstance().openEntryTrue(frontend, instanceDataItem, null, frontend.getCallFilter());
         }
     }
 }

@@ -34,7 +34,7 @@ public class ShowSourceAction extends BasicAction {
         if (instanceDataItem != null) {
             Frontend frontend = target.getOwner().getSnapshotWindow().getFrontend();
             // This matches ShowBytecodeAction except for openEntryFalse in place of openEntryTrue.
-            FrontendApplication.getInstance().openEntryFalse(frontend, instanceDataItem, null, frontend.getDefaultEntry());
+            FrontendApplication.getInstance().openEntryFalse(frontend, instanceDataItem, null, frontend.getCallFilter());
         }
     }
 }

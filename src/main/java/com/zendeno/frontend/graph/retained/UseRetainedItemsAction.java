@@ -32,7 +32,7 @@ public class UseRetainedItemsAction extends BasicAction {
             ActionEvent event = new ActionEvent(this, 0, null);
             context.getRetainedAction().actionPerformed(event);
             // The pending action is read only after the retained action has run.
-            context.getHeapWalkerView().setPendingAction(context.getSelectionStepsPanel().getOwner().getPendingAction());
+            context.getHeapWalkerView().setPendingAction(context.getSelectionStepsPanel().getPendingAction());
         }
     }
 }

@@ -34,7 +34,7 @@ public class UseSelectedCollectionAction extends BasicAction {
             ActionEvent event = new ActionEvent(this, 0, null);
             context.getCollectionAction().actionPerformed(event);
             // The pending action is read only after the collection action has run.
-            view.setPendingAction(context.getSelectionStepsPanel().getOwner().getPendingAction());
+            view.setPendingAction(context.getSelectionStepsPanel().getPendingAction());
         }
     }
 }

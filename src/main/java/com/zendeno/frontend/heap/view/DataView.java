@@ -7,8 +7,8 @@ import com.common.ui.swing.StandardPopupMenu;
 import com.common.ui.swing.model.DataModel;
 import com.zendeno.core.model.FieldEntity;
 import com.zendeno.core.model.InstanceDataItem;
-import com.zendeno.core.comm.events.FlagEvent;
-import com.zendeno.core.comm.events.InstanceSelection;
+import com.zendeno.core.comm.data.FlagEvent;
+import com.zendeno.core.comm.data.HeapItemData;
 import com.zendeno.core.comm.commands.ClassFilterMessage;
 import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.actions.InstanceQueryAction;
@@ -130,25 +130,25 @@ public class DataView extends AbstractHeapListView<InstanceSource> implements Ac
         if (source == thisInstanceItem || source == thisClassItem)
         {
             getTable().clearSelection();
-            setAction(getMainView().getInstancesAction());
+            setAction(getMainView().getExportAction());
             refreshSource();
         }
         else if (source == flagCheckBox)
         {
             // Flags are keyed by the state's selected key, and the checkbox only mirrors the
             // model.
-            getMainView().getSession().getHeapModel().setFlagged(getState().getSelectedKey(), flagCheckBox.isSelected());
+            getMainView().getSession().getCurrentObjectSet().setFlagged(getState().getSelectedKey(), flagCheckBox.isSelected());
             updateFlagActions();
         }
         else if (source == removeFlagsItem)
         {
-            getMainView().getSession().getHeapModel().removeFlags();
+            getMainView().getSession().getCurrentObjectSet().removeFlags();
             flagCheckBox.setSelected(false);
             updateFlagActions();
         }
         else if (source == flagUpToItem)
         {
-            getMainView().getSession().getHeapModel().flagUpTo(getState().getSelectedKey());
+            getMainView().getSession().getCurrentObjectSet().flagUpTo(getState().getSelectedKey());
             flagCheckBox.setSelected(true);
             updateFlagActions();
         }
@@ -158,7 +158,7 @@ public class DataView extends AbstractHeapListView<InstanceSource> implements Ac
     {
         // The actions that show flagged or unflagged instances are usable only while the model
         // holds any flags.
-        boolean enabled = getMainView().getSession().getHeapModel().hasFlags();
+        boolean enabled = getMainView().getSession().getCurrentObjectSet().hasFlags();
         flagAllAction.setEnabled(enabled);
         unflagAllAction.setEnabled(enabled);
     }
@@ -169,13 +169,13 @@ public class DataView extends AbstractHeapListView<InstanceSource> implements Ac
         currentSource.refresh();
     }
 
-    public synchronized void setInstanceSelection (InstanceSelection selection)
+    public synchronized void setInstanceSelection (HeapItemData selection)
     {
         clearState();
 
         InstanceSource newSource;
         // A FieldEntity selection uses classSource; null or any other object uses instanceSource.
-        if (selection != null && selection.getSelectedObject() instanceof FieldEntity)
+        if (selection != null && selection.getItem() instanceof FieldEntity)
             newSource = classSource;
         else
             newSource = instanceSource;
@@ -193,7 +193,7 @@ public class DataView extends AbstractHeapListView<InstanceSource> implements Ac
         if (selection != null)
         {
             filterPanel.setSelection(selection);
-            flagCheckBox.setSelected(getMainView().getSession().getHeapModel().getFlagState(getState().getSelectedKey()).isFlagged());
+            flagCheckBox.setSelected(getMainView().getSession().getCurrentObjectSet().getFlagState(getState().getSelectedKey()).isFlagged());
         }
     }
 
@@ -224,7 +224,7 @@ public class DataView extends AbstractHeapListView<InstanceSource> implements Ac
 
     protected boolean hasFlaggedInstances ()
     {
-        HeapModel heapModel = getMainView().getSession().getHeapModel();
+        HeapModel heapModel = getMainView().getSession().getCurrentObjectSet();
         if (heapModel != null)
             return !heapModel.getFlaggedInstances().isEmpty();
         return false;
@@ -269,7 +269,7 @@ public class DataView extends AbstractHeapListView<InstanceSource> implements Ac
         {
             DataState state = (DataState) _state;
             int idx = state.getIndex();
-            if (idx >= getMainView().getSession().getHeapModel().getObjectCount())
+            if (idx >= getMainView().getSession().getCurrentObjectSet().getObjectCount())
                 idx = 0;
             getState().setIndex(idx);
 
@@ -590,7 +590,7 @@ public class DataView extends AbstractHeapListView<InstanceSource> implements Ac
         public void actionPerformed (ActionEvent e)
         {
             super.actionPerformed(e);
-            Collection flaggedInstances = DataView.this.getMainView().getSession().getHeapModel().getFlaggedInstances();
+            Collection flaggedInstances = DataView.this.getMainView().getSession().getCurrentObjectSet().getFlaggedInstances();
             InstanceResult result = new InstanceResult("Manually selected instances", null, DataView.this.getMainView().getSession());
             ClassFilterMessage message = new ClassFilterMessage(DataView.this.getCurrentFilter(), flaggedInstances, flagged, false);
             DataView.this.showResult(message, result);

@@ -7,14 +7,14 @@ import com.jidesoft.grid.Row;
 import com.zendeno.core.comm.commands.ClassFilterMessage;
 import com.zendeno.core.comm.commands.FilterListRequest;
 import com.zendeno.core.comm.commands.ProfilingMode;
-import com.zendeno.core.entries.BaseEntry;
-import com.zendeno.core.entries.EntryType;
-import com.zendeno.core.entries.InstanceDataItem;
-import com.zendeno.core.entries.PackageEntry;
-import com.zendeno.core.entries.ProfilingEntry;
+import com.zendeno.core.model.BaseEntry;
+import com.zendeno.core.model.RecordType;
+import com.zendeno.core.model.InstanceDataItem;
+import com.zendeno.core.model.PackageEntry;
+import com.zendeno.core.model.ProfilingEntry;
 import com.zendeno.core.heap.model.naming.ClassNameResolver;
 import com.zendeno.frontend.IconLoader;
-import com.zendeno.frontend.components.views.SummaryRow;
+import com.zendeno.frontend.framework.views.SummaryRow;
 import com.zendeno.frontend.components.views.summary.SummaryModel;
 import com.zendeno.frontend.components.views.summary.SummaryNode;
 import com.zendeno.frontend.components.views.summary.SummaryRenderer;
@@ -24,7 +24,7 @@ import com.zendeno.frontend.heapwalker.classes.ClassSummaryModel;
 import com.zendeno.frontend.results.ClassResult;
 import com.zendeno.frontend.results.PackageResult;
 import com.zendeno.frontend.heapwalker.actions.HeapViewAction;
-import com.zendeno.frontend.main.sections.ViewSection;
+import com.zendeno.frontend.settings.sections.ViewSection;
 import com.zendeno.frontend.profile.Snapshot;
 
 import java.awt.event.ActionEvent;
@@ -76,7 +76,7 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
         // in package mode the tree always offers class objects
         if (!isPackageMode()) {
             int[] selectedRows = getTable().getSelectedRows();
-            ClassNameResolver nameResolver = getMainPanel().getWindow().getHeap().getNameResolver();
+            ClassNameResolver nameResolver = getMainPanel().getWindow().getViewSettings().getTypeNames();
 
             for (int row : selectedRows) {
                 if (isInstanceObject((ProfilingEntry)getTableModel().getRow(row), nameResolver)) {
@@ -94,7 +94,7 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
     private boolean isInstanceObject(ProfilingEntry entry, ClassNameResolver<InstanceDataItem> nameResolver) {
         // This counts instance-of-class entries but leaves out java.lang.Class itself, so
         // selecting that class alone does not enable the Class-objects action.
-        return entry.getEntryType() == EntryType.INSTANCE_OF_CLASS && !entry.getDisplayName(nameResolver).equals("java.lang.Class");
+        return entry.getType() == RecordType.INSTANCE_OF_CLASS && !entry.getDisplayName(nameResolver).equals("java.lang.Class");
     }
 
     @Override
@@ -111,9 +111,9 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
     public void onActivated(boolean firstTime) {
         super.onActivated(firstTime);
 
-        // The table is filled only on the first activation, but the scope goes back to the default
-        // every time the view is activated.
-        if (firstTime)
+        // The table is filled again when the views were disabled for another object set, and the
+        // scope goes back to the default every time the view is activated.
+        if (!firstTime)
             getClassesTable().refresh();
 
         resetToDefaultScope();
@@ -156,7 +156,7 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
 
     @Override
     public void openClassesTab() {
-        getMainPanel().getWindow().getViewSection().showTopic(ViewSection.HelpTopic.CLASSES);
+        getMainPanel().getWindow().getStartPanel().showHelp(ViewSection.HelpTopic.CLASSES);
     }
 
     @Override
@@ -173,21 +173,21 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
 
     @Override
     public synchronized void refreshClasses() {
-        displayResults(getMainPanel().getWindow().getHeapData().getClassesResponse());
+        displayResults(getMainPanel().getWindow().getCurrentObjectSet().getClassesResponse());
     }
 
-    public synchronized void displayResults(com.zendeno.core.comm.responses.ClassesResponse classesResponse) {
+    public synchronized void displayResults(com.zendeno.core.comm.data.ClassStatistics classesResponse) {
         clearContent();
 
         // A null response disables the scope selector and leaves the view cleared.
         if (classesResponse != null) {
             setScopeEnabled(true);
             ProfilingMode groupingMode = getGroupingMode();
-            ArrayList classList = classesResponse.getClassList();
+            List classList = classesResponse.getStats();
 
             SummaryModel model;
             boolean groupByPackage = getDisplaySettings().isGroupByPackage();
-            ArrayList entries = PackageEntry.buildEntries(classList, groupingMode, getMainPanel().getWindow().getHeap().getNameResolver(), this, groupByPackage);
+            ArrayList entries = PackageEntry.buildEntries(classList, groupingMode, getMainPanel().getWindow().getViewSettings().getTypeNames(), this, groupByPackage);
 
             // Rows go to the tree model in package mode and to the flat table model otherwise.
             if (isPackageMode())
@@ -255,7 +255,7 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
     @Override
     public String getSelectedDescription() {
         BaseEntry selectedObject = getSelectedObject();
-        return selectedObject == null ? null : selectedObject.getDisplayName(getMainPanel().getWindow().getHeap().getNameResolver());
+        return selectedObject == null ? null : selectedObject.getDisplayName(getMainPanel().getWindow().getViewSettings().getTypeNames());
     }
 
     @Override
@@ -451,7 +451,7 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
                 }
 
             ProfilingEntry[] objects;
-            com.zendeno.frontend.heapwalker.view.results.HeapResult result;
+            com.zendeno.frontend.heapwalker.view.ObjectSetInfo result;
 
             // selected packages are expanded into their classes
             if (containsPackage) {
@@ -480,12 +480,12 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
                 result = new ClassResult(objects, useClassObjects, getMainPanel().getWindow());
             }
 
-            com.zendeno.core.comm.commands.Message command;
+            com.zendeno.core.comm.Message command;
             
             // With Class objects, the filter carries the object ids of the instance entries that
             // pass isInstanceObject, not the entries themselves.
             if (useClassObjects) {
-                ClassNameResolver nameResolver = getMainPanel().getWindow().getHeap().getNameResolver();
+                ClassNameResolver nameResolver = getMainPanel().getWindow().getViewSettings().getTypeNames();
 
                 List filteredTargets = new ArrayList();
 
@@ -551,7 +551,7 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
 
         @Override
         public com.zendeno.frontend.profile.help.HelpProvider getHelpProvider() {
-            return ((com.zendeno.frontend.Frontend)getContextObject()).getCallFilter().getPages();
+            return new ViewSection(getContextObject(), ViewSection.HelpTopic.CLASSES);
         }
 
         @Override

@@ -2,15 +2,15 @@ package com.zendeno.frontend.heap.view;
 
 import com.common.ui.swing.StandardPopupMenu;
 import com.common.ui.swing.model.DataModel;
-import com.zendeno.core.comm.events.InstanceSelection;
-import com.zendeno.core.comm.events.CumulatedEvent;
-import com.zendeno.core.comm.events.ReferenceEvent;
+import com.zendeno.core.comm.data.HeapItemData;
+import com.zendeno.core.comm.data.ChildrenResult;
+import com.zendeno.core.comm.data.ReferencesResult;
 import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.heapwalker.HeapDocument;
-import com.zendeno.frontend.components.content.ContentPanelBase;
-import com.zendeno.frontend.components.content.ContentView;
+import com.zendeno.frontend.framework.views.ContentPanelBase;
+import com.zendeno.frontend.framework.views.ContentView;
 import com.zendeno.frontend.profile.HeapFilter;
-import com.zendeno.frontend.help.ids.HelpIds;
+import com.zendeno.frontend.settings.sections.ViewSection;
 import com.zendeno.frontend.heapwalker.actions.HeapViewAction;
 import com.zendeno.frontend.heapwalker.references.ReferenceListener;
 import com.zendeno.frontend.heapwalker.references.ReferenceViewControls;
@@ -174,7 +174,7 @@ public class ReferencesView extends AbstractHeapView implements ActionListener
             int idx = state.getIndex();
             // A saved index past the current heap is reset to 0. For example, index 120 with 100
             // objects becomes 0.
-            if (idx >= getMainView().getSession().getHeapModel().getObjectCount())
+            if (idx >= getMainView().getSession().getCurrentObjectSet().getObjectCount())
                 idx = 0;
 
             getOptionsHolder().setOptionIndex(idx);
@@ -337,7 +337,7 @@ public class ReferencesView extends AbstractHeapView implements ActionListener
     @Override
     public String getTitle ()
     {
-        return ((ContentPanelBase) getSelectedView()).getViewKey();
+        return getSelectedView().getCardName();
     }
 
     public ReferenceViewMode getSelectedMode ()
@@ -360,17 +360,17 @@ public class ReferencesView extends AbstractHeapView implements ActionListener
             referenceViewControls.setActionsEnabled(enabled);
     }
 
-    public void onReferenceEvent (ReferenceEvent event)
+    public void onReferenceEvent (ReferencesResult event)
     {
         cumulatedInView.showSelection(event);
     }
 
-    public void onCumulatedEvent (CumulatedEvent event)
+    public void onCumulatedEvent (ChildrenResult event)
     {
-        cumulatedOutView.showSelection(event);
+        cumulatedOutView.setRootRow(event);
     }
 
-    public void onInstanceSelected (InstanceSelection selection)
+    public void onInstanceSelected (HeapItemData selection)
     {
         if (currentView instanceof ReferenceListener)
         {
@@ -386,7 +386,7 @@ public class ReferencesView extends AbstractHeapView implements ActionListener
     @Override
     public void openHelp ()
     {
-        getMainView().getSession().getHelpManager().showHelp(HelpIds.Topic.REFERENCES);
+        getMainView().getSession().getStartPanel().showHelp(ViewSection.HelpTopic.REFERENCES);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ReferencesAction extends ObjectSetAction {
         // The mode is handed to the references view before the card is shown, which is the reverse
         // of the order in AllocationsAction.
         if (pendingSelection != null) {
-            getContext().getReferencesView().showReferences(pendingSelection);
+            getContext().getReferencesView().setPendingMode(pendingSelection);
             pendingSelection = null;
         }
         super.actionPerformed(event);

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heapwalker.chrono;
 
-import com.zendeno.core.model.Record;
+import com.zendeno.core.data.Record;
 import com.zendeno.frontend.common.view.BaseDialog;
 import com.zendeno.frontend.common.view.ViewContext;
 import com.zendeno.frontend.Frontend;

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heapwalker.chrono;
 
-import com.zendeno.core.model.Record;
+import com.zendeno.core.data.Record;
 import com.zendeno.frontend.common.view.ViewContext;
 import com.zendeno.frontend.common.view.table.TablePanel;
 import com.zendeno.frontend.heap.common.tables.BookmarkTableModel;

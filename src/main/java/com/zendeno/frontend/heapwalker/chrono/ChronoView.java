@@ -4,7 +4,7 @@ import com.ui.kit.swing.ButtonOption;
 import com.ui.kit.swing.ButtonFactory;
 import com.ui.kit.swing.SwingAction;
 import com.ui.kit.swing.menu.MenuBuilder;
-import com.zendeno.frontend.common.view.ContentView;
+import com.zendeno.frontend.framework.views.ContentView;
 import com.zendeno.frontend.heap.walker.views.AllocationsView;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.zendeno.frontend.heapwalker.selection.MainViewPanel;
@@ -39,7 +39,7 @@ public class ChronoView extends SelectionStepsPanel
     public ChronoView(MainViewPanel mainViewPanel)
     {
         super(mainViewPanel, false);
-        setupView();
+        initComponents();
     }
 
     @Override
@@ -140,9 +140,9 @@ public class ChronoView extends SelectionStepsPanel
 
         // A snapshot cannot record anything new, so only instructions are shown and no settings
         // are changed.
-        if (frontend.getSessionInfo().isSnapshot())
+        if (frontend.getSessionInfo().isSnapshotMode())
         {
-            IconLoader.showMessage(frontend.getParentComponent(),
+            IconLoader.showMessage(frontend.getWindow(),
                     "This feature was not enabled in the profiling settings.\n" +
                             "Please enable recording of allocation times on the \"Features\" tab\n" +
                             "of the profiling settings dialog and profile your application again.",
@@ -152,20 +152,20 @@ public class ChronoView extends SelectionStepsPanel
         {
             // Settings are only changed when the user confirms. Declining leaves the session
             // untouched.
-            if (IconLoader.showConfirm(frontend.getParentComponent(),
+            if (IconLoader.showConfirm(frontend.getWindow(),
                     "Would you like to enable allocation time recording for this session?",
                     ButtonOption.YES,
                     ButtonOption.NO,
                     3).isAffirmative())
             {
-                CallFilter settings = frontend.getProfilingSettings();
+                CallFilter settings = frontend.getCallFilter();
                 // Only this recording option is switched on. The changed settings are then pushed
                 // to the running session through the heap walker's frontend.
-                settings.getRecordingOptions().setAllocationTimesRecorded(true);
+                settings.getSettings().setChronoHeap(true);
                 settings.setConfigurationName("");
 
                 HeapWalkerView heapWalkerView = getOwner().getHeapWalkerView();
-                heapWalkerView.getFrontend().applyProfilingSettings(heapWalkerView.getFrame(), true);
+                heapWalkerView.getFrontend().getSessionManager().applySettings(heapWalkerView.getFrontend().getFrame());
             }
         }
     }

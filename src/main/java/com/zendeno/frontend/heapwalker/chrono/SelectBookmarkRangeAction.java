@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heapwalker.chrono;
 
 import com.ui.kit.swing.SwingAction;
-import com.zendeno.core.model.Record;
+import com.zendeno.core.data.Record;
 import com.zendeno.frontend.heap.walker.views.AllocationsView;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.zendeno.frontend.IconLoader;
@@ -37,7 +37,7 @@ public class SelectBookmarkRangeAction extends SwingAction
         if (rangeDialog == null)
         {
             HeapWalkerView heapWalkerView = owner.getStepsPanel().getOwner().getHeapWalkerView();
-            rangeDialog = new BookmarkRangeDialog(heapWalkerView.getFrontend(), heapWalkerView.getViewContext());
+            rangeDialog = new BookmarkRangeDialog(heapWalkerView.getFrontend(), heapWalkerView.getDocument());
         }
 
         rangeDialog.showDialog(true);

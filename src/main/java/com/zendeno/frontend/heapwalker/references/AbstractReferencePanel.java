@@ -2,13 +2,13 @@ package com.zendeno.frontend.heapwalker.references;
 
 import com.ui.kit.swing.OptionDialogs;
 import com.ui.kit.swing.ProceedOption;
-import com.zendeno.core.model.ObjectReference;
-import com.zendeno.core.model.ArrayObject;
-import com.zendeno.core.model.Session;
-import com.zendeno.core.model.ObjectGroup;
-import com.zendeno.core.model.ObjectType;
-import com.zendeno.core.comm.data.InstanceSelection;
-import com.zendeno.frontend.common.view.ContentPanelBase;
+import com.zendeno.core.heap.ReferenceInfo;
+import com.zendeno.core.heapdump.items.ArrayItem;
+import com.zendeno.core.heap.Session;
+import com.zendeno.core.heap.ReferenceChain;
+import com.zendeno.core.model.RecordType;
+import com.zendeno.core.comm.data.HeapItemData;
+import com.zendeno.frontend.framework.views.ContentPanelBase;
 import com.zendeno.frontend.heapwalker.selection.SelectionStepsPanel;
 import com.zendeno.frontend.profile.options.ProfilingOptions;
 
@@ -91,7 +91,7 @@ extends ObjectListPanel
      */
     public int limitOutgoing(Session object)
     {
-        if (object.getType() == ObjectType.OBJECT_ARRAY && ((ArrayObject) object).getLength() > model.getReferenceLimit())
+        if (object.getType() == RecordType.OBJECT_ARRAY && ((ArrayItem) object).getLength() > model.getReferenceLimit())
         {
             return promptLimit("outgoing");
         }
@@ -241,7 +241,7 @@ extends ObjectListPanel
         cardLayout.show(cardPanel, EMPTY_CARD);
     }
 
-    public void showObject(InstanceSelection selection)
+    public void showObject(HeapItemData selection)
     {
         // The outgoing component is cached before the switch. It is pinned if a refresh was
         // requested while it was showing.
@@ -251,7 +251,7 @@ extends ObjectListPanel
             pendingRefresh = false;
         }
 
-        Session object = selection.getObject();
+        Session object = selection.getItem();
         currentObject = object;
 
         currentComponent = componentCache.get(object);
@@ -280,7 +280,7 @@ extends ObjectListPanel
                         cardPanel.validate();
                     }
 
-                    getSelectionPanel().setSelectionAvailable(currentObject != null);
+                    getSelectionPanel().updateButtonState(currentObject != null);
 
                     ((ReferenceTreeListener) currentComponent).showContent(true);
                 }
@@ -330,7 +330,7 @@ extends ObjectListPanel
                 {
                     showCard(key);
 
-                    getSelectionPanel().setSelectionAvailable(currentObject != null);
+                    getSelectionPanel().updateButtonState(currentObject != null);
 
                     ((ReferenceTreeListener) currentComponent).showContent(false);
                 }
@@ -349,12 +349,21 @@ extends ObjectListPanel
         }
 
         // Runs right away, before any posted card switch has happened.
-        getSelectionPanel().updateToolbar();
+        getSelectionPanel().updateSelection();
+    }
+
+    @Override
+    protected void onShow()
+    {
+        if (currentComponent != null)
+        {
+            showCard(keyFor(currentObject));
+        }
     }
 
     private boolean isLargeArray(Session object)
     {
-        return object instanceof ArrayObject && ((ArrayObject) object).getLength() > model.getReferenceLimit();
+        return object instanceof ArrayItem && ((ArrayItem) object).getLength() > model.getReferenceLimit();
     }
 
     private boolean hasTooManyReferences(Session object)
@@ -382,7 +391,7 @@ extends ObjectListPanel
     }
 
     @Override
-    protected void handleGroup(ObjectGroup group, Session object)
+    protected void handleGroup(ReferenceChain group, Session object)
     {
         // Incoming data is dropped while no component exists.
         if (currentComponent != null)
@@ -392,7 +401,7 @@ extends ObjectListPanel
     }
 
     @Override
-    protected void handleReference(ObjectReference reference, Session object)
+    protected void handleReference(ReferenceInfo reference, Session object)
     {
         if (currentComponent != null)
         {
@@ -401,7 +410,7 @@ extends ObjectListPanel
     }
 
     @Override
-    protected void handleReferences(Collection<ObjectReference> references, Session object)
+    protected void handleReferences(Collection<ReferenceInfo> references, Session object)
     {
         if (currentComponent != null)
         {
@@ -411,7 +420,7 @@ extends ObjectListPanel
 
     public ProfilingOptions getSettings()
     {
-        return getSelectionPanel().getOwner().getHeapWalkerView().getFrontend().getProfilingSettings().getOptions();
+        return getHeapWalkerView().getViewSettings().getReferenceOptions();
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.zendeno.frontend.heapwalker.references;
 
-import com.zendeno.core.model.ObjectReference;
-import com.zendeno.core.model.Session;
+import com.zendeno.core.heap.ReferenceInfo;
+import com.zendeno.core.heap.Session;
 
 public class ObjectReferencePair
 {
     private Session object;
-    private ObjectReference reference;
+    private ReferenceInfo reference;
 
-    public ObjectReferencePair(Session object, ObjectReference reference)
+    public ObjectReferencePair(Session object, ReferenceInfo reference)
     {
         this.object = object;
         this.reference = reference;
@@ -19,7 +19,7 @@ public class ObjectReferencePair
         return object;
     }
 
-    public ObjectReference getReference()
+    public ReferenceInfo getReference()
     {
         return reference;
     }

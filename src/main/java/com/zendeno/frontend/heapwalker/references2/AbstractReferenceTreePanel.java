@@ -2,7 +2,7 @@ package com.zendeno.frontend.heapwalker.references2;
 
 import com.zendeno.core.heap.ReferenceChain;
 import com.zendeno.core.heap.ReferenceInfo;
-import com.zendeno.core.heap.ReferenceType;
+import com.zendeno.core.model.ReferenceKind;
 import com.zendeno.core.heap.Session;
 import com.zendeno.frontend.heapwalker.references.ObjectReferencePair;
 import com.zendeno.frontend.heapwalker.references.ReferenceTreeListener;
@@ -348,7 +348,7 @@ public abstract class AbstractReferenceTreePanel extends JPanel implements Refer
 				ReferenceNode node = insertReference(info, startObject, parent, true);
 				// Root references and, when shown, static fields are inserted but never queued for
 				// expansion.
-				if (info.isRoot() || (panel.getActions().getSettings().isShowStaticFields() && info.getType() == ReferenceType.STATIC_FIELD)) {
+				if (info.isRoot() || (panel.getActions().getSettings().isShowStaticFields() && info.getType() == ReferenceKind.STATIC_FIELD)) {
 					// root references and static fields are not expanded
 				} else {
 					nodesToExpand.add(node);

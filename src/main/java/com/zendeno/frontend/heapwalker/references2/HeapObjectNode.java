@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heapwalker.references2;
 
-import com.zendeno.core.heap.ClassKind;
-import com.zendeno.core.heap.InstanceDataItem;
+import com.zendeno.core.model.RecordType;
+import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.heap.Session;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.zendeno.frontend.heapwalker.selection.SelectionStepsPanel;
@@ -73,7 +73,7 @@ public abstract class HeapObjectNode extends ExpandableTreeNode implements Attri
     protected String getClassName() {
         Session session = getTarget();
         // Concrete classes use the class object's name; other kinds use the simple name.
-        if (session.getKind() == ClassKind.CONCRETE_CLASS) {
+        if (session.getKind() == RecordType.CONCRETE_CLASS) {
             return session.getClassObject().getName();
         } else {
             return session.getSimpleName();
@@ -96,6 +96,14 @@ public abstract class HeapObjectNode extends ExpandableTreeNode implements Attri
         }
     }
 
+    public void addMessageNode(MessageNode node) {
+        add(node);
+    }
+
+    public boolean isCumulable() {
+        return false;
+    }
+
     @Override
     public boolean isSelectable() {
         return true;
@@ -103,7 +111,7 @@ public abstract class HeapObjectNode extends ExpandableTreeNode implements Attri
 
     protected String getRetainedPercent() {
         HeapWalkerView document = getHost().getOwner().getDocument();
-        long base = document.getSnapshot().getTotalSize();
+        long base = document.getCurrentSnapshot().getShallowSize();
         // A zero total returns an empty string instead of dividing. For example, 2,500 retained of
         // 10,000 total formats 25.
         if (base == 0) {

@@ -1,8 +1,8 @@
 package com.zendeno.frontend.heapwalker.references2;
 
 import com.zendeno.core.heap.DisplayName;
-import com.zendeno.core.heap.InstanceDataItem;
-import com.zendeno.core.heap.Reference;
+import com.zendeno.core.model.InstanceDataItem;
+import com.zendeno.core.heap.ReferenceInfo;
 import com.zendeno.core.heap.Session;
 import com.zendeno.frontend.Frontend;
 import com.zendeno.frontend.ViewSettings;
@@ -14,14 +14,14 @@ import com.zendeno.frontend.heapwalker.selection.SelectionStepsPanel;
  * needsPlaceholderFor reads getInfo(), which is still null inside the base constructor.
  */
 public class IncomingNode extends ReferenceNode {
-    public IncomingNode(Session session, Reference info, SelectionStepsPanel host) {
+    public IncomingNode(Session session, ReferenceInfo info, SelectionStepsPanel host) {
         super(session, info, host);
         addPlaceholder(session);
     }
 
     @Override
     protected DisplayName computeDisplayName() {
-        Reference info = getInfo();
+        ReferenceInfo info = getInfo();
         Session session = getTarget();
         Frontend frontend = getHost().getOwner().getDocument().getFrontend();
         ViewSettings settings = frontend.getViewSettings();
@@ -45,7 +45,7 @@ public class IncomingNode extends ReferenceNode {
     }
 
     public InstanceDataItem getType() {
-        Reference info = getInfo();
+        ReferenceInfo info = getInfo();
         return info.getSession().getInstanceData(info);
     }
 

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heapwalker.references2;
 
 import com.zendeno.core.comm.commands.ReferenceDirection;
-import com.zendeno.frontend.heap.HeapDocument;
+import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.heap.view.ReferencesView;
 import com.zendeno.frontend.heapwalker.references.ObjectViewType;
 import com.zendeno.frontend.reference.actions.ExpandAction;
@@ -38,7 +38,7 @@ public class IncomingPanel extends ReferencePanel {
     public void refreshTree() {
         AbstractReferenceTreePanel currentComponent = getCurrentTree();
         if (currentComponent != null) {
-            currentComponent.reloadTree();
+            currentComponent.selectCurrentObject();
         }
     }
 
@@ -100,7 +100,7 @@ public class IncomingPanel extends ReferencePanel {
     }
 
     public void collapseAll() {
-        getCurrentTree().collapseAll();
+        getCurrentTree().collapseSiblingsOfSelected();
     }
 
     @Override

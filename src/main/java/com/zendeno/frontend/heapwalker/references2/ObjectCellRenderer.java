@@ -2,7 +2,7 @@ package com.zendeno.frontend.heapwalker.references2;
 
 import com.common.gui.util.StyledText;
 import com.jidesoft.swing.StyledLabelBuilder;
-import com.jidesoft.tree.StyledTreeCellRenderer;
+import com.velvera.ui.HighlightTreeCellRenderer;
 import com.zendeno.core.heap.Session;
 import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
@@ -10,7 +10,7 @@ import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import javax.swing.Icon;
 import javax.swing.JTree;
 
-public class ObjectCellRenderer extends StyledTreeCellRenderer {
+public class ObjectCellRenderer extends HighlightTreeCellRenderer {
 	private static final Icon OBJECT_ICON = IconLoader.load("object_16.png");
 
 	private HeapWalkerView view;

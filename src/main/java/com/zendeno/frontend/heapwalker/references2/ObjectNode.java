@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heapwalker.references2;
 
-import com.zendeno.core.heap.InstanceDataItem;
+import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.heap.Session;
 import com.zendeno.frontend.heapwalker.selection.SelectionStepsPanel;
 import com.zendeno.frontend.heap.view.ReferencesView;

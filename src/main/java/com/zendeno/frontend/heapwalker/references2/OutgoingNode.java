@@ -1,9 +1,9 @@
 package com.zendeno.frontend.heapwalker.references2;
 
 import com.zendeno.core.heap.DisplayName;
-import com.zendeno.core.heap.InstanceDataItem;
-import com.zendeno.core.heap.Reference;
-import com.zendeno.core.heap.ReferenceType;
+import com.zendeno.core.model.InstanceDataItem;
+import com.zendeno.core.heap.ReferenceInfo;
+import com.zendeno.core.model.ReferenceKind;
 import com.zendeno.core.heap.Session;
 import com.zendeno.frontend.ViewSettings;
 import com.zendeno.frontend.heapwalker.selection.SelectionStepsPanel;
@@ -14,7 +14,7 @@ public class OutgoingNode extends ReferenceNode {
      */
     private static final DisplayName TRANSITIVE_REFERENCE = new DisplayName("[transitive reference]");
 
-    public OutgoingNode(Session session, Reference info, SelectionStepsPanel host) {
+    public OutgoingNode(Session session, ReferenceInfo info, SelectionStepsPanel host) {
         super(session, info, host);
     }
 
@@ -24,13 +24,13 @@ public class OutgoingNode extends ReferenceNode {
     }
 
     public DisplayName buildName(boolean fullPath, boolean percentShown) {
-        Reference info = getInfo();
+        ReferenceInfo info = getInfo();
         Session session = info.getSession();
         ViewSettings viewSettings = getHost().getOwner().getDocument().getFrontend().getViewSettings();
         DisplayName displayName;
 
         // Checked before the resolution test, so such references never reach getLabel.
-        if (session == null && info.getReferenceType() == ReferenceType.UNKNOWN) {
+        if (session == null && info.getReferenceType() == ReferenceKind.UNKNOWN) {
             return TRANSITIVE_REFERENCE;
         }
 
@@ -43,7 +43,7 @@ public class OutgoingNode extends ReferenceNode {
     }
 
     public InstanceDataItem getType() {
-        Reference info = getInfo();
+        ReferenceInfo info = getInfo();
         return info.getSession().getInstanceData(info);
     }
 

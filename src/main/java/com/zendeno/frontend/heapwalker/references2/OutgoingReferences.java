@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heapwalker.references2;
 
 import com.zendeno.core.comm.commands.ReferenceDirection;
-import com.zendeno.frontend.heap.HeapDocument;
+import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.heap.view.ReferencesView;
 import com.zendeno.frontend.heapwalker.references.ObjectViewType;
 
@@ -29,7 +29,7 @@ public class OutgoingReferences extends ReferencePanel {
 
 	@Override
 	public AbstractReferenceTreePanel createTreeView(boolean expandRoot, boolean detachable) {
-		return new OutgoingReferenceTreePanel(this, expandRoot);
+		return new OutgoingTreePanel(this, expandRoot);
 	}
 
 	@Override

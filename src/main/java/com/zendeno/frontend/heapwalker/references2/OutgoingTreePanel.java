@@ -1,6 +1,6 @@
 package com.zendeno.frontend.heapwalker.references2;
 
-import com.zendeno.core.heap.Reference;
+import com.zendeno.core.heap.ReferenceInfo;
 import com.zendeno.core.heap.Session;
 
 import javax.swing.tree.TreeCellRenderer;
@@ -12,7 +12,7 @@ public class OutgoingTreePanel extends AbstractReferenceTreePanel {
         super(panel, dominating);
     }
 
-    protected ReferenceNode createNode(Reference ref, Session session) {
+    protected ReferenceNode createNode(ReferenceInfo ref, Session session) {
         return new OutgoingNode(session, ref, getPanel().getHeapWalker());
     }
 

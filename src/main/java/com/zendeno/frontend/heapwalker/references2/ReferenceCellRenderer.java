@@ -4,7 +4,7 @@ import com.common.gui.util.CompositeIcon;
 import com.common.gui.util.StyledText;
 import com.jidesoft.swing.StyledLabelBuilder;
 import com.jidesoft.tree.StyledTreeCellRenderer;
-import com.zendeno.core.heap.FieldEntity;
+import com.zendeno.core.model.FieldEntity;
 import com.zendeno.core.heap.ReferenceInfo;
 import com.zendeno.core.heap.Session;
 import com.zendeno.frontend.IconLoader;

@@ -4,7 +4,7 @@ import com.zendeno.frontend.heapwalker.selection.SelectionStepsPanel;
 import com.zendeno.frontend.heapwalker.references.ObjectListPanel;
 import com.zendeno.frontend.graph.retained.ShowObjectIdsAction;
 import com.zendeno.frontend.ui.view.AbstractPopupMenu;
-import com.zendeno.frontend.ui.view.ContentView;
+import com.zendeno.frontend.framework.views.ContentView;
 import com.widgets.ui.swing.menu.MenuBuilder;
 
 import javax.swing.JCheckBoxMenuItem;

@@ -1,8 +1,8 @@
 package com.zendeno.frontend.heapwalker.references2;
 
 import com.zendeno.core.heap.DisplayName;
-import com.zendeno.core.heap.Reference;
-import com.zendeno.core.heap.ReferenceType;
+import com.zendeno.core.heap.ReferenceInfo;
+import com.zendeno.core.model.ReferenceKind;
 import com.zendeno.core.heap.Session;
 import com.zendeno.frontend.heapwalker.selection.SelectionStepsPanel;
 
@@ -16,14 +16,14 @@ import javax.swing.tree.TreeNode;
  */
 public abstract class ReferenceNode extends HeapObjectNode implements Comparable<ReferenceNode> {
 
-    private Reference info;
+    private ReferenceInfo info;
     private SelectionStepsPanel host;
     private boolean expanded;
     private boolean pinned = false;
     private boolean marked;
     private DisplayName displayName;
 
-    protected ReferenceNode(Session session, Reference info, SelectionStepsPanel host) {
+    protected ReferenceNode(Session session, ReferenceInfo info, SelectionStepsPanel host) {
         super(session);
         this.info = info;
         this.host = host;
@@ -51,7 +51,7 @@ public abstract class ReferenceNode extends HeapObjectNode implements Comparable
         return displayName;
     }
 
-    public Reference getInfo() {
+    public ReferenceInfo getInfo() {
         return info;
     }
 
@@ -80,7 +80,7 @@ public abstract class ReferenceNode extends HeapObjectNode implements Comparable
     }
 
     /**
-     * Requires both the same target (two null targets count as equal) and an equal Reference info.
+     * Requires both the same target (two null targets count as equal) and an equal ReferenceInfo info.
      */
     public boolean isSameReference(ReferenceNode other) {
         return super.isSameTarget(other) && info.equals(other.info);
@@ -119,7 +119,7 @@ public abstract class ReferenceNode extends HeapObjectNode implements Comparable
     public void putAttributes(Map<String, String> attributes) {
         super.putAttributes(attributes);
 
-        ReferenceType referenceType = info.getReferenceType();
+        ReferenceKind referenceType = info.getReferenceType();
         String typeText = referenceType.toString();
         attributes.put("referenceType", typeText);
 

@@ -1,10 +1,10 @@
 package com.zendeno.frontend.heapwalker.references2;
 
 import com.zendeno.core.comm.commands.ReferenceDirection;
-import com.zendeno.core.comm.data.InstanceSelection;
-import com.zendeno.core.heap.InstanceDataItem;
+import com.zendeno.core.comm.data.HeapItemData;
+import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.frontend.Frontend;
-import com.zendeno.frontend.heap.HeapDocument;
+import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.heapwalker.view.HeapModel;
 import com.zendeno.frontend.treestate.ReferencesState;
 import com.zendeno.frontend.heap.view.HeapWalkerToolBar;
@@ -13,8 +13,8 @@ import com.zendeno.frontend.heapwalker.references.ObjectViewType;
 import com.zendeno.frontend.heapwalker.references.ReferenceListener;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.HeapFilter;
-import com.zendeno.frontend.ui.view.ArrayUtils;
-import com.zendeno.frontend.ui.view.SummaryRow;
+import com.zendeno.frontend.common.view.ArrayUtils;
+import com.zendeno.frontend.framework.views.SummaryRow;
 import com.zendeno.frontend.ui.view.tree.AbstractTreeView;
 import com.widgets.ui.swing.menu.MenuBuilder;
 
@@ -140,7 +140,7 @@ public abstract class ReferencePanel extends AbstractTreeView<Frontend> implemen
     public void onReferenceAdded(ReferencesState state) {
         AbstractReferenceTreePanel currentComponent = getCurrentTree();
         if (currentComponent != null) {
-            currentComponent.addReference(state.getReference());
+            currentComponent.saveSelection(state.getReference());
         }
     }
 
@@ -150,7 +150,7 @@ public abstract class ReferencePanel extends AbstractTreeView<Frontend> implemen
     public void onReferenceRemoved(ReferencesState state) {
         AbstractReferenceTreePanel currentComponent = getCurrentTree();
         if (currentComponent != null) {
-            currentComponent.removeReference(state.getReference());
+            currentComponent.restoreSelection(state.getReference());
         }
     }
 
@@ -160,20 +160,20 @@ public abstract class ReferencePanel extends AbstractTreeView<Frontend> implemen
      */
     public void refresh() {
         heapWalker.setActionsEnabled(false);
-        HeapModel model = heapWalker.getOwner().getDocument().getHeapModel();
+        HeapModel model = heapWalker.getOwner().getHeapWalker().getCurrentObjectSet();
         heapWalker.updateButtonState(false);
-        if (model.getRootSet().size() == 0) {
+        if (model.getObjects().size() == 0) {
             actions.showEmptyCard();
             heapWalker.setActionsEnabled(true);
         } else {
-            InstanceSelection selection = model.findSelection(heapWalker.getState().getSelectionKey());
+            HeapItemData selection = model.findSelection(heapWalker.getState().getSelectedKey());
             if (selection != null) {
                 showSelection(selection);
             }
         }
     }
 
-    public void showSelection(InstanceSelection selection) {
+    public void showSelection(HeapItemData selection) {
         toolBar.setSelection(selection);
         actions.showObject(selection);
     }
@@ -206,7 +206,7 @@ public abstract class ReferencePanel extends AbstractTreeView<Frontend> implemen
     @Override
     public InstanceDataItem getSelectedType() {
         // Assumes a current tree that has a selected node.
-        return getCurrentTree().getSelectedNode().getType();
+        return getCurrentTree().getSelectedObjectNode().getType();
     }
 
     @Override
@@ -233,8 +233,8 @@ public abstract class ReferencePanel extends AbstractTreeView<Frontend> implemen
         if (ready) {
             AbstractReferenceTreePanel currentComponent = getCurrentTree();
             if (currentComponent != null) {
-                heapWalker.updateButtonState(currentComponent.isReady());
-                currentComponent.refreshView();
+                heapWalker.updateButtonState(currentComponent.hasSelection());
+                currentComponent.onSelectionChanged();
             } else {
                 heapWalker.updateButtonState(false);
             }

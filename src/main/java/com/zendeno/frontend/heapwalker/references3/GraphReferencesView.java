@@ -4,9 +4,9 @@ import com.appframework.gui.swing.PopupMenuAction;
 import com.appframework.gui.swing.TitledMenu;
 import com.appframework.gui.swing.ToolbarUtil;
 import com.appframework.gui.swing.menu.MenuBuilder;
-import com.zendeno.core.comm.data.InstanceSelection;
+import com.zendeno.core.comm.data.HeapItemData;
 import com.zendeno.core.model.InstanceDataItem;
-import com.zendeno.core.model.Session;
+import com.zendeno.core.heap.Session;
 import com.zendeno.frontend.Frontend;
 import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.heapwalker.HeapDocument;
@@ -22,12 +22,12 @@ import com.zendeno.frontend.graph.references.ResetGraphAction;
 import com.zendeno.frontend.treestate.ReferencesState;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.HeapFilter;
-import com.zendeno.frontend.ui.views.ContentView;
+import com.zendeno.frontend.framework.views.ContentView;
 import com.zendeno.frontend.ui.views.graph.ExportAction;
 import com.zendeno.frontend.ui.views.graph.FitAction;
 import com.zendeno.frontend.ui.views.graph.LayoutAction;
 import com.zendeno.frontend.ui.views.graph.ZoomAction;
-import com.zendeno.frontend.ui.views.rendering.StepsModelFactory;
+import com.zendeno.frontend.export.views.steps.StepsModelFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -158,14 +158,14 @@ public class GraphReferencesView extends ContentView<Frontend> implements Refere
     }
     else
     {
-      InstanceSelection selection = model.findSelection(heapWalker.getHeapState().getCurrentObjectId());
+      HeapItemData selection = model.findSelection(heapWalker.getState().getSelectedKey());
       if (selection != null)
       {
         showSelection(selection);
       }
     }
     
-    heapWalker.setRefreshing(false);
+    heapWalker.setLoading(false);
   }
   
   /**
@@ -181,7 +181,7 @@ public class GraphReferencesView extends ContentView<Frontend> implements Refere
       {
         getState().setBusy(true);
       }
-      heapWalker.setRefreshing(false);
+      heapWalker.setLoading(false);
     }
   }
   
@@ -476,7 +476,7 @@ public class GraphReferencesView extends ContentView<Frontend> implements Refere
     HeapReferencesPanel component = getState();
     component.getView().setLayout(action);
     selectLayoutAction(action);
-    JComponent panel = (JComponent) getHeapContext().getPanel().getComponent();
+    JComponent panel = (JComponent) getHeapContext().getViewPanel();
     panel.paintImmediately(0, 0, panel.getWidth(), panel.getHeight());
     component.setLayoutType(action.getLayoutType());
   }
@@ -504,7 +504,7 @@ public class GraphReferencesView extends ContentView<Frontend> implements Refere
   }
 
   @Override
-  public void showSelection(InstanceSelection selection)
+  public void showSelection(HeapItemData selection)
   {
     controller.showObject(selection);
   }
@@ -603,11 +603,12 @@ public class GraphReferencesView extends ContentView<Frontend> implements Refere
   }
 
   /**
-   * Requires a current component; clears only its busy flag.
+   * Requires a current component; clears its busy flag and the highlighted path.
    */
   public void clearHighlight()
   {
     getState().setBusy(false);
+    getState().highlightPath(null);
   }
   
   @Override

@@ -15,18 +15,18 @@ import com.welneria.obf.realizer.Graph;
 import com.welneria.obf.graph.realizer.LayoutMode;
 import com.welneria.obf.graph.realizer.NodeLabel;
 import com.welneria.obf.graph.realizer.NodeStyle;
-import com.zendeno.core.heap.FieldEntity;
-import com.zendeno.core.heap.InstanceDataItem;
-import com.zendeno.core.heap.ObjectKind;
-import com.zendeno.core.heap.Reference;
-import com.zendeno.frontend.heapwalker.references2.ReferenceNode;
-import com.zendeno.core.heap.ReferenceType;
+import com.zendeno.core.model.FieldEntity;
+import com.zendeno.core.model.InstanceDataItem;
+import com.zendeno.core.model.RecordType;
+import com.zendeno.core.heap.ReferenceInfo;
+import com.zendeno.core.heap.ReferenceChain;
+import com.zendeno.core.model.ReferenceKind;
 import com.zendeno.core.heap.Session;
 import com.zendeno.core.comm.commands.ReferenceDirection;
 import com.zendeno.frontend.ui.graph.panel.ExpandAction;
 import com.zendeno.frontend.ui.graph.panel.GraphPanelBase;
 import com.zendeno.frontend.ui.graph.panel.HideEdgesAction;
-import com.zendeno.frontend.ui.graph.SummaryRow;
+import com.zendeno.frontend.framework.views.SummaryRow;
 import com.zendeno.frontend.heapwalker.references2.IncomingNode;
 import com.zendeno.frontend.heapwalker.references2.ObjectNode;
 import com.zendeno.frontend.heapwalker.references2.OutgoingNode;
@@ -68,7 +68,7 @@ public class HeapReferencesPanel
    * anything that iterates it must hold its lock, as updateLabels does.
    */
   private final Map<Item, Session> nodeToObject = Collections.synchronizedMap(new HashMap<Item, Session>());
-  private Map<Item, Reference> nodeToReference = new HashMap<>();
+  private Map<Item, ReferenceInfo> nodeToReference = new HashMap<>();
   /**
    * Keys are either a Session (object nodes) or a standalone Reference (reference nodes), so one
    * lookup serves both kinds of node.
@@ -118,7 +118,7 @@ public class HeapReferencesPanel
   }
   
   @Override
-  public void recordReference(Reference reference, Session source)
+  public void recordReference(ReferenceInfo reference, Session source)
   {
     if (reference == null) {
       throw new IllegalArgumentException("reference must not be null");
@@ -162,20 +162,20 @@ public class HeapReferencesPanel
   }
   
   @Override
-  public void recordReferences(Collection<Reference> references, Session source)
+  public void recordReferences(Collection<ReferenceInfo> references, Session source)
   {
-    for (Reference reference : references) {
+    for (ReferenceInfo reference : references) {
       recordReference(reference, source);
     }
   }
   
   @Override
-  public void recordTree(ReferenceNode node, Session source)
+  public void recordTree(ReferenceChain node, Session source)
   {
-    for (Iterator iterator = node.getChildren(); iterator.hasNext();)
+    for (Iterator iterator = node.iterateChildren(); iterator.hasNext();)
     {
-      ReferenceNode child = (ReferenceNode)iterator.next();
-      Reference reference = (Reference)child.getReference();
+      ReferenceChain child = (ReferenceChain)iterator.next();
+      ReferenceInfo reference = (ReferenceInfo)child.getReference();
       recordReference(reference, source);
       // A standalone reference has no target object to descend into, so recursion stops there.
       if (!reference.isStandalone()) {
@@ -212,14 +212,14 @@ public class HeapReferencesPanel
   public void setRows(List<SummaryRow> rows)
   {
     super.setRows(rows);
-    context.getHeapWalker().setSummaryRows(rows);
+    context.getHeapWalker().addSummary(rows);
   }
   
   @Override
   public void export(PrintWriter to, File baseDir)
   {
     super.export(to, baseDir);
-    context.getHeapWalker().export(to, baseDir);
+    context.getHeapWalker().writeSelectionSteps(to, baseDir);
   }
   
   @Override
@@ -232,12 +232,12 @@ public class HeapReferencesPanel
     {
       Item item = (Item)iterator.next();
       // One row per node. A node is in only one of the two maps, so one side of each pair is null.
-      rows.add(new ObjectReferencePair((Session)nodeToObject.get(item), (Reference)nodeToReference.get(item)));
+      rows.add(new ObjectReferencePair((Session)nodeToObject.get(item), (ReferenceInfo)nodeToReference.get(item)));
     }
     context.getController().setRows(rows);
     Session selectedObject = (Session)nodeToObject.get(selectedNode);
     boolean objectSelected = (selectedObject != null) && (!isLoading());
-    context.getNodeModel().setEnabled(objectSelected);
+    context.getIncomingAction().setEnabled(objectSelected);
     context.getPathModel().setEnabled(objectSelected);
     // Hiding needs only a selected node, so reference nodes qualify. The object actions need an
     // object node.
@@ -245,7 +245,7 @@ public class HeapReferencesPanel
     // Only these kinds are treated as having outgoing references to expand.
     boolean containsOutgoingRefs = 
     
-      (objectSelected) && ((selectedObject.getKind() == ObjectKind.INSTANCE_OF_CLASS) || (selectedObject.getKind() == ObjectKind.OBJECT_ARRAY) || (selectedObject.getKind() == ObjectKind.CONCRETE_CLASS));
+      (objectSelected) && ((selectedObject.getKind() == RecordType.INSTANCE_OF_CLASS) || (selectedObject.getKind() == RecordType.OBJECT_ARRAY) || (selectedObject.getKind() == RecordType.CONCRETE_CLASS));
     context.getEdgeModel().setEnabled(containsOutgoingRefs);
   }
   
@@ -276,8 +276,8 @@ public class HeapReferencesPanel
         context.getEdgeModel().actionPerformed(new ActionEvent(this, 0, null));
       }
     }
-    else if (context.getNodeModel().isEnabled()) {
-      context.getNodeModel().actionPerformed(new ActionEvent(this, 0, null));
+    else if (context.getIncomingAction().isEnabled()) {
+      context.getIncomingAction().actionPerformed(new ActionEvent(this, 0, null));
     }
   }
   
@@ -401,7 +401,7 @@ public class HeapReferencesPanel
     updateView(false);
   }
   
-  private Item nodeForReference(Reference reference)
+  private Item nodeForReference(ReferenceInfo reference)
   {
     Item result;
     // Only standalone references get a node of their own. Any other reference is drawn as its
@@ -435,14 +435,14 @@ public class HeapReferencesPanel
     return result;
   }
   
-  private String referenceLabel(Reference reference)
+  private String referenceLabel(ReferenceInfo reference)
   {
     Frontend frontend = (Frontend)getHost().getFrontend();
     ViewSettings settings = frontend.getViewSettings();
     return reference.formatWith(settings.getDisplayMode(), settings.getNameFormat()).getText();
   }
   
-  private String fieldNameOf(Reference reference)
+  private String fieldNameOf(ReferenceInfo reference)
   {
     // A standalone reference uses the same formatted text as its node label. Otherwise the target
     // names the field, and a missing target gives a null label.
@@ -549,21 +549,21 @@ public class HeapReferencesPanel
       {
         final String labelText = context.getHeapContext().getNodeLabel(session);
         if (context.getController().isDetailed()) {
-          text = text + " " + context.getHeapWalker().describe(session);
+          text = text + " " + context.getHeapWalker().describe(session, false);
         }
         text = text + "\n" + labelText;
       }
       else
       {
         if (context.getController().isDetailed()) {
-          text = text + "\n" + context.getHeapWalker().describe(session);
+          text = text + "\n" + context.getHeapWalker().describe(session, false);
         }
       }
       if (item == rootNode)
       {
         // An allocation time of 0 leaves out the allocation line.
         int allocTime = session.getAllocationTime();
-        text = text + "\n\nShallow Size: " + HeapWalkerView.formatSize(session.getShallowSize()) + "\n" + "Retained Size: " + HeapWalkerView.formatSize(session.getRetainedSize()) + (allocTime == 0 ? "" : new StringBuilder().append("\nAllocation time: ").append(context.getHeapWalker().formatAllocationTime(allocTime)).toString());
+        text = text + "\n\nShallow Size: " + HeapWalkerView.formatSize(session.getShallowSize()) + "\n" + "Retained Size: " + HeapWalkerView.formatSize(session.getRetainedSize()) + (allocTime == 0 ? "" : new StringBuilder().append("\nAllocation time: ").append(context.getHeapWalker().formatTime(allocTime)).toString());
       }
       label.setText(text);
       
@@ -607,7 +607,7 @@ public class HeapReferencesPanel
     }
     else
     {
-      Reference reference = (Reference)nodeToReference.get(node);
+      ReferenceInfo reference = (ReferenceInfo)nodeToReference.get(node);
       // A reference node yields a class only when its type is resolved.
       if ((reference != null) && (reference.getType().isResolved())) {
         result = 
@@ -675,7 +675,7 @@ public class HeapReferencesPanel
     ReferencesView view = getContext().getHeapWalker();
     
     java.util.List<ReferenceSelection> paths = new ArrayList();
-    // Uses the rows from the last rebuildModel. Reference rows are looked up only for INSTANCES
+    // Uses the rows from the last rebuildModel. ReferenceInfo rows are looked up only for INSTANCES
     // references and skipped otherwise.
     for (ObjectReferencePair row : rows)
     {
@@ -683,7 +683,7 @@ public class HeapReferencesPanel
       Item item = null;
       if (row.getObject() != null) {
         item = (Item)objectToNode.get(row.getObject());
-      } else if (row.getReference().getType() == ReferenceType.INSTANCES) {
+      } else if (row.getReference().getType() == ReferenceKind.INSTANCES) {
         item = (Item)objectToNode.get(row.getReference());
       }
       if (item != null)
@@ -792,9 +792,9 @@ public class HeapReferencesPanel
    * building fail.
    */
   private static class EdgeInfo { String label;
-    Reference reference;
+    ReferenceInfo reference;
     
-    private EdgeInfo(String label, Reference reference)
+    private EdgeInfo(String label, ReferenceInfo reference)
     {
       this.label = label;
       this.reference = reference;

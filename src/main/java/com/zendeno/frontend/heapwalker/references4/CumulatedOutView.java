@@ -6,7 +6,7 @@ import com.zendeno.core.comm.event.ComEventObserver;
 import com.zendeno.frontend.ProfilingSessionManager;
 import com.zendeno.frontend.ui.table.tree.NodeModel;
 import com.zendeno.frontend.ui.table.tree.RowModel;
-import com.zendeno.frontend.views.HeapDocument;
+import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.heap.view.ReferencesView;
 
 /**

@@ -1,12 +1,12 @@
 package com.zendeno.frontend.heapwalker.references4;
 
 import com.common.ui.swing.menu.PopupBuilder;
-import com.zendeno.frontend.components.graph.nodes.NodeHandler;
+import com.zendeno.frontend.ui.table.tree.NodeModel;
 
 /**
  * Adds the select and follow actions of a node to its popup menu.
  */
-public class GraphNodeAction <V extends ReferenceView> extends NodeHandler {
+public class GraphNodeAction <V extends ReferenceView> extends NodeModel {
 
     private V node;
 

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.heapwalker.references4;
 
 import com.zendeno.frontend.IconLoader;
-import com.zendeno.frontend.components.graph.nodes.GraphNode;
+import com.zendeno.frontend.ui.table.tree.RowModel;
 
 import javax.swing.Icon;
 
@@ -16,7 +16,7 @@ public class IncomingNodeRenderer extends ReferenceRow {
     private static final Icon equivalentAncestorIcon = IconLoader.getIcon("incoming_equivalent_ancestor_16.png");
     private static final Icon defaultIcon = IconLoader.getIcon("incoming_default_16.png");
 
-    public IncomingNodeRenderer(Object object, GraphNode detailsRow) {
+    public IncomingNodeRenderer(Object object, RowModel detailsRow) {
         super(object, detailsRow);
     }
 

@@ -17,7 +17,7 @@ public class ReferenceNode extends GraphNodeAction<CumulatedOutView>
     {
         super.configure(builder);
 
-        builder.add(getNode().getContext().getCumulatedAction(), ToolbarBuilder.NODE_GROUP);
+        builder.add(getNode().getContext().getAction(), ToolbarBuilder.NODE_GROUP);
         builder.addSeparator(ToolbarBuilder.NODE_GROUP);
     }
 }

@@ -8,29 +8,29 @@ import com.jidesoft.grid.Row;
 import com.jidesoft.grid.TreeTableModel;
 import com.zendeno.core.util.Latch;
 import com.zendeno.core.heap.HeapObject;
-import com.zendeno.core.heap.InstanceDataItem;
-import com.zendeno.core.heap.ObjectKind;
+import com.zendeno.core.model.InstanceDataItem;
+import com.zendeno.core.model.ReferenceKind;
 import com.zendeno.core.comm.event.ComEventObserver;
 import com.zendeno.core.comm.event.CommEvent;
 import com.zendeno.core.comm.event.EventInfo;
 import com.zendeno.core.comm.event.ResponseListener;
 import com.zendeno.core.comm.data.ChildrenResult;
 import com.zendeno.core.comm.data.ObjectPath;
-import com.zendeno.core.comm.data.ResponsePayload;
+import com.zendeno.core.comm.responses.Response;
 import com.zendeno.core.comm.commands.ReferenceDirection;
-import com.zendeno.core.comm.commands.ReferenceRequest;
+import com.zendeno.core.comm.commands.ReferenceMessage;
 import com.zendeno.frontend.ProfilingSessionManager;
 import com.zendeno.frontend.ViewSettings;
 import com.zendeno.frontend.profile.ProfileModel;
-import com.zendeno.frontend.profile.help.HelpTopic;
-import com.zendeno.frontend.ui.table.SummaryRow;
+import com.zendeno.frontend.settings.sections.ViewSection.HelpTopic;
+import com.zendeno.frontend.framework.views.SummaryRow;
 import com.zendeno.frontend.ui.table.ExportSupport.ExportOptions;
 import com.zendeno.frontend.ui.table.ExportSupport.ExportOptionsAll;
 import com.zendeno.frontend.ui.table.ExportSupport.ExportOptionsExtended;
 import com.zendeno.frontend.ui.table.tree.ModelBase;
 import com.zendeno.frontend.ui.table.tree.RowModel;
 import com.zendeno.frontend.ui.table.tree.TreeTable;
-import com.zendeno.frontend.views.HeapDocument;
+import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.zendeno.frontend.heapwalker.view.ObjectSetInfo;
 import com.zendeno.frontend.views.heapwalker.heap.HeapTreeView;
@@ -168,7 +168,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
     {
         for (HeapObject ho : selectedObjects)
         {
-            if (ho.getKind() == ObjectKind.INSTANCES) return true;
+            if (ho.getKind() == ReferenceKind.INSTANCES) return true;
         }
         return false;
     }
@@ -237,7 +237,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
 
     protected void setRootAttributes(Element element)
     {
-        element.setAttribute("direction", getDirection().getXmlName());
+        element.setAttribute("direction", getDirection().getAttributeValue());
     }
 
     /**
@@ -253,7 +253,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
             ReferenceRow rk = (ReferenceRow)child;
             HeapObject ho = (HeapObject)rk.getObject();
 
-            Element childElement = new Element(getDirection().getXmlName());
+            Element childElement = new Element(getDirection().getAttributeValue());
             // Insertion order keeps the XML attributes in the order addAttributes produced them.
             Map<String, String> attributes = new LinkedHashMap<String, String>();
 
@@ -455,7 +455,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
             selectedRowId = currentRowId();
             setPendingData(result.getChildren(), -1);
             context.setActionsEnabled(true);
-            context.setCalculating(false);
+            context.updateButtonState(false);
         }
         else
         {
@@ -467,7 +467,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
     @Override
     protected void onViewsAdded(List<SummaryRow> list)
     {
-        getWindow().updateViews(list);
+        getWindow().addSummary(list);
         super.onViewsAdded(list);
     }
 
@@ -475,7 +475,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
     protected synchronized boolean exportFile(PrintWriter pw, File file)
     {
         super.exportFile(pw, file);
-        getWindow().exportView(pw, file);
+        getWindow().writeSelectionSteps(pw, file);
         return true;
     }
 
@@ -500,7 +500,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
      * Top-level rows have no resultRef, so the current snapshot id is the source for them. Other
      * rows use the id of the result they came from.
      */
-    public ReferenceRequest createReferenceRequest(Boolean condensed)
+    public ReferenceMessage createReferenceRequest(Boolean condensed)
     {
         int sourceId;
         ObjectPath refPath = selectedRow.getResultRef();
@@ -513,7 +513,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
             sourceId = refPath.getId();
         }
 
-        return new ReferenceRequest(sourceId, getDirection(), Arrays.asList(filterObjects(condensed)), resolveCumulated(condensed));
+        return new ReferenceMessage(sourceId, getDirection(), Arrays.asList(filterObjects(condensed)), resolveCumulated(condensed));
     }
 
     private int defaultRowId()
@@ -561,7 +561,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
         // calculating is switched off. Resetting the id makes the next onDataChanged reload the
         // root.
         clearSelection();
-        context.setCalculating(updateSelection(null));
+        context.updateButtonState(updateSelection(null));
         selectedRowId = -1;
 
         if (viewActivated) refreshSelection();
@@ -689,7 +689,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
             if (getSelectedObjects() == null) return;
 
             // Both requests get the same override so they agree on the mode.
-            context.showReferences(createReferenceRequest(cumulated), createSnapshotRequest(cumulated));
+            context.onRequest(createReferenceRequest(cumulated), createSnapshotRequest(cumulated));
             // always restore the default mode
             cumulated = null;
         }
@@ -711,7 +711,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
         
         private ObjectPath requestRef;
 
-        private ResponsePayload result;
+        private Response result;
         
         private ArrayList<HeapObject> pendingObjects;
 
@@ -739,7 +739,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
         @Override
         public void received(EventInfo info)
         {
-            getWindow().reportEvent(info);
+            getWindow().handleEvent(info);
         }
 
         @Override
@@ -747,12 +747,12 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
         {
             // Set only once run() starts, so a loader still queued cannot be cancelled.
             currentLoader = this;
-            getWindow().beginLoading();
+            getWindow().scheduleProgress();
             ProfilingSessionManager manager = getContext().getDocument().getHeapWalkerView().getProfile().getSessionManager();
             sendRequest(manager);
             if (requestRef != null) sendExpansion(manager);
 
-            getWindow().endLoading();
+            getWindow().hideProgress();
             currentLoader = null;
             // Tree changes are made on the event dispatch thread.
             SwingUtilities.invokeLater(new Runnable()
@@ -794,12 +794,12 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
                 sourceId = parentRow.getResultRef().getId();
             }
 
-            ReferenceRequest request = new ReferenceRequest(sourceId, getDirection(), Arrays.asList(object), isTreeView());
+            ReferenceMessage request = new ReferenceMessage(sourceId, getDirection(), Arrays.asList(object), isTreeView());
             // The latch is created before sending, so a fast response cannot count down an earlier
             // or missing latch.
             newLatch();
 
-            manager.requestReferencesAsync(request, this);
+            manager.createDatasetAndListen(request, this);
 
             awaitLatch();
             // The first response is expected to carry an ObjectPath.

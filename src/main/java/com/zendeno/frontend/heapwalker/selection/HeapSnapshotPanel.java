@@ -28,7 +28,7 @@ public class HeapSnapshotPanel extends AbstractHeapPanel {
         snapshotView = new ProgressView();
         snapshotView.setCancelAction(new Runnable() {
             public void run() {
-                getHeapWalker().getSessionHolder().getSessionManager().finishSession();
+                getHeapWalker().getFrontend().getSessionManager().finishSession();
             }
         });
     }

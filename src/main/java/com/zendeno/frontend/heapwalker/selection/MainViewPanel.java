@@ -6,14 +6,14 @@ import com.zendeno.core.comm.commands.ProfilingMode;
 import com.zendeno.core.comm.data.AllocationsEvent;
 import com.zendeno.core.comm.data.AllocationsResult;
 import com.zendeno.core.comm.data.ChronoEvent;
-import com.zendeno.core.comm.data.ClassesEvent;
-import com.zendeno.core.comm.data.CumulatedEvent;
+import com.zendeno.core.comm.data.ClassStatistics;
+import com.zendeno.core.comm.data.ChildrenResult;
 import com.zendeno.core.comm.data.FlagEvent;
-import com.zendeno.core.comm.data.InstanceSelection;
-import com.zendeno.core.comm.data.ReferenceEvent;
+import com.zendeno.core.comm.data.HeapItemData;
+import com.zendeno.core.comm.data.ReferencesResult;
 import com.zendeno.core.comm.event.EventInfo;
 import com.zendeno.core.model.ProfilingEntry;
-import com.zendeno.core.model.RowMatch;
+import com.zendeno.core.model.BaseEntry;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.heap.graph.links.ObjectLink;
 import com.zendeno.frontend.heapwalker.view.AbstractHeapPanel;
@@ -31,7 +31,7 @@ import com.zendeno.frontend.heapwalker.actions.DataAction;
 import com.zendeno.frontend.heapwalker.actions.HeapViewAction;
 import com.zendeno.frontend.heapwalker.actions.ReferencesAction;
 import com.zendeno.frontend.heap.walker.views.BiggestObjectsView;
-import com.zendeno.frontend.heap.walker.views.ChronoHeapView;
+import com.zendeno.frontend.heap.walker.views.AllocationsView;
 import com.zendeno.frontend.heap.view.DataView;
 import com.zendeno.frontend.heap.view.HeapClassesView;
 import com.zendeno.frontend.heap.view.HeapWalkerModel;
@@ -41,7 +41,6 @@ import com.zendeno.frontend.heap.walker.views.RetainedSizeNotice;
 import com.zendeno.frontend.heap.walker.views.SelectionNotice;
 import com.zendeno.frontend.heapwalker.chrono.ChronoView;
 import com.zendeno.frontend.heapwalker.references.ReferenceViewMode;
-import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.HeapFilter;
 
 import java.awt.BorderLayout;
@@ -71,7 +70,7 @@ public class MainViewPanel extends AbstractHeapPanel
     private BiggestObjectsView biggestObjectsView;
     private ReferencesView referencesView;
     private DataView dataView;
-    private ChronoHeapView chronoView;
+    private AllocationsView chronoView;
     private SelectionNotice referencesNotice;
     private SelectionNotice dataNotice;
     private SelectionNotice chronoNotice;
@@ -189,7 +188,7 @@ public class MainViewPanel extends AbstractHeapPanel
         return this.snapshotAction;
     }
 
-    public void handleClassesEvent(ClassesEvent event) {
+    public void handleClassesEvent(ClassStatistics event) {
         this.classesView.displayResults(event);
     }
 
@@ -201,11 +200,11 @@ public class MainViewPanel extends AbstractHeapPanel
         this.allocationsView.onAllocationsResult(result);
     }
 
-    public void handleReferencesEvent(ReferenceEvent event) {
+    public void handleReferencesEvent(ReferencesResult event) {
         this.referencesView.onReferenceEvent(event);
     }
 
-    public void handleReferencesUpdate(CumulatedEvent event) {
+    public void handleReferencesUpdate(ChildrenResult event) {
         this.referencesView.onCumulatedEvent(event);
     }
 
@@ -217,7 +216,7 @@ public class MainViewPanel extends AbstractHeapPanel
      * The same event goes to the references view only while it is the visible card; every other
      * card, including notices, sends it to the data view.
      */
-    public void handleDataOrReferencesEvent(InstanceSelection event) {
+    public void handleDataOrReferencesEvent(HeapItemData event) {
         if (currentView() == this.referencesView)
             this.referencesView.onInstanceSelected(event);
         else
@@ -288,7 +287,7 @@ public class MainViewPanel extends AbstractHeapPanel
         return state;
     }
 
-    public boolean hasMatchingItems(RowMatch[] matches) {
+    public boolean hasMatchingItems(BaseEntry[] matches) {
         return this.classesView.selectMatchingRows(matches);
     }
 
@@ -311,7 +310,7 @@ public class MainViewPanel extends AbstractHeapPanel
     public void selectMonitorItem(long classId, long arrayId) {
         HeapWalkerView view = getView();
 
-        String snapshotId = view.getCurrentSnapshot().getSnapshotId();
+        int snapshotId = view.getCurrentSnapshot().getSnapshotId();
         ClassFilterMessage message = new ClassFilterMessage(snapshotId, Collections.singleton(Long.valueOf(classId)), false, false, true);
 
         view.setPendingAction(this.selectionAction);
@@ -326,7 +325,7 @@ public class MainViewPanel extends AbstractHeapPanel
      */
     public boolean selectObjectById(long id) {
         HeapWalkerView view = getView();
-        ArrayList items = view.getCurrentObjectSet().getInfo().getItems();
+        ArrayList items = view.getCurrentObjectSet().getItems();
         boolean matchFound = false;
 
         for (Object item1 : items) {
@@ -411,7 +410,7 @@ public class MainViewPanel extends AbstractHeapPanel
 
         // View refresh is skipped when the application runs headless.
         if ((view != null) && (isWritable()))
-            view.onVisibleChanged();
+            view.onVisibleChanged(true);
     }
 
     protected boolean isWritable()
@@ -432,8 +431,10 @@ public class MainViewPanel extends AbstractHeapPanel
             else {
                 hideSplitPane();
             }
+            if (getView().getCurrentSettings() != null)
+                getView().getCurrentSettings().setFilterSelected(state);
             getView().getWindow().getToolbar().getSplitButton().setSelected(state);
-            AppContext.getInstance().updateToolbar();
+            getView().revalidate();
         }
     }
 
@@ -530,7 +531,7 @@ public class MainViewPanel extends AbstractHeapPanel
         this.biggestObjectsView = new BiggestObjectsView(this);
         this.referencesView = new ReferencesView(this);
         this.dataView = new DataView(this);
-        this.chronoView = new ChronoHeapView(this);
+        this.chronoView = new AllocationsView(this);
         this.referencesNotice = new SelectionNotice(this, this.referencesView.getIcon(), "references");
         this.dataNotice = new SelectionNotice(this, this.dataView.getIcon(), "data");
         this.chronoNotice = new SelectionNotice(this, this.chronoView.getIcon(), "chrono");
@@ -644,7 +645,7 @@ public class MainViewPanel extends AbstractHeapPanel
         SelectionStepsPanel view = currentView();
 
         if (view != null) {
-            view.reload();
+            view.hideProgress();
             view.setActionsEnabled(true);
         }
     }
@@ -652,7 +653,7 @@ public class MainViewPanel extends AbstractHeapPanel
     public boolean isCurrentViewVisible() {
         SelectionStepsPanel view = currentView();
 
-        return view != null ? view.getPanel().isVisible() : false;
+        return view != null ? view.getProgressPanel().isVisible() : false;
     }
 
     public void handleCurrentEvent(EventInfo event) {

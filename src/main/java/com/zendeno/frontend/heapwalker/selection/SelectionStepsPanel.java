@@ -8,16 +8,16 @@ import com.common.base.swing.UiConstants;
 import com.common.base.swing.model.ModelOptions;
 import com.common.base.swing.model.StepsModel;
 import com.jidesoft.swing.InfiniteProgressPanel;
-import com.zendeno.core.session.Session;
+import com.zendeno.core.heap.Session;
 import com.zendeno.core.comm.event.EventInfo;
 import com.zendeno.core.comm.event.ResultInfo;
-import com.zendeno.core.comm.commands.Message;
+import com.zendeno.core.comm.Message;
 import com.zendeno.frontend.settings.sections.ViewSection;
 import com.zendeno.frontend.export.views.units.TimeUnits;
-import com.zendeno.frontend.export.views.ContentView;
+import com.zendeno.frontend.framework.views.ContentView;
 import com.zendeno.frontend.export.views.ExportContext;
 import com.zendeno.frontend.export.views.ExportHook;
-import com.zendeno.frontend.export.views.SummaryRow;
+import com.zendeno.frontend.framework.views.SummaryRow;
 import com.zendeno.frontend.export.views.steps.StepsModelFactory;
 import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.ProfilingSessionManager;
@@ -240,14 +240,14 @@ public abstract class SelectionStepsPanel extends JPanel implements ExportHook {
      * updateDialog runs last to apply the skip state and progress of the triggering event.
      */
     private void showDialog(EventInfo event) {
-        waitDialog = new ProgressDialog(getOwner().getHeapWalker().getDialogParent(), "Please wait",
+        waitDialog = new ProgressDialog(getOwner().getHeapWalker().getWindow().getWindow(), "Please wait",
         		false, event.getResult().getMessage(), null, true, null, null);
         waitDialog.setClosable(false);
         waitDialog.setCancelAction(new Runnable() {
             public void run() {
                 hideProgress();
                 setActionsEnabled(true);
-                refreshSelection();
+                getOwner().getHeapWalker().closeSnapshot();
             }
         });
         waitDialog.setSkipAction(new Runnable() {
@@ -261,8 +261,11 @@ public abstract class SelectionStepsPanel extends JPanel implements ExportHook {
         updateDialog(event);
     }
 
-    protected void refreshSelection() {
-        getOwner().getHeapWalker().closeSnapshot();
+    /**
+     * Lets the chosen action act on the selection.
+     */
+    public void refreshSelection() {
+        triggerIfReady();
     }
 
     public void onActivate() {
@@ -276,15 +279,13 @@ public abstract class SelectionStepsPanel extends JPanel implements ExportHook {
     public void addSummary(List<SummaryRow> rows) {
     	HeapWalkerView view = owner.getHeapWalker();
     	ObjectSetInfo info = view.getObjectSet();
-        rows.add(new SummaryRow("Current object set", info.getLabel())
-				.build());
+        rows.add(new SummaryRow("Current object set", info.getLabel()));
     	String value;
     	if (view.isFilterSelected())
     		value = "<a href=\"#selection\">See below</a>";
     	else
     		value = info.getDescription();
-        rows.add(new SummaryRow("Selection steps", value)
-				.build());
+        rows.add(new SummaryRow("Selection steps", value));
     }
 
     public void writeSelectionSteps(PrintWriter out, File baseFile) {
@@ -331,12 +332,11 @@ public abstract class SelectionStepsPanel extends JPanel implements ExportHook {
             return;
 
         stepsModel.setOptions(createOptions());
-        view.refreshView();
+        view.refreshControls();
         ContentView factory = createFactory();
         StepsModelFactory stepsFactory;
         if (factory != null) {
-            factory.bindPanel(this);
-            stepsFactory = factory.getStepsModelFactory();
+            stepsFactory = factory.getDrawingSurface();
         }
         else {
             stepsFactory = null;
@@ -362,6 +362,14 @@ public abstract class SelectionStepsPanel extends JPanel implements ExportHook {
 
     public void showGeneralSettings() {
         owner.getHeapWalker().getStartPanel().showHelp(ViewSection.HelpTopic.GENERAL);
+    }
+
+    /**
+     * The view is shown again: its options and steps follow.
+     */
+    public void onVisibleChanged(boolean visible) {
+        if (visible)
+            updateSelection();
     }
 
     public void onViewState(HeapFilter viewState) {
@@ -618,6 +626,13 @@ public abstract class SelectionStepsPanel extends JPanel implements ExportHook {
     }
 
     /**
+     * The view that shows the next object set of this panel's selection.
+     */
+    public HeapViewAction getPendingAction() {
+        return selectedAction != null ? selectedAction : createAction();
+    }
+
+    /**
      * The null check covers calls made before the components are built.
      */
     public void updateButtonState(boolean allowed) {
@@ -638,7 +653,7 @@ public abstract class SelectionStepsPanel extends JPanel implements ExportHook {
     }
 
     public ProfilingSessionManager getSelectionHandler() {
-        return owner.getHeapWalker().getSessionHolder().getSessionManager();
+        return owner.getHeapWalker().getFrontend().getSessionManager();
     }
 
     protected JButton getUseButton() {
@@ -661,7 +676,7 @@ public abstract class SelectionStepsPanel extends JPanel implements ExportHook {
         if (time == 0)
             return "N/A";
 
-        int convertedTime = time / 10 - owner.getHeapWalker().getTiming().getBaseOffset();
+        int convertedTime = time / 10 - owner.getHeapWalker().getViewSettings().getTimeOffset();
         StringBuffer buffer = new StringBuffer();
         int h = (int) (convertedTime / TimeUnits.HOUR);
         convertedTime -= h * TimeUnits.HOUR;
@@ -779,8 +794,8 @@ public abstract class SelectionStepsPanel extends JPanel implements ExportHook {
     public void addExportOption(JPanel options, ExportContext.ExportOptions exportOptions) {
         if (exportOptions.getSettings().isExportEnabled()) {
             options.add(exportCheckBox);
-            exportCheckBox.setSelected(ContentView.getBooleanOption(
-                    exportOptions, SELECTION_STEPS_KEY, false));
+            exportCheckBox.setSelected(Boolean.parseBoolean(
+                    exportOptions.getOptions().get(SELECTION_STEPS_KEY)));
         }
         else {
             exportCheckBox.setSelected(false);

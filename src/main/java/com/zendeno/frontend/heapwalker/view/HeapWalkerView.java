@@ -5,58 +5,61 @@ import com.guikit.base.menus.MenuBuilder;
 import com.guikit.base.menus.ToolBarBuilder;
 import com.guikit.base.options.Option;
 import com.guikit.base.options.OptionList;
-import com.zendeno.core.comm.CacheError;
-import com.zendeno.core.comm.commands.Message;
+import com.zendeno.core.comm.AnalysisStatus;
+import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.commands.ProfilingMode;
 import com.zendeno.core.comm.commands.RecordingOptionsMessage;
-import com.zendeno.core.comm.events.MessageEvent;
-import com.zendeno.core.comm.events.MessageListener;
-import com.zendeno.core.comm.events.ProgressEvent;
+import com.zendeno.core.comm.event.CommEvent;
+import com.zendeno.core.comm.event.ComEventObserver;
+import com.zendeno.core.comm.event.EventInfo;
 import com.zendeno.core.comm.event.ResponseListener;
-import com.zendeno.core.comm.messages.AllocationResultMessage;
-import com.zendeno.core.comm.messages.AllocationsMessage;
-import com.zendeno.core.comm.messages.BiggestObjectMessage;
-import com.zendeno.core.comm.messages.ChronoMessage;
-import com.zendeno.core.comm.messages.ClassesMessage;
-import com.zendeno.core.comm.messages.DataMessage;
-import com.zendeno.core.comm.messages.HeapObjectSet;
-import com.zendeno.core.comm.messages.ReferenceDataMessage;
-import com.zendeno.core.comm.messages.ReferencesMessage;
-import com.zendeno.core.comm.messages.ReferencesUpdateMessage;
-import com.zendeno.core.comm.messages.RetainedSizeMessage;
-import com.zendeno.core.comm.messages.ServerMessage;
-import com.zendeno.core.comm.messages.SessionStateMessage;
+import com.zendeno.core.comm.data.AllocationsResult;
+import com.zendeno.core.comm.data.AllocationsEvent;
+import com.zendeno.core.comm.data.BiggestObjectsResult;
+import com.zendeno.core.comm.data.ChronoEvent;
+import com.zendeno.core.comm.data.ClassStatistics;
+import com.zendeno.core.comm.data.FlagEvent;
+import com.zendeno.core.comm.data.ObjectPath;
+import com.zendeno.core.comm.data.HeapItemData;
+import com.zendeno.core.comm.data.ReferencesResult;
+import com.zendeno.core.comm.data.ChildrenResult;
+import com.zendeno.core.comm.data.DeepSizeResult;
+import com.zendeno.core.comm.responses.Response;
+import com.zendeno.core.comm.data.SessionStateMessage;
 import com.zendeno.core.config.SessionOptions;
-import com.zendeno.core.model.AllocationSettings;
+import com.zendeno.core.model.ProfilingConfig;
 import com.zendeno.core.data.Record;
+import com.zendeno.core.heap.Session;
 import com.zendeno.core.data.RecordKind;
-import com.zendeno.core.model.FilterItem;
+import com.zendeno.core.model.ProfilingEntry;
 import com.zendeno.core.model.HeapNode;
-import com.zendeno.core.model.HeapQuery;
-import com.zendeno.core.model.ObjectFilter;
-import com.zendeno.core.model.PackageInfo;
-import com.zendeno.core.model.TypeInfo;
+import com.zendeno.core.model.InstanceDataItem;
+import com.zendeno.core.model.ThreadState2;
+import com.zendeno.core.model.PackageEntry;
+import com.zendeno.core.model.BaseEntry;
 import com.zendeno.frontend.Frontend;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.Icons;
-import com.zendeno.frontend.SessionManager;
+import com.zendeno.frontend.ProfilingSessionManager;
 import com.zendeno.frontend.ViewSettings;
 import com.zendeno.frontend.common.start.StartPanel;
-import com.zendeno.frontend.heapwalker.HeapWalkerDocument;
+import com.zendeno.frontend.export.views.steps.StepsModelFactory;
+import com.zendeno.frontend.heap.walker.ObjectNavigation.ObjectTarget;
+import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.heapwalker.selection.HeapSelection;
-import com.zendeno.frontend.heapwalker.selection.model.ReferenceSet;
-import com.zendeno.frontend.heapwalker.view.actions.BackAction;
-import com.zendeno.frontend.heapwalker.view.actions.ClassesAction;
-import com.zendeno.frontend.heapwalker.view.actions.FilterAction;
-import com.zendeno.frontend.heapwalker.view.actions.ReferencesAction;
+import com.zendeno.frontend.heap.graph.links.ObjectLink;
+import com.zendeno.frontend.heapwalker.toolbar.BackwardAction;
+import com.zendeno.frontend.heapwalker.toolbar.StartViewAction;
+import com.zendeno.frontend.heapwalker.toolbar.ShowSelectionStepsAction;
+import com.zendeno.frontend.heapwalker.toolbar.ForwardAction;
 import com.zendeno.frontend.heapwalker.toolbar.TakeSnapshotAction;
-import com.zendeno.frontend.heapwalker.view.info.DefaultObjectSetInfo;
-import com.zendeno.frontend.heapwalker.view.ui.ViewPanel;
-import com.zendeno.frontend.heapwalker.view.ui.WaitPanel;
-import com.zendeno.frontend.heapwalker.view.ui.selection.AllocationHotspotsAction;
-import com.zendeno.frontend.heapwalker.view.ui.selection.AllocationTreeAction;
-import com.zendeno.frontend.heapwalker.view.ui.selection.ViewSelectionAction;
+import com.zendeno.frontend.results.AllObjectsResult;
+import com.zendeno.frontend.heapwalker.selection.MainViewPanel;
+import com.zendeno.frontend.heapwalker.selection.HeapSnapshotPanel;
+import com.zendeno.frontend.heapwalker.actions.ChronoAction;
+import com.zendeno.frontend.heapwalker.actions.AllocationsAction;
+import com.zendeno.frontend.heapwalker.actions.HeapViewAction;
 import com.zendeno.frontend.profile.HeapFilter;
 import com.zendeno.frontend.project.Project;
 import com.zendeno.frontend.project.ProjectStore;
@@ -81,7 +84,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-public class HeapWalkerView extends CardPanel<Frontend> implements MessageListener, ResponseListener
+public class HeapWalkerView extends CardPanel<Frontend> implements ComEventObserver, ResponseListener
 {
   public static final String WAITING_MESSAGE = "Waiting for new object set ...";
   public static final Color GRAY_COLOR = new Color(128, 128, 128);
@@ -90,22 +93,22 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
   private static final String VIEW_CARD = "viewCard";
 
   private HeapWalkerNavigator controller;
-  private HeapObjectSet currentSnapshot;
-  private HeapObjectSet previousSnapshot;
+  private ObjectPath currentSnapshot;
+  private ObjectPath previousSnapshot;
   private ObjectSetInfo objectSet;
   private boolean objectSetPending = false;
-  private Map<HeapObjectSet, HeapModel> objectSetsBySnapshot = new HashMap<HeapObjectSet, HeapModel>();
-  private HeapObjectSet newSnapshot;
+  private Map<ObjectPath, HeapModel> objectSetsBySnapshot = new HashMap<ObjectPath, HeapModel>();
+  private ObjectPath newSnapshot;
   private HeapModel defaultObjectSet;
-  private ViewSelectionAction pendingAction;
+  private HeapViewAction pendingAction;
   private TakeSnapshotAction snapshotAction;
-  private BackAction backAction;
-  private ClassesAction classesAction;
-  private ReferencesAction referencesAction;
-  private FilterAction filterAction;
+  private BackwardAction backAction;
+  private StartViewAction classesAction;
+  private ForwardAction referencesAction;
+  private ShowSelectionStepsAction filterAction;
   private ButtonModel filterModel;
-  private WaitPanel waitPanel;
-  private ViewPanel viewPanel;
+  private HeapSnapshotPanel waitPanel;
+  private MainViewPanel viewPanel;
   private boolean newDumpAvailable;
   private SelectionCriteria selectionCriteria;
   private boolean showReferences, showReferrers;
@@ -119,6 +122,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
   private boolean pendingSelectionRun;
 
   private Runnable deferredAction;
+  private StepsModelFactory stepsFactory;
 
   /**
    * Returns "n/a" for 0. The thresholds are decimal but the divisors are binary, so 10,000 gives
@@ -137,7 +141,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     return String.valueOf(size) + " bytes";
   }
 
-  public HeapWalkerView(HeapWalkerDocument document)
+  public HeapWalkerView(HeapDocument document)
   {
     super(document);
     controller = new HeapWalkerNavigator(this);
@@ -164,12 +168,12 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     }
   }
 
-  public HeapObjectSet getCurrentSnapshot()
+  public ObjectPath getCurrentSnapshot()
   {
     return currentSnapshot;
   }
 
-  public HeapObjectSet getNewSnapshot()
+  public ObjectPath getNewSnapshot()
   {
     return newSnapshot;
   }
@@ -196,7 +200,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     return (title != null) ? title : VIEW_ID;
   }
 
-  public void selectSnapshot(HeapObjectSet snapshot)
+  public void selectSnapshot(ObjectPath snapshot)
   {
     currentSnapshot = snapshot;
     // objectSet changes only if the snapshot has a model. All views are disabled until one is
@@ -207,7 +211,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     viewPanel.setAllViewsEnabled(false);
   }
 
-  public HeapObjectSet getPreviousSnapshot()
+  public ObjectPath getPreviousSnapshot()
   {
     return previousSnapshot;
   }
@@ -294,7 +298,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
   }
 
   @Override
-  public void received(ProgressEvent comm)
+  public void received(EventInfo comm)
   {
     // Progress for superseded requests is ignored, just as in onEvent.
     if (comm.getRequestId() != pendingRequest)
@@ -303,13 +307,13 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     if (waitPanel.isShowing())
       waitPanel.handleEvent(comm);
     else
-      viewPanel.handleEvent(comm);
+      viewPanel.handleCurrentEvent(comm);
   }
 
   @Override
-  public void onEvent(MessageEvent commEvent)
+  public void onEvent(CommEvent commEvent)
   {
-    final ServerMessage message = commEvent.getMessage();
+    final Response message = commEvent.getPayload();
     synchronized (getLock())
     {
       // Replies to any request other than the last one issued are dropped. Each request method
@@ -324,12 +328,12 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
       {
         synchronized (getLock())
         {
-          viewPanel.showSnapshotPending();
+          viewPanel.reloadCurrentView();
           // A new object set starts the pending-selection replay. The replay is driven only by
           // later server replies, and only once pendingSelectionRun has been set here.
-          if (message instanceof HeapObjectSet)
+          if (message instanceof ObjectPath)
           {
-            handleNewSnapshot((HeapObjectSet) message);
+            handleNewSnapshot((ObjectPath) message);
             pendingSelectionRun = true;
           }
           else
@@ -373,12 +377,12 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     }
   }
 
-  public void handleNewSnapshot(HeapObjectSet snapshot)
+  public void handleNewSnapshot(ObjectPath snapshot)
   {
     synchronized (getLock())
     {
-      ViewSelectionAction action = null;
-      String actionCommand = ViewSelectionAction.STEP_COMMAND;
+      HeapViewAction action = null;
+      String actionCommand = HeapViewAction.newDataSetCommand;
       // An empty map means this is the first object set since resetState, which is the full heap
       // dump. Later sets are selection steps and keep STEP_COMMAND.
       if (objectSetsBySnapshot.size() == 0)
@@ -407,7 +411,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
         newSnapshot = snapshot;
         newDumpAvailable = true;
         action = viewPanel.getSelectionAction();
-        actionCommand = ViewSelectionAction.INITIAL_COMMAND;
+        actionCommand = HeapViewAction.historyCommand;
       }
       // The incoming set is stored before the action runs, because the action and updateSummary
       // read objectSet.
@@ -416,7 +420,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
       {
         // views that depend on allocation data are replaced for HPROF snapshots
         if (getSessionManager().isHprofSnapshot()
-            && (pendingAction instanceof AllocationTreeAction || pendingAction instanceof AllocationHotspotsAction))
+            && (pendingAction instanceof AllocationsAction || pendingAction instanceof ChronoAction))
           pendingAction = viewPanel.getExportAction();
 
         // This path is taken only while the project still asks for the selection dialog and no
@@ -425,8 +429,8 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
         {
           if (selectionQuery == null)
             selectionQuery = new HeapWalkerState(viewPanel);
-          selectionQuery.setHeapModelView(viewPanel.getReferencesView().getContentTable());
-          selectionQuery.setClassesView(viewPanel.getClassesView().getStatusBar());
+          selectionQuery.setHeapModelView(viewPanel.getReferencesView().getSelectedMode());
+          selectionQuery.setClassesView(viewPanel.getCurrentCardName());
           selectionQuery.setPendingAction(pendingAction);
           selectionQuery.setDescription(describeObjectSet(snapshot));
           selectionQuery.showDialog(true);
@@ -434,9 +438,9 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
           // A null action means the dialog chose nothing. The view is restored and the current
           // snapshot stays in place.
           if (action != null)
-            action.setSelectionDialog(selectionQuery);
+            action.onDataSetChanged(selectionQuery);
           else
-            viewPanel.restoreView();
+            viewPanel.reloadCurrentView();
           // "Do not ask again" switches the dialog off in the project settings for all later
           // steps.
           if (selectionQuery.isDoNotAskAgain())
@@ -452,7 +456,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
         objectSetsBySnapshot.put(snapshot, new HeapModel(snapshot, objectSet, this));
         currentSnapshot = snapshot;
         updateSummary();
-        viewPanel.getObjectSetPanel().setObjectSetInfo(objectSet);
+        viewPanel.getContentTable().setObjectSetInfo(objectSet);
         action.actionPerformed(new ActionEvent(this, 0, actionCommand));
         controller.addToHistory(currentSnapshot);
         pendingAction = null;
@@ -462,12 +466,12 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
 
       // The pending state is cleared on every path except the early error or empty return above,
       // which clears objectSetPending itself.
-      viewPanel.getObjectSetPanel().setPending(false);
+      viewPanel.getContentTable().setPending(false);
       objectSetPending = false;
     }
   }
 
-  private void showAnalysisWarnings(HeapObjectSet snapshot)
+  private void showAnalysisWarnings(ObjectPath snapshot)
   {
     if (snapshot.hasOutOfMemory())
     {
@@ -485,7 +489,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
           "<html>This snapshot did not have its heap dump analysis cached next to the snapshot file.<br><br>" + "You can use the <b>jpanalyze</b> command line utility to pre-analyze snapshots<br>that were taken in offline mode in order "
               + "to open them more quickly.", 1, HintKey.JPANALYZE_INFO);
     }
-    final CacheError cacheMessage = snapshot.getCacheMessage();
+    final AnalysisStatus cacheMessage = snapshot.getCacheMessage();
     if (cacheMessage != null)
     {
       // The builder is final because the notification's action reads it when clicked, after this
@@ -538,7 +542,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
 
   public void updateCompareToggle()
   {
-    viewPanel.getSummaryBar().setCurrentDump(currentSnapshot == newSnapshot);
+    viewPanel.getStatusBar().setBarEnabled(currentSnapshot == newSnapshot);
   }
 
   private void clearViews()
@@ -546,7 +550,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     viewPanel.clearCurrentView();
   }
 
-  public void requestClassHistogram(HeapObjectSet currentSnapshot)
+  public void requestClassHistogram(ObjectPath currentSnapshot)
   {
     synchronized (getLock())
     {
@@ -555,7 +559,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     }
   }
 
-  public void requestFilteredObjects(HeapObjectSet currentSnapshot, int classId, int methodId, AllocationSettings settings, List<AllocationSettings.Entry> watchPoints)
+  public void requestFilteredObjects(ObjectPath currentSnapshot, int classId, int methodId, ProfilingConfig settings, List<ProfilingConfig.ClassFilterRule> watchPoints)
   {
     synchronized (getLock())
     {
@@ -564,7 +568,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     }
   }
 
-  public void requestAllocationHotspots(HeapObjectSet currentSnapshot, int methodId, boolean reverse)
+  public void requestAllocationHotspots(ObjectPath currentSnapshot, int methodId, boolean reverse)
   {
     synchronized (getLock())
     {
@@ -573,7 +577,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     }
   }
 
-  public void requestInstancesOf(HeapObjectSet currentSnapshot)
+  public void requestInstancesOf(ObjectPath currentSnapshot)
   {
     synchronized (getLock())
     {
@@ -582,7 +586,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     }
   }
 
-  public void requestOutgoingRefs(HeapObjectSet currentSnapshot, boolean b)
+  public void requestOutgoingRefs(ObjectPath currentSnapshot, boolean b)
   {
     synchronized (getLock())
     {
@@ -591,7 +595,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     }
   }
 
-  public void requestRetainedSizes(HeapObjectSet currentSnapshot)
+  public void requestRetainedSizes(ObjectPath currentSnapshot)
   {
     synchronized (getLock())
     {
@@ -600,7 +604,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     }
   }
 
-  public void requestQuery(HeapQuery query)
+  public void requestQuery(InstanceDataItem query)
   {
     synchronized (getLock())
     {
@@ -609,7 +613,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     }
   }
 
-  public void requestPathToRoot(HeapObjectSet currentSnapshot, boolean refType, ObjectFilter q)
+  public void requestPathToRoot(ObjectPath currentSnapshot, boolean refType, ThreadState2 q)
   {
     synchronized (getLock())
     {
@@ -627,7 +631,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     }
   }
 
-  public void requestSnapshotStats(HeapObjectSet snapshot)
+  public void requestSnapshotStats(ObjectPath snapshot)
   {
     synchronized (getLock())
     {
@@ -636,7 +640,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     }
   }
 
-  public void applyObjectSetFilter(ObjectFilter filter)
+  public void applyObjectSetFilter(ThreadState2 filter)
   {
     synchronized (getLock())
     {
@@ -657,7 +661,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
   public void onDetached()
   {
     super.onDetached();
-    viewPanel.clearAll();
+    viewPanel.onClose();
     showEmptyCard();
     // Any reply still in flight after detaching no longer matches, and is dropped.
     pendingRequest = -1;
@@ -702,27 +706,27 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     return snapshotAction;
   }
 
-  public BackAction getBackAction()
+  public BackwardAction getBackAction()
   {
     return backAction;
   }
 
-  public ReferencesAction getReferencesAction()
+  public ForwardAction getReferencesAction()
   {
     return referencesAction;
   }
 
-  public ClassesAction getClassesAction()
+  public StartViewAction getClassesAction()
   {
     return classesAction;
   }
 
-  public FilterAction getFilterAction()
+  public ShowSelectionStepsAction getFilterAction()
   {
     return filterAction;
   }
 
-  public ViewPanel getViewPanel()
+  public MainViewPanel getViewPanel()
   {
     return viewPanel;
   }
@@ -811,7 +815,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
       takeNewSnapshot(false);
     else
     {
-      ((HeapWalkerDocument) getDocument()).closeTab();
+      ((HeapDocument) getDocument()).closeTab();
       controller.markCurrent();
       processPendingSelections();
     }
@@ -829,7 +833,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     // Cancelling either dialog drops the queued selections.
     if (!snapshot)
     {
-      ((HeapWalkerDocument) getDocument()).closeTab();
+      ((HeapDocument) getDocument()).closeTab();
       SwingUtilities.invokeLater(new Runnable()
       {
         @Override
@@ -875,11 +879,11 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
       return;
     synchronized (getLock())
     {
-      waitPanel.startWaiting();
+      waitPanel.showSnapshotPending();
       showCard(WAIT_CARD);
       setToolbarAction(null);
       // State is reset before the new request, so no model from the old dump survives and the next
-      // HeapObjectSet is treated as the first one.
+      // ObjectPath is treated as the first one.
       resetState();
       RecordingOptionsMessage command;
       command = new RecordingOptionsMessage(!showReferences && selectionCriteria.getShowReferrers(), !showReferences && selectionCriteria.getShowReferences(),
@@ -901,7 +905,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     selectSnapshot(newSnapshot);
     // This always shows the full heap dump, so there is no step to go back from.
     backAction.setEnabled(false);
-    viewPanel.showView("classes", true, false, state);
+    viewPanel.showCard("classes", true, false, state);
   }
 
   public void showDefaultView()
@@ -911,7 +915,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     if (pendingSelections != null)
       return;
     showCard(VIEW_CARD);
-    viewPanel.showDefault();
+    viewPanel.activateViews();
     filterAction.setEnabled(true);
   }
 
@@ -920,7 +924,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     return createContentPanel();
   }
 
-  public void setPendingAction(ViewSelectionAction action)
+  public void setPendingAction(HeapViewAction action)
   {
     pendingAction = action;
   }
@@ -936,8 +940,8 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
       // The previous step is remembered before the new set is requested.
       previousSnapshot = currentSnapshot;
       objectSetPending = true;
-      viewPanel.getObjectSetPanel().setPending(true);
-      pendingRequest = getSessionManager().requestObjectSet(command);
+      viewPanel.getContentTable().setPending(true);
+      pendingRequest = getSessionManager().createHeapDumpDataset(command);
     }
   }
 
@@ -948,12 +952,12 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     fillSummary(objectSet, currentSnapshot);
   }
 
-  private void fillSummary(ObjectSetInfo set, HeapObjectSet snapshot)
+  private void fillSummary(ObjectSetInfo set, ObjectPath snapshot)
   {
     set.setDescription(describeObjectSet(snapshot));
     // The step count is shown as at least 1. For example, 1 step and a shallow size of 20,000
     // gives "1 selection step, 19 kB shallow size".
-    int selectionStep = Math.max(1, getViewPanel().getObjectSetPanel().getSelectionStepCount());
+    int selectionStep = Math.max(1, getViewPanel().getContentTable().getSelectionStepCount());
     // a deep size of -1 means that retained sizes are not available
     boolean showDeepSize = snapshot.getDeepSize() > -1;
     // With deep size 50,000 and retained size 12,000, this appends " ≤ 11 kB retained size ≤ 48 kB
@@ -976,10 +980,10 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     // These actions use the controller created in the constructor, so they must not be built
     // earlier.
     snapshotAction = new TakeSnapshotAction(this);
-    backAction = new BackAction(controller);
-    classesAction = new ClassesAction(controller);
-    referencesAction = new ReferencesAction(controller);
-    filterAction = new FilterAction(this);
+    backAction = new BackwardAction(controller);
+    classesAction = new StartViewAction(controller);
+    referencesAction = new ForwardAction(controller);
+    filterAction = new ShowSelectionStepsAction(this);
   }
 
   @Override
@@ -1012,8 +1016,8 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
   protected void createViews()
   {
     super.createViews();
-    waitPanel = new WaitPanel(this);
-    viewPanel = new ViewPanel(this);
+    waitPanel = new HeapSnapshotPanel(this);
+    viewPanel = new MainViewPanel(this);
   }
 
   @Override
@@ -1029,25 +1033,25 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
   {
     super.registerListeners();
 
-    SessionManager sessionManager = getSessionManager();
-    sessionManager.addListener(HeapObjectSet.class, this);
-    sessionManager.addListener(ClassesMessage.class, this);
-    sessionManager.addListener(AllocationsMessage.class, this);
-    sessionManager.addListener(AllocationResultMessage.class, this);
-    sessionManager.addListener(ChronoMessage.class, this);
-    sessionManager.addListener(ReferencesMessage.class, this);
-    sessionManager.addListener(ReferencesUpdateMessage.class, this);
-    sessionManager.addListener(DataMessage.class, this);
-    sessionManager.addListener(ReferenceDataMessage.class, this);
-    sessionManager.addListener(RetainedSizeMessage.class, this);
-    sessionManager.addListener(BiggestObjectMessage.class, this);
+    ProfilingSessionManager sessionManager = getSessionManager();
+    sessionManager.addListener(ObjectPath.class, this);
+    sessionManager.addListener(ClassStatistics.class, this);
+    sessionManager.addListener(AllocationsEvent.class, this);
+    sessionManager.addListener(AllocationsResult.class, this);
+    sessionManager.addListener(ChronoEvent.class, this);
+    sessionManager.addListener(ReferencesResult.class, this);
+    sessionManager.addListener(ChildrenResult.class, this);
+    sessionManager.addListener(FlagEvent.class, this);
+    sessionManager.addListener(HeapItemData.class, this);
+    sessionManager.addListener(DeepSizeResult.class, this);
+    sessionManager.addListener(BiggestObjectsResult.class, this);
     // Restart messages get their own listener and bypass the pendingRequest check.
-    sessionManager.addListener(SessionStateMessage.class, new MessageListener()
+    sessionManager.addListener(SessionStateMessage.class, new ComEventObserver()
     {
       @Override
-      public void onEvent(MessageEvent commEvent)
+      public void onEvent(CommEvent commEvent)
       {
-        handleRestartEvent((SessionStateMessage) commEvent.getMessage());
+        handleRestartEvent((SessionStateMessage) commEvent.getPayload());
       }
     });
 
@@ -1065,7 +1069,69 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     return getAppContext().getViewSettings();
   }
 
-  private void handleServerEvent(ServerMessage message)
+  /**
+   * The session window, which holds the session manager.
+   */
+  public Frontend getProfile()
+  {
+    return getFrontend();
+  }
+
+  public Frontend getFrontend()
+  {
+    return getAppContext();
+  }
+
+  /**
+   * The actions of the heap walker that every view offers in its context menu.
+   */
+  public Object[] getStepsData()
+  {
+    return new Object[] {backAction, referencesAction, classesAction, filterAction};
+  }
+
+  /**
+   * The drawing of the current view, for printing and export; null if it has none.
+   */
+  public void setStepsFactory(StepsModelFactory stepsFactory)
+  {
+    this.stepsFactory = stepsFactory;
+  }
+
+  public StepsModelFactory getStepsFactory()
+  {
+    return stepsFactory;
+  }
+
+  /**
+   * The actions are usable while no object set is awaited; a snapshot session analyses its heap
+   * dump once.
+   */
+  public void refreshControls()
+  {
+    setActionsEnabled(!objectSetPending && currentSnapshot != null);
+    snapshotAction.setEnabled(!objectSetPending && (currentSnapshot == null || !getSessionManager().isSnapshotMode()));
+  }
+
+  /**
+   * Shows the selection steps as the project last had them.
+   */
+  public void prepareView()
+  {
+    syncFilterSelection();
+    viewPanel.updateSplitPane();
+  }
+
+  /**
+   * The address of the object, as a link to it for HTML.
+   */
+  public String describeObject(Session session, boolean withLinks)
+  {
+    String address = formatAddress(session, true);
+    return withLinks ? "<a href=\"#" + session.getId() + "\">" + address + "</a>" : address;
+  }
+
+  private void handleServerEvent(Response message)
   {
     synchronized (getLock())
     {
@@ -1075,69 +1141,69 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
         return;
       // Exact class comparison means a subclass of any of these messages matches no branch and is
       // ignored.
-      if (message.getClass() == ClassesMessage.class)
+      if (message.getClass() == ClassStatistics.class)
       {
-        ClassesMessage classesMessage = (ClassesMessage) message;
+        ClassStatistics classesMessage = (ClassStatistics) message;
         set.setClasses(classesMessage);
         viewPanel.handleClassesEvent(classesMessage);
       }
-      else if (message.getClass() == AllocationsMessage.class)
+      else if (message.getClass() == AllocationsEvent.class)
       {
-        AllocationsMessage allocationsMessage = (AllocationsMessage) message;
+        AllocationsEvent allocationsMessage = (AllocationsEvent) message;
         viewPanel.handleAllocationsEvent(allocationsMessage);
       }
-      else if (message.getClass() == AllocationResultMessage.class)
+      else if (message.getClass() == AllocationsResult.class)
       {
-        AllocationResultMessage resultMessage = (AllocationResultMessage) message;
+        AllocationsResult resultMessage = (AllocationsResult) message;
         viewPanel.handleAllocationsResult(resultMessage);
       }
-      else if (message.getClass() == ChronoMessage.class)
+      else if (message.getClass() == ChronoEvent.class)
       {
-        ChronoMessage chronoMessage = (ChronoMessage) message;
+        ChronoEvent chronoMessage = (ChronoEvent) message;
         set.setChrono(chronoMessage);
         viewPanel.handleChronoEvent(chronoMessage);
       }
-      else if (message.getClass() == ReferencesMessage.class)
+      else if (message.getClass() == ReferencesResult.class)
       {
-        ReferencesMessage referencesMessage = (ReferencesMessage) message;
+        ReferencesResult referencesMessage = (ReferencesResult) message;
         set.setReferences(referencesMessage);
         viewPanel.handleReferencesEvent(referencesMessage);
       }
-      else if (message.getClass() == ReferencesUpdateMessage.class)
+      else if (message.getClass() == ChildrenResult.class)
       {
-        ReferencesUpdateMessage updateMessage = (ReferencesUpdateMessage) message;
+        ChildrenResult updateMessage = (ChildrenResult) message;
         set.setReferencesUpdate(updateMessage);
         viewPanel.handleReferencesUpdate(updateMessage);
       }
-      else if (message.getClass() == ReferenceDataMessage.class)
+      else if (message.getClass() == HeapItemData.class)
       {
-        ReferenceDataMessage referenceDataMessage = (ReferenceDataMessage) message;
+        HeapItemData referenceDataMessage = (HeapItemData) message;
         set.setReferenceData(referenceDataMessage);
         viewPanel.handleDataOrReferencesEvent(referenceDataMessage);
       }
-      else if (message.getClass() == DataMessage.class)
+      else if (message.getClass() == FlagEvent.class)
       {
-        DataMessage dataMessage = (DataMessage) message;
+        FlagEvent dataMessage = (FlagEvent) message;
         set.setData(dataMessage);
         viewPanel.handleDataEvent(dataMessage);
       }
-      else if (message.getClass() == RetainedSizeMessage.class)
+      else if (message.getClass() == DeepSizeResult.class)
       {
-        RetainedSizeMessage sizeMessage = (RetainedSizeMessage) message;
+        DeepSizeResult sizeMessage = (DeepSizeResult) message;
         // On error, the stored sizes and the summary are left unchanged.
-        if (sizeMessage.hasError())
+        if (sizeMessage.isOutOfMemory())
           IconLoader.showError();
         else
         {
-          set.getObjectSet().setFirst(sizeMessage.getFirstValue());
-          set.getObjectSet().setSecond(sizeMessage.getSecondValue());
+          set.getObjectSet().setFirst(sizeMessage.getLow());
+          set.getObjectSet().setSecond(sizeMessage.getHigh());
           updateSummary();
           viewPanel.refreshCurrentView();
         }
       }
-      else if (message.getClass() == BiggestObjectMessage.class)
+      else if (message.getClass() == BiggestObjectsResult.class)
       {
-        HeapModel.ObjectEntry entry = set.getObjectEntry(((BiggestObjectMessage) message).getRefId());
+        ObjectTarget entry = set.getObjectEntry((BiggestObjectsResult) message);
         viewPanel.showBiggestObject(entry);
       }
     }
@@ -1147,7 +1213,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
    * This produces, for example, "3 instances of X", "120 objects in 15 classes, 4 arrays", or
    * "Empty object set" when both counts are 0. Singular forms are used for a count of 1.
    */
-  private String describeObjectSet(HeapObjectSet snapshot)
+  private String describeObjectSet(ObjectPath snapshot)
   {
     StringBuffer buffer = new StringBuffer();
     int objectCount = snapshot.getObjectCount();
@@ -1217,20 +1283,22 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
   {
     controller.clear();
     objectSetsBySnapshot.clear();
-    viewPanel.resetState();
+    viewPanel.resetToReferences();
     // A fresh object-set info is built from the current reference flags, so applyOptions must run
     // before this to take effect.
-    objectSet = new DefaultObjectSetInfo(showReferrers, showReferences, this);
+    objectSet = new AllObjectsResult(showReferrers, showReferences, this);
     pendingAction = null;
     newDumpAvailable = false;
   }
 
   private void syncFilterSelection()
   {
-    filterModel.setSelected(getAppContext().getProject().getSettings().isFilterSelected());
+    ProjectSettings settings = getCurrentSettings();
+    if (settings != null)
+      filterModel.setSelected(settings.isFilterSelected());
   }
 
-  private SessionManager getSessionManager()
+  private ProfilingSessionManager getSessionManager()
   {
     return getAppContext().getSessionManager();
   }
@@ -1253,7 +1321,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
       // mixed input to CLASS. The array is copied, not cast.
       if (selection.kind == ProfilingMode.PACKAGE)
       {
-        FilterItem[] items = new FilterItem[selection.classes.length];
+        ProfilingEntry[] items = new ProfilingEntry[selection.classes.length];
         System.arraycopy(selection.classes, 0, items, 0, selection.classes.length);
         viewPanel.applyItemFilter(items);
       }
@@ -1273,7 +1341,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     else if (obj instanceof FieldSelection)
     {
       FieldSelection fieldSelection = (FieldSelection) obj;
-      viewPanel.handleFieldSelection(fieldSelection.referenceSet, fieldSelection.kind, fieldSelection.showAll);
+      viewPanel.openBrowser(fieldSelection.referenceSet, fieldSelection.kind, fieldSelection.showAll);
     }
     else if (obj instanceof ObjectSelection)
     {
@@ -1321,7 +1389,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
     // model.
     if (objectSetPending)
     {
-      viewPanel.restoreView();
+      viewPanel.reloadCurrentView();
       updateCurrentSnapshotObjectSet();
     }
   }
@@ -1402,17 +1470,17 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
 
   private class ClassesSelection extends SelectionBase
   {
-    private TypeInfo[] classes;
+    private BaseEntry[] classes;
 
-    private ClassesSelection(ProfilingMode kind, TypeInfo[] classes)
+    private ClassesSelection(ProfilingMode kind, BaseEntry[] classes)
     {
       super(kind);
       // package mode only applies if every selected item is a package
       if (kind == ProfilingMode.PACKAGE)
       {
-        for (TypeInfo item : classes)
+        for (BaseEntry item : classes)
         {
-          if (!(item instanceof PackageInfo))
+          if (!(item instanceof PackageEntry))
           {
             this.kind = ProfilingMode.CLASS;
             break;
@@ -1426,10 +1494,10 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
 
   private class FieldSelection extends SelectionBase
   {
-    private ReferenceSet referenceSet;
+    private ObjectLink referenceSet;
     private boolean showAll;
 
-    private FieldSelection(ProfilingMode kind, ReferenceSet referenceSet, boolean showAll)
+    private FieldSelection(ProfilingMode kind, ObjectLink referenceSet, boolean showAll)
     {
       super(kind);
       this.referenceSet = referenceSet;
@@ -1439,11 +1507,11 @@ public class HeapWalkerView extends CardPanel<Frontend> implements MessageListen
 
   private class ObjectSelection extends SelectionBase
   {
-    private ReferenceSet referenceSet;
+    private ObjectLink referenceSet;
 
     private boolean includeReferrers;
 
-    private ObjectSelection(ProfilingMode kind, ReferenceSet referenceSet, boolean includeReferrers)
+    private ObjectSelection(ProfilingMode kind, ObjectLink referenceSet, boolean includeReferrers)
     {
       super(kind);
       this.referenceSet = referenceSet;

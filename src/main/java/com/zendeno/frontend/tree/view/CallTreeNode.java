@@ -2,9 +2,9 @@ package com.zendeno.frontend.tree.view;
 
 import com.common.swing.ui.nodes.BaseTreeNode;
 import com.zendeno.core.comm.commands.ProfilingMode;
-import com.zendeno.core.comm.model.CallSource;
-import com.zendeno.core.comm.model.ClassKind;
-import com.zendeno.core.data.InstanceDataItem;
+import com.zendeno.core.comm.data.CallSource;
+import com.zendeno.core.comm.data.ItemKind;
+import com.zendeno.core.model.InstanceDataItem;
 import com.zendeno.core.data.MethodInfo;
 import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.profile.CallFilter;
@@ -88,20 +88,20 @@ public abstract class CallTreeNode extends BaseTreeNode implements AttributeSour
             }
             return METHOD_ICON;
         }
-        ClassKind nodeType = nodeInfo.getClassKind();
+        ItemKind nodeType = nodeInfo.getKind();
         MethodInfo methodInfo = getMethodInfo();
-        if (nodeType == ClassKind.ANNOTATION_CLASS) {
+        if (nodeType == ItemKind.ANNOTATION_CLASS) {
         	return ANNOTATION_ICON;
         }
-		else if (nodeType == ClassKind.CUMULATION_CLASS) {
+		else if (nodeType == ItemKind.CUMULATION_CLASS) {
             // A cumulation node in class or J2EE components mode takes the icon of the class item
-            // found for its method. It falls back to the class icon when no item is found or its
-            // kind is NONE. Package mode gives the package icon; all other modes give the clock
+            // found for its method. It falls back to the class icon when no item is found or it
+            // is a plain class. Package mode gives the package icon; all other modes give the clock
             // icon.
             if (mode == ProfilingMode.CLASS || mode==ProfilingMode.J2EE_COMPONENTS) {
                 InstanceDataItem classInfo = 
                     CallTreeUtil.findClassItem(methodInfo,mode,getCallSource());
-                if (classInfo!=null && classInfo.getClassKind()!=ClassKind.NONE) {
+                if (classInfo!=null && classInfo.getKind()!=ItemKind.CLASS) {
                     return resolveIcon(classInfo);
                 }
                 return CLASS_ICON;
@@ -111,7 +111,7 @@ public abstract class CallTreeNode extends BaseTreeNode implements AttributeSour
             }
 			else return CLOCK_ICON;
 		}
-		else if (nodeType == ClassKind.SERVLET) {
+		else if (nodeType == ItemKind.SERVLET) {
 			// Outside method mode every servlet node gets the servlet icon. In method mode only
 			// methods that CallTreeUtil recognises as servlet methods do. JSP nodes follow the
 			// same rule.
@@ -120,13 +120,13 @@ public abstract class CallTreeNode extends BaseTreeNode implements AttributeSour
 			}
 			return METHOD_ICON;
 		}
-		else if (nodeType == ClassKind.JSP) {
+		else if (nodeType == ItemKind.JSP) {
 			if (mode != ProfilingMode.METHOD || CallTreeUtil.isJspMethod(methodInfo)) {
 				return JSP_ICON;
 			}
 			return METHOD_ICON;
 		}
-		else if (nodeType == ClassKind.EJB_HOME || nodeType == ClassKind.EJB_OBJECT) {
+		else if (nodeType == ItemKind.EJB_HOME || nodeType == ItemKind.EJB_OBJECT) {
 			return EJB_ICON;
 		}
         else if (isExceptionNode()) {
@@ -168,14 +168,14 @@ public abstract class CallTreeNode extends BaseTreeNode implements AttributeSour
             // A cumulation node stores only the method name, under the mode's attribute name.
             // Other nodes store class, method name and signature, plus originalName when it is
             // present and the class kind shows it.
-            if (nodeInfo.getClassKind()==ClassKind.CUMULATION_CLASS) {
-                map.put(getProfilingMode().getAttributeName(),methodInfo.getMethodName());
+            if (nodeInfo.getKind()==ItemKind.CUMULATION_CLASS) {
+                map.put(getProfilingMode().getKey(),methodInfo.getMethodName());
             }
             else {
-                map.put("class",nodeInfo.getClassName());
+                map.put("class",nodeInfo.getName());
                 map.put("methodName",methodInfo.getMethodName());
                 map.put("methodSignature",methodInfo.getMethodSignature());
-                if (nodeInfo.getOriginalName()!=null && nodeInfo.getClassKind().showsOriginalName()) {
+                if (nodeInfo.getOriginalName()!=null && nodeInfo.getKind().showsOriginalName()) {
                     map.put("originalName",nodeInfo.getOriginalName());
                 }
             }

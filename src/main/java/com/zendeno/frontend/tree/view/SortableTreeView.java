@@ -7,8 +7,8 @@ import com.common.swing.ui.treetable.TreeTable;
 import com.common.swing.ui.treetable.TreeTableCellRenderer;
 import com.common.swing.util.TextUtil;
 import com.zendeno.frontend.hierarchy.table.values.ValueBarRenderer;
-import com.zendeno.frontend.ui.ViewOwner;
-import com.zendeno.frontend.ui.tree.ExportContext;
+import com.zendeno.frontend.framework.ViewModel;
+import com.zendeno.frontend.export.views.ExportContext;
 import com.zendeno.frontend.ui.tree.TreeModelType;
 import com.zendeno.frontend.ui.tree.ViewContext;
 import com.zendeno.frontend.ui.tree.export.ExportSupport;
@@ -32,7 +32,7 @@ import javax.swing.tree.TreeCellRenderer;
  * Tree view whose rows can be sorted by a table column. Sorting starts on model column 1 (the
  * value column from buildColumnModel), ascending.
  */
-public abstract class SortableTreeView<F extends ViewOwner> extends TreeViewBase<F>
+public abstract class SortableTreeView<F extends ViewModel> extends TreeViewBase<F>
 {
     private int sortColumn=1;
     private boolean sortDescending=false;

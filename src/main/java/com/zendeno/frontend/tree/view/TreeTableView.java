@@ -15,7 +15,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreeModel;
 
-public class TreeTableView extends SearchableTree
+public class TreeTableView extends SearchableTree implements TreeTableHolder
 {
     /**
      * Rows are 5 pixels shorter than a plain JTable's default height. This is computed once, when

@@ -59,6 +59,10 @@ public abstract class CardPanel<F> extends JPanel {
     }
 
     @SuppressWarnings("unchecked")
+    public F getFrontend() {
+        return getAppContext();
+    }
+
     public F getAppContext() {
         return (F) document.getFrontend();
     }

@@ -1,0 +1,8 @@
+package com.zendeno.frontend.common.view.values;
+
+/**
+ * What the values of a view measure.
+ */
+public enum ValueKind {
+    SIZE
+}

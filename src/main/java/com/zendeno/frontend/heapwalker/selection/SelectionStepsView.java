@@ -1,0 +1,44 @@
+package com.zendeno.frontend.heapwalker.selection;
+
+import com.toolkit.base.html.HtmlWriter;
+import com.zendeno.frontend.heapwalker.view.ObjectSetInfo;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+
+/**
+ * The summary of the current object set at the top of a heap walker view: what it holds, and its
+ * selection steps and sizes.
+ */
+public class SelectionStepsView extends JPanel {
+    private final SelectionStepsPanel panel;
+    private final JLabel label = new JLabel();
+
+    public SelectionStepsView(SelectionStepsPanel panel) {
+        super(new BorderLayout());
+        this.panel = panel;
+        label.setVerticalAlignment(SwingConstants.TOP);
+        add(label, BorderLayout.CENTER);
+    }
+
+    public void setObjectSet(ObjectSetInfo info) {
+        if (info == null) {
+            label.setText(null);
+            return;
+        }
+        String description = info.getDescription();
+        label.setText("<html><b>" + HtmlWriter.escape(info.getLabel()) + "</b>"
+                      + (description == null ? "" : "<br>" + HtmlWriter.escape(description)));
+        label.setToolTipText(panel.getDisplayName());
+    }
+
+    /**
+     * While a new object set is on its way, the summary is greyed out.
+     */
+    public void setStepsEnabled(boolean enabled) {
+        label.setEnabled(enabled);
+    }
+}
