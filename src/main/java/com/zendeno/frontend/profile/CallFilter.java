@@ -3,6 +3,7 @@ package com.zendeno.frontend.profile;
 import com.zendeno.core.comm.commands.ProfilerSettings;
 import com.zendeno.frontend.profile.options.MonitorOptions;
 import com.zendeno.frontend.profile.types.AttachType;
+import com.zendeno.frontend.settings.trigger.TriggerSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,7 @@ public class CallFilter extends ProfileDescription {
     private String configurationName = "";
     private final FilterHistory filters = new FilterHistory();
     private final FilterList filterList = new FilterList();
+    private final TriggerSet triggers = new TriggerSet();
 
     /**
      * A new session gets a fresh id.
@@ -252,6 +254,10 @@ public class CallFilter extends ProfileDescription {
         return filterList;
     }
 
+    public TriggerSet getTriggers() {
+        return triggers;
+    }
+
     public MonitorOptions getMonitorOptions() {
         return new MonitorOptions(getOptions().getMonitorBlockedThreshold(), getOptions().getMonitorWaitingThreshold());
     }
@@ -298,6 +304,10 @@ public class CallFilter extends ProfileDescription {
         writeList(element, "libraryPath", libraryPaths);
         writeList(element, "filterHistory", filters.getHistory());
         writeList(element, "filter", filterList.getEntries());
+        element.removeChildren("triggers");
+        Element triggersElement = new Element("triggers");
+        triggers.writeTo(triggersElement);
+        element.addContent(triggersElement);
     }
 
     @Override
@@ -328,6 +338,9 @@ public class CallFilter extends ProfileDescription {
         readList(element, "libraryPath", libraryPaths);
         readList(element, "filterHistory", filters.getHistory());
         readList(element, "filter", filterList.getEntries());
+        Element triggersElement = element.getChild("triggers");
+        if (triggersElement != null)
+            triggers.readFrom(triggersElement);
     }
 
     private static void writeList(Element element, String name, List<String> values) {

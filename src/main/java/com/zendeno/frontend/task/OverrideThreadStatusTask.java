@@ -48,7 +48,7 @@ public class OverrideThreadStatusTask extends ProfilingTask {
   @Override
   public void load(Element element) {
     super.load(element);
-    threadStatus = ThreadStateFilter.fromCode(readInt(element, "threadStatus", 0));
+    threadStatus = ThreadStateFilter.fromCode(readInt(element, "threadStatus", threadStatus.getCode()));
   }
 
   @Override
