@@ -12,8 +12,8 @@ import com.zendeno.frontend.task.TaskCategory;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.Introspector;
@@ -27,15 +27,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
+import javax.swing.JList;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -67,6 +67,8 @@ public class TriggerEditor extends JPanel implements ProfileListener, TreeSelect
     private final JTree tree = new JTree(treeModel);
     private final JPanel fieldPanel = new JPanel(new MigLayout("wrap 2", "[][grow,fill]"));
     private final JLabel errorLabel = new JLabel(" ");
+    private final JComboBox eventComboBox = new JComboBox(TriggerSet.EVENT_NAMES);
+    private final JComboBox actionComboBox = new JComboBox(TaskDescriptor.getDescriptors());
     private final JButton addEventButton = new JButton("Add event");
     private final JButton addActionButton = new JButton("Add action");
     private final JButton removeButton = new JButton("Remove");
@@ -81,24 +83,16 @@ public class TriggerEditor extends JPanel implements ProfileListener, TreeSelect
         tree.addTreeSelectionListener(this);
         triggerSet.addProfileListener(this);
 
-        JPopupMenu eventMenu = new JPopupMenu();
-        for (final String name : TriggerSet.EVENT_NAMES) {
-            eventMenu.add(new JMenuItem(ProfilingTask.getLabel(name))).addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
-                    triggerSet.addEvent(TriggerSet.createEvent(name));
-                }
-            });
-        }
-        JPopupMenu actionMenu = new JPopupMenu();
-        for (final TaskDescriptor descriptor : TaskDescriptor.getDescriptors()) {
-            actionMenu.add(new JMenuItem(descriptor.toString())).addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
-                    addAction(descriptor.createTask());
-                }
-            });
-        }
-        showMenu(addEventButton, eventMenu);
-        showMenu(addActionButton, actionMenu);
+        addEventButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                triggerSet.addEvent(TriggerSet.createEvent((String) eventComboBox.getSelectedItem()));
+            }
+        });
+        addActionButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                addAction(((TaskDescriptor) actionComboBox.getSelectedItem()).createTask());
+            }
+        });
         removeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 removeSelected();
@@ -115,16 +109,24 @@ public class TriggerEditor extends JPanel implements ProfileListener, TreeSelect
             }
         });
 
-        JPanel buttonPanel = new JPanel(new GridLayout(0, 1, 3, 3));
-        for (JButton button : new JButton[] {addEventButton, addActionButton, removeButton, upButton, downButton})
-            buttonPanel.add(button);
-        JPanel buttonColumn = new JPanel(new BorderLayout());
-        buttonColumn.add(buttonPanel, BorderLayout.NORTH);
+        eventComboBox.setRenderer(new DefaultListCellRenderer() {
+            public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus) {
+                return super.getListCellRendererComponent(list, ProfilingTask.getLabel((String) value), index, selected, focus);
+            }
+        });
+        JPanel buttonPanel = new JPanel(new MigLayout("insets 0, wrap 3", "[grow,fill][][]"));
+        buttonPanel.add(eventComboBox, "span 2");
+        buttonPanel.add(addEventButton, "growx");
+        buttonPanel.add(actionComboBox, "span 2");
+        buttonPanel.add(addActionButton, "growx");
+        buttonPanel.add(removeButton);
+        buttonPanel.add(upButton);
+        buttonPanel.add(downButton);
         JScrollPane treeScrollPane = new JScrollPane(tree);
-        treeScrollPane.setPreferredSize(new Dimension(250, 300));
+        treeScrollPane.setPreferredSize(new Dimension(300, 300));
         JPanel treePanel = new JPanel(new BorderLayout(5, 5));
         treePanel.add(treeScrollPane, BorderLayout.CENTER);
-        treePanel.add(buttonColumn, BorderLayout.EAST);
+        treePanel.add(buttonPanel, BorderLayout.SOUTH);
         errorLabel.setForeground(Color.RED);
         JPanel detailPanel = new JPanel(new BorderLayout());
         detailPanel.add(new JScrollPane(fieldPanel), BorderLayout.CENTER);
@@ -132,18 +134,6 @@ public class TriggerEditor extends JPanel implements ProfileListener, TreeSelect
         add(treePanel, BorderLayout.WEST);
         add(detailPanel, BorderLayout.CENTER);
         updateButtons();
-    }
-
-    private static void showMenu(final JButton button, final JPopupMenu menu) {
-        button.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                menu.show(button, 0, button.getHeight());
-            }
-        });
-    }
-
-    public TriggerSet getTriggerSet() {
-        return triggerSet;
     }
 
     /**
