@@ -23,6 +23,7 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,15 +160,13 @@ public class TriggerEditor extends JPanel implements ProfileListener, TreeSelect
      * @return its message, or null
      */
     public String validateInput() {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            DefaultMutableTreeNode eventNode = (DefaultMutableTreeNode) root.getChildAt(i);
-            for (int k = -1; k < eventNode.getChildCount(); k++) {
-                DefaultMutableTreeNode node = k < 0 ? eventNode : (DefaultMutableTreeNode) eventNode.getChildAt(k);
-                ValidationError error = ((ProfilingTask) node.getUserObject()).validate();
-                if (error != null) {
-                    tree.setSelectionPath(new TreePath(node.getPath()));
-                    return error.message;
-                }
+        Enumeration<?> nodes = root.preorderEnumeration();
+        for (nodes.nextElement(); nodes.hasMoreElements(); ) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+            ValidationError error = ((ProfilingTask) node.getUserObject()).validate();
+            if (error != null) {
+                tree.setSelectionPath(new TreePath(node.getPath()));
+                return error.message;
             }
         }
         return null;
@@ -195,12 +194,11 @@ public class TriggerEditor extends JPanel implements ProfileListener, TreeSelect
     }
 
     /**
-     * Adds the action after the selected action, or at the end of the selected event.
+     * Adds the action after the selected action, or at the end of the selected event. The buttons
+     * that change the tree are enabled while a node is selected.
      */
     private void addAction(ProfilingTask action) {
         DefaultMutableTreeNode node = getSelectedNode();
-        if (node == null)
-            return;
         DefaultMutableTreeNode eventNode = node.getParent() == root ? node : (DefaultMutableTreeNode) node.getParent();
         int index = node == eventNode ? eventNode.getChildCount() : eventNode.getIndex(node) + 1;
         ((ProfileEvent) eventNode.getUserObject()).getActions().add(index, action);
@@ -211,8 +209,6 @@ public class TriggerEditor extends JPanel implements ProfileListener, TreeSelect
 
     private void removeSelected() {
         DefaultMutableTreeNode node = getSelectedNode();
-        if (node == null)
-            return;
         if (node.getParent() == root) {
             triggerSet.removeEvent((ProfileEvent) node.getUserObject());
         }
@@ -227,8 +223,6 @@ public class TriggerEditor extends JPanel implements ProfileListener, TreeSelect
      */
     private void moveSelected(int offset) {
         DefaultMutableTreeNode node = getSelectedNode();
-        if (node == null)
-            return;
         DefaultMutableTreeNode parent = (DefaultMutableTreeNode) node.getParent();
         List<?> list = parent == root ? triggerSet.getEvents() : ((ProfileEvent) parent.getUserObject()).getActions();
         int index = parent.getIndex(node);
