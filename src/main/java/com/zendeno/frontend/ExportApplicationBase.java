@@ -1,7 +1,10 @@
 package com.zendeno.frontend;
 
+import com.zendeno.frontend.export.ExportOptions;
 import com.zendeno.frontend.export.api.OptionDefinition;
+import com.zendeno.frontend.profile.model.ExportFormatClass;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -27,6 +30,10 @@ public abstract class ExportApplicationBase extends SnapshotCommandLineApplicati
 	protected abstract void printCommandUsage();
 
 	protected abstract String getCommandName();
+
+	protected abstract ExportOptions createOptions();
+
+	protected abstract void applyOptions(ExportOptions options);
 
 	@Override
 	protected void printUsage() {
@@ -57,6 +64,22 @@ public abstract class ExportApplicationBase extends SnapshotCommandLineApplicati
 
 	protected List<ViewExport> getViewExports() {
 		return viewExports;
+	}
+
+	/**
+	 * The output file must lie in an existing directory and have the extension of the export type.
+	 */
+	protected boolean checkOutputFile(ExportFormatClass exportType, File file) {
+		String extension = exportType.name().substring(exportType.name().lastIndexOf('_') + 1).toLowerCase();
+		if (!file.getName().toLowerCase().endsWith("." + extension)) {
+			System.err.println("Error: the output file " + file + " must have the extension ." + extension + ".");
+			return false;
+		}
+		if (!file.getParentFile().isDirectory()) {
+			System.err.println("Error: the directory " + file.getParentFile() + " does not exist.");
+			return false;
+		}
+		return true;
 	}
 
 	/**

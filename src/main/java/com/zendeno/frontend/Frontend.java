@@ -5,6 +5,7 @@ import com.common.ui.swing.ParentWindow;
 import com.zendeno.core.comm.responses.LoadInfoReply;
 import com.zendeno.core.monitor.ThreadSeries;
 import com.zendeno.frontend.console.Console;
+import com.zendeno.frontend.export.ExportOptions;
 import com.zendeno.frontend.framework.ViewModel;
 import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
@@ -64,7 +65,7 @@ import net.miginfocom.swing.MigLayout;
  * A session window: one profiling session, live or from a snapshot, with its views. Without a
  * display it builds no window, so a snapshot can be opened and exported headless.
  */
-public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Frontend>, TreeModelType<Frontend> {
+public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Frontend>, TreeModelType<Frontend>, ExportOptions {
     private static final String START_CARD = "start";
     private static final String BLANK_CARD = "blank";
     private static final String VIEWS_CARD = "views";
@@ -122,6 +123,7 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         snapshotAction = new AbstractAction("Heap Snapshot") {
             public void actionPerformed(ActionEvent e) {
                 showView("Heap Walker");
+                ((HeapWalkerView) viewSettings.getView(HeapWalkerView.class)).reopenSnapshot();
             }
         };
         mainPanel.add(createStartPanel(), START_CARD);
@@ -640,6 +642,9 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         }
         else
             showView("CPU");
+    }
+
+    public void apply() {
     }
 
     public void stopRecording() {

@@ -391,11 +391,27 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
 
     /**
      * Opens the snapshot in a new stopped session window, as a later launch with a snapshot does.
+     * Headless, the export tool exports its views once the snapshot is loaded.
      */
     public void openSnapshot(File file) {
         Frontend frontend = newSessionWindow(false);
         frontend.stop();
         frontend.loadSnapshot(file);
+        if (!headless)
+            return;
+        ProfilingSessionManager manager = frontend.getSessionManager();
+        while (!manager.isConnected() && manager.isConnectionOpen()) {
+            try {
+                Thread.sleep(100);
+            }
+            catch (InterruptedException e) {
+                return;
+            }
+        }
+        if (!manager.isConnected())
+            exitWith(1);
+        FrontendExportApplication.applySession(frontend.getCallFilter());
+        FrontendExportApplication.runExport();
     }
 
     public ComparisonWindow newSnapshotWindow(boolean typeMenu) {

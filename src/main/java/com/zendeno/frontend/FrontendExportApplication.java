@@ -3,8 +3,8 @@ package com.zendeno.frontend;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
 import com.zendeno.frontend.export.ExportOptions;
-import com.zendeno.frontend.export.api.ContentView;
-import com.zendeno.frontend.export.api.ExportContext;
+import com.zendeno.frontend.framework.views.ContentView;
+import com.zendeno.frontend.export.views.ExportContext;
 import com.zendeno.frontend.export.api.OptionDefinition;
 
 import java.io.File;

@@ -221,6 +221,8 @@ public class IconLoader {
     }
 
     public static Object showDialog(Object parent, OptionDialog dialog, boolean modal) {
+        if (!canShowDialogs())
+            return dialog.getSelectedResult();
         return dialog.show(toComponent(parent));
     }
 

@@ -1942,7 +1942,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     }
 
     public boolean isStarted() {
-        return connection.isConnected();
+        return connection != null && connection.isConnected();
     }
 
     public boolean hasProfilingPort() {

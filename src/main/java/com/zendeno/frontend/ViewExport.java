@@ -1,5 +1,7 @@
 package com.zendeno.frontend;
 
+import com.zendeno.frontend.export.views.ExportContext;
+
 import java.io.File;
 import java.util.Properties;
 
@@ -27,5 +29,15 @@ public class ViewExport {
 
 	public File getOutputFile() {
 		return new File(outputPath).getAbsoluteFile();
+	}
+
+	/**
+	 * The output file with the options of this export.
+	 */
+	public ExportContext getExportContext() {
+		ExportContext.ExportOptions exportOptions = new ExportContext.ExportOptions(true);
+		for (String name : options.stringPropertyNames())
+			exportOptions.getOptions().put(name, options.getProperty(name));
+		return new ExportContext(getOutputFile(), exportOptions);
 	}
 }

@@ -10,6 +10,8 @@ import com.zendeno.core.monitor.ThreadSeries;
 import com.zendeno.core.util.collections.index.ThreadIndex;
 import com.zendeno.frontend.calltree.CallTreePanel;
 import com.zendeno.frontend.common.view.treemap.TreeMapOptions;
+import com.zendeno.frontend.framework.views.ContentView;
+import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.zendeno.frontend.heap.analysis.bookmarks.BookmarksPanel;
 import com.zendeno.frontend.profile.options.ProfilingOptions;
 import com.zendeno.frontend.profile.settings.ProfileSettings;
@@ -113,6 +115,13 @@ public class ViewSettings implements SnapshotObserver {
                 return view;
         }
         return null;
+    }
+
+    /**
+     * The heap walker view of this card name that can export, or null.
+     */
+    public ContentView getView(String name) {
+        return ((HeapWalkerView) getView(HeapWalkerView.class)).getViewPanel().getExportView(name);
     }
 
     public int nextEventId() {

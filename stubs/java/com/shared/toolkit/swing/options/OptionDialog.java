@@ -31,6 +31,17 @@ public class OptionDialog {
     }
 
     /**
+     * The result of the option selected at first: the answer where no dialog can show.
+     */
+    public Object getSelectedResult() {
+        for (DialogOption option : options) {
+            if (option.selected)
+                return option.result;
+        }
+        return null;
+    }
+
+    /**
      * Returns the result of the chosen option, or null when the dialog was closed.
      */
     public Object show(Component parent) {

@@ -1,8 +1,8 @@
 package com.zendeno.frontend.export.views;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * One export of a view: the file it goes to and its options.
@@ -24,11 +24,15 @@ public class ExportContext {
         return options;
     }
 
+    public ExportOptions getSettings() {
+        return options;
+    }
+
     /**
-     * The options of an export by name, and whether exporting is enabled at all.
+     * The options of an export by name, in any case, and whether exporting is enabled at all.
      */
     public static class ExportOptions {
-        private final Map<String, String> options = new HashMap<String, String>();
+        private final Map<String, String> options = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         private final Settings settings;
 
         public ExportOptions(boolean exportEnabled) {

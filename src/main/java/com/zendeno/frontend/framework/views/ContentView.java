@@ -1,17 +1,22 @@
 package com.zendeno.frontend.framework.views;
 
 import com.appframework.gui.swing.menu.MenuBuilder;
+import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.common.view.ViewContext;
+import com.zendeno.frontend.export.views.ExportContext;
 import com.zendeno.frontend.export.views.steps.StepsModelFactory;
 import com.zendeno.frontend.profile.HeapFilter;
+import com.zendeno.frontend.profile.model.ExportFormatClass;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -140,7 +145,51 @@ public abstract class ContentView<F> extends ContentPanelBase<F> {
         return null;
     }
 
-    protected boolean canExportTo(PrintWriter out, File file) {
+    public ExportFormatClass getExportType() {
+        return ExportFormatClass.FORMAT_CLASS_HTML;
+    }
+
+    /**
+     * Readies the content for an export with these options; false when it cannot export.
+     */
+    public boolean prepareExport(File file, ExportContext.ExportOptions options) {
         return true;
+    }
+
+    /**
+     * Writes the content to the file of the context; null when nothing was written.
+     */
+    public File export(ExportContext context) {
+        File file = context.getFile();
+        try {
+            PrintWriter out = new PrintWriter(file, "UTF-8");
+            try {
+                if (!canExportTo(out, file))
+                    return null;
+            }
+            finally {
+                out.close();
+            }
+        }
+        catch (IOException e) {
+            IconLoader.showError(this, "Error while writing " + file, JOptionPane.ERROR_MESSAGE);
+            return null;
+        }
+        return file;
+    }
+
+    /**
+     * The views write their export under one of these names; false when they cannot.
+     */
+    protected boolean canExportTo(PrintWriter out, File file) {
+        return exportTo(out, file);
+    }
+
+    protected boolean exportTo(PrintWriter out, File file) {
+        return exportFile(out, file);
+    }
+
+    protected boolean exportFile(PrintWriter out, File file) {
+        return false;
     }
 }

@@ -174,7 +174,7 @@ public abstract class AbstractHeapView<T extends AbstractSummaryTable<?>> extend
     }
 
     public ContentView getSnapshotView() {
-        return null;
+        return summaryTable;
     }
 
     /**

@@ -3,12 +3,14 @@ package com.zendeno.frontend.heap.view;
 import com.framework.ui.swing.menu.MenuBuilder;
 import com.jidesoft.grid.Row;
 import com.toolkit.base.html.HtmlWriter;
+import com.zendeno.frontend.Frontend;
 import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.components.views.summary.SummaryModel;
 import com.zendeno.frontend.components.views.summary.SummaryNode;
 import com.zendeno.frontend.components.views.summary.SummaryRenderer;
 import com.zendeno.frontend.components.views.summary.SummaryTreeTable;
 import com.zendeno.frontend.export.views.ExportContext;
+import com.zendeno.frontend.framework.views.ContentView;
 import com.zendeno.frontend.framework.views.SummaryRow;
 import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.profile.help.HelpProvider;
@@ -43,7 +45,7 @@ import javax.swing.event.ListSelectionListener;
  * A table of a heap walker view that sums up its entries, such as classes, in a flat table or
  * grouped in a tree table. Its context menu exports it as HTML, with the selection steps as XML.
  */
-public abstract class AbstractSummaryTable<M extends SummaryModel> extends JPanel {
+public abstract class AbstractSummaryTable<M extends SummaryModel> extends ContentView<Frontend> {
     private final AbstractHeapView<?> owner;
     private final HeapDocument document;
     private final CardLayout cardLayout = new CardLayout();
@@ -71,7 +73,7 @@ public abstract class AbstractSummaryTable<M extends SummaryModel> extends JPane
      * With a title, the title text is shown above the table.
      */
     protected AbstractSummaryTable(AbstractHeapView<?> owner, HeapDocument document, boolean withTitle) {
-        super(new BorderLayout());
+        super(document);
         this.owner = owner;
         this.document = document;
         tableModel = createModel();
@@ -96,6 +98,10 @@ public abstract class AbstractSummaryTable<M extends SummaryModel> extends JPane
     protected abstract String getTitleText();
 
     public abstract HelpProvider getHelpProvider();
+
+    public String getViewId() {
+        return owner.getViewId();
+    }
 
     public AbstractHeapView<?> getHost() {
         return owner;
@@ -276,19 +282,22 @@ public abstract class AbstractSummaryTable<M extends SummaryModel> extends JPane
         File file = chooser.getSelectedFile();
         if (!file.getName().contains("."))
             file = new File(file.getPath() + ".html");
-        try {
-            PrintWriter out = new PrintWriter(new FileWriter(file));
-            try {
-                exportTo(out, file);
-            }
-            finally {
-                out.close();
-            }
-            owner.exportSelectionSteps(new ExportContext(file, exportOptions));
-        }
-        catch (IOException ex) {
-            IconLoader.showError(this, "Error while writing " + file, JOptionPane.ERROR_MESSAGE);
-        }
+        export(new ExportContext(file, exportOptions));
+    }
+
+    /**
+     * The selection steps are written beside the file when the options ask for them.
+     */
+    public boolean prepareExport(File file, ExportContext.ExportOptions options) {
+        owner.addExportOption(new JPanel(), options);
+        return isExportable();
+    }
+
+    public File export(ExportContext context) {
+        File file = super.export(context);
+        if (file != null)
+            owner.exportSelectionSteps(context);
+        return file;
     }
 
     /**

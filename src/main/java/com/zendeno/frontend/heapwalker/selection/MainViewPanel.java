@@ -15,6 +15,7 @@ import com.zendeno.core.comm.event.EventInfo;
 import com.zendeno.core.model.ProfilingEntry;
 import com.zendeno.core.model.BaseEntry;
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.framework.views.ContentView;
 import com.zendeno.frontend.heap.graph.links.ObjectLink;
 import com.zendeno.frontend.heapwalker.view.AbstractHeapPanel;
 import com.zendeno.frontend.heap.walker.ContentTable;
@@ -125,6 +126,14 @@ public class MainViewPanel extends AbstractHeapPanel
      */
     private SelectionStepsPanel currentView() {
         return (SelectionStepsPanel)this.cardViews.get(currentCard);
+    }
+
+    /**
+     * The content of the card of this name when it can export, else null.
+     */
+    public ContentView getExportView(String name) {
+        SelectionStepsPanel view = this.cardViews.get(name);
+        return view == null ? null : view.createFactory();
     }
 
     public void refreshCurrentView() {
