@@ -2,6 +2,7 @@ package com.zendeno.frontend;
 
 import com.zendeno.frontend.export.ExportOptions;
 import com.zendeno.frontend.export.api.OptionDefinition;
+import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.zendeno.frontend.profile.model.ExportFormatClass;
 
 import java.io.File;
@@ -56,6 +57,8 @@ public abstract class ExportApplicationBase extends SnapshotCommandLineApplicati
 			}
 			viewExports.add(new ViewExport(name, options, remainingArguments.removeFirst()));
 		}
+		// the main window of the tool, as the GUI has one; the snapshot opens in a window of its own
+		applyOptions(createOptions());
 	}
 
 	protected boolean isIgnoreErrors() {
@@ -83,11 +86,12 @@ public abstract class ExportApplicationBase extends SnapshotCommandLineApplicati
 	}
 
 	/**
-	 * Returns when the event thread has run all its work and the session's views are no
-	 * longer busy.
+	 * Returns when the event thread has run all its work, the session's views are no longer
+	 * busy and the heap walker has the replies it asked for.
 	 */
 	protected void waitUntilIdle() {
 		ViewSettings viewSettings = FrontendApplication.getInstance().findFirstSession().getViewSettings();
+		HeapWalkerView heapWalker = (HeapWalkerView) viewSettings.getView(HeapWalkerView.class);
 		do {
 			try {
 				Thread.sleep(100);
@@ -100,7 +104,7 @@ public abstract class ExportApplicationBase extends SnapshotCommandLineApplicati
 			} catch(InvocationTargetException e) {
 				throw new RuntimeException(e);
 			}
-		} while (viewSettings.isBusy());
+		} while (viewSettings.isBusy() || heapWalker.isRequestPending());
 	}
 
 	protected void finish() {

@@ -644,7 +644,11 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
             showView("CPU");
     }
 
+    /**
+     * The window becomes the active one, which dialogs are parented to.
+     */
     public void apply() {
+        onActivated(true);
     }
 
     public void stopRecording() {

@@ -116,6 +116,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements ComEventObser
   private HeapWalkerState selectionQuery;
   // id of the request whose answer is awaited, -1 if none
   private int pendingRequest = -1;
+  private int answeredRequest = -1;
   private LinkedList<Object> pendingSelections;
   private int heapDumpId;
   private StartPanel startPanel;
@@ -219,6 +220,14 @@ public class HeapWalkerView extends CardPanel<Frontend> implements ComEventObser
   public boolean isObjectSetPending()
   {
     return objectSetPending;
+  }
+
+  /**
+   * Whether the reply to the last request has not been handled yet.
+   */
+  public boolean isRequestPending()
+  {
+    return pendingRequest != -1 && pendingRequest != answeredRequest;
   }
 
   public boolean isNewDumpAvailable()
@@ -353,6 +362,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements ComEventObser
               });
             }
           }
+          answeredRequest = message.getRequestId();
         }
       }
     });
