@@ -105,6 +105,36 @@ public class CommandLineToolsTest {
         return false;
     }
 
+    private File knownHeap() throws Exception {
+        File dump = new File(folder.getRoot(), "known.hprof");
+        assertEquals(0, java(folder.newFile(), "com.zendeno.core.heapdump.KnownHeap", dump.getPath()).waitFor());
+        return dump;
+    }
+
+    @Test
+    public void exportWritesTheClassesViewWithItsSelectionSteps() throws Exception {
+        File dump = knownHeap();
+        File html = new File(folder.getRoot(), "classes.html");
+        String out = run("", "-Duser.home=" + folder.newFolder(), FrontendExportApplication.class.getName(), dump.getPath(), "classes",
+                         "-selectionSteps=true", html.getPath());
+        assertTrue(out, out.contains("Export completed successfully."));
+        assertTrue(read(html).contains("<td>com.zendeno.core.heapdump.KnownHeap$Item</td><td>2000</td>"));
+        assertTrue(read(new File(folder.getRoot(), "classes_selection_steps.xml")).contains("kind=\"allObjects\""));
+    }
+
+    @Test
+    public void exportStopsAtUnknownViewsSessionsAndOutputFiles() throws Exception {
+        File dump = knownHeap();
+        String home = "-Duser.home=" + folder.newFolder();
+        File output = folder.newFile();
+        assertEquals(1, java(output, home, FrontendExportApplication.class.getName(), dump.getPath(), "-session=7", "classes", "a.html").waitFor());
+        assertTrue(read(output).contains("The session with session id 7 could not be found."));
+        assertEquals(255, java(output, home, FrontendExportApplication.class.getName(), dump.getPath(), "classes", "a.txt").waitFor());
+        assertTrue(read(output).contains("must have the extension .html"));
+        assertEquals(255, java(output, home, FrontendExportApplication.class.getName(), dump.getPath(), "-ignoreErrors=true", "chrono", "a.html").waitFor());
+        assertTrue(read(output).contains("The view name \"chrono\" is not available."));
+    }
+
     @Test
     public void badArgumentsPrintTheUsageAndExitWith1() throws Exception {
         File output = folder.newFile();
