@@ -1,7 +1,11 @@
 package com.zendeno.frontend;
 
+import com.zendeno.frontend.export.ExportOptions;
 import com.zendeno.frontend.export.api.OptionDefinition;
+import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
+import com.zendeno.frontend.profile.model.ExportFormatClass;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -28,6 +32,10 @@ public abstract class ExportApplicationBase extends SnapshotCommandLineApplicati
 
 	protected abstract String getCommandName();
 
+	protected abstract ExportOptions createOptions();
+
+	protected abstract void applyOptions(ExportOptions options);
+
 	@Override
 	protected void printUsage() {
 		printCommandUsage();
@@ -49,6 +57,8 @@ public abstract class ExportApplicationBase extends SnapshotCommandLineApplicati
 			}
 			viewExports.add(new ViewExport(name, options, remainingArguments.removeFirst()));
 		}
+		// the main window of the tool, as the GUI has one; the snapshot opens in a window of its own
+		applyOptions(createOptions());
 	}
 
 	protected boolean isIgnoreErrors() {
@@ -60,11 +70,28 @@ public abstract class ExportApplicationBase extends SnapshotCommandLineApplicati
 	}
 
 	/**
-	 * Returns when the event thread has run all its work and the session's views are no
-	 * longer busy.
+	 * The output file must lie in an existing directory and have the extension of the export type.
+	 */
+	protected boolean checkOutputFile(ExportFormatClass exportType, File file) {
+		String extension = exportType.name().substring(exportType.name().lastIndexOf('_') + 1).toLowerCase();
+		if (!file.getName().toLowerCase().endsWith("." + extension)) {
+			System.err.println("Error: the output file " + file + " must have the extension ." + extension + ".");
+			return false;
+		}
+		if (!file.getParentFile().isDirectory()) {
+			System.err.println("Error: the directory " + file.getParentFile() + " does not exist.");
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Returns when the event thread has run all its work, the session's views are no longer
+	 * busy and the heap walker has the replies it asked for.
 	 */
 	protected void waitUntilIdle() {
 		ViewSettings viewSettings = FrontendApplication.getInstance().findFirstSession().getViewSettings();
+		HeapWalkerView heapWalker = (HeapWalkerView) viewSettings.getView(HeapWalkerView.class);
 		do {
 			try {
 				Thread.sleep(100);
@@ -77,7 +104,7 @@ public abstract class ExportApplicationBase extends SnapshotCommandLineApplicati
 			} catch(InvocationTargetException e) {
 				throw new RuntimeException(e);
 			}
-		} while (viewSettings.isBusy());
+		} while (viewSettings.isBusy() || heapWalker.isRequestPending());
 	}
 
 	protected void finish() {
