@@ -367,7 +367,7 @@ public class ReferencesView extends AbstractHeapView implements ActionListener
 
     public void onCumulatedEvent (ChildrenResult event)
     {
-        cumulatedOutView.setRootRow(event);
+        (event.isIncoming() ? cumulatedInView : cumulatedOutView).setRootRow(event);
     }
 
     public void onInstanceSelected (HeapItemData selection)

@@ -280,6 +280,7 @@ extends ObjectListPanel
                         cardPanel.validate();
                     }
 
+                    getSelectionPanel().setActionsEnabled(true);
                     getSelectionPanel().updateButtonState(currentObject != null);
 
                     ((ReferenceTreeListener) currentComponent).showContent(true);
@@ -330,6 +331,7 @@ extends ObjectListPanel
                 {
                     showCard(key);
 
+                    getSelectionPanel().setActionsEnabled(true);
                     getSelectionPanel().updateButtonState(currentObject != null);
 
                     ((ReferenceTreeListener) currentComponent).showContent(false);

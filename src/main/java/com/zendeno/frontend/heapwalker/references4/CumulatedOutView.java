@@ -1,6 +1,7 @@
 package com.zendeno.frontend.heapwalker.references4;
 
 import com.zendeno.core.comm.commands.ReferenceDirection;
+import com.zendeno.core.comm.data.ChildrenResult;
 import com.zendeno.core.comm.data.ObjectPath;
 import com.zendeno.core.comm.event.ComEventObserver;
 import com.zendeno.frontend.ProfilingSessionManager;
@@ -34,8 +35,11 @@ public class CumulatedOutView extends ReferenceView
     @Override
     public void refreshRoot()
     {
-        // The root rows come from the heap walker's current object set.
-        setRootRow(getHeapWalker().getCurrentObjectSet().getRoot());
+        // The root rows come from the heap walker's current object set, which asks for them once.
+        ChildrenResult root = getHeapWalker().getCurrentObjectSet().getRoot();
+        if (root == null)
+            getHeapWalker().requestRetainedSizes(getHeapWalker().getCurrentSnapshot());
+        setRootRow(root);
     }
 
     @Override

@@ -91,8 +91,8 @@ public class CumulatedReferencesView extends ReferenceView
     public void refreshRoot()
     {
         HeapWalkerView heapWalker = getHeapWalker();
-        ChildrenResult root = heapWalker.getCurrentObjectSet().getRoot();
-        if (root != null && root.isIncoming())
+        ChildrenResult root = heapWalker.getCurrentObjectSet().getIncomingRoot();
+        if (root != null)
             setRootRow(root);
         else
             heapWalker.requestOutgoingRefs(heapWalker.getCurrentSnapshot(), false);

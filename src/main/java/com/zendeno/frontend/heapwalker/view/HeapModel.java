@@ -34,6 +34,7 @@ public class HeapModel {
     private ChronoEvent chrono;
     private ReferencesResult references;
     private ChildrenResult root;
+    private ChildrenResult incomingRoot;
     private FlagEvent classData;
 
     public HeapModel() {
@@ -113,7 +114,14 @@ public class HeapModel {
     }
 
     public void setReferencesUpdate(ChildrenResult root) {
-        this.root = root;
+        if (root.isIncoming())
+            incomingRoot = root;
+        else
+            this.root = root;
+    }
+
+    public ChildrenResult getIncomingRoot() {
+        return incomingRoot;
     }
 
     public ChildrenResult getRoot() {
