@@ -54,9 +54,16 @@ public abstract class AbstractHeapView<T extends AbstractSummaryTable<?>> extend
         super(owner, false);
         createActions();
         createComponents();
+        // the views offer the step action in their own tool bars
+        initAction();
         createViews();
         initComponents();
         addListeners();
+    }
+
+    protected void initAction() {
+        if (getAction() == null)
+            super.initAction();
     }
 
     public MainViewPanel getMainView() {

@@ -610,9 +610,12 @@ public abstract class ObjectListPanel implements ReferenceFilter, ComEventObserv
         setSelectedReferences(new ArrayList<ObjectReferencePair>());
     }
 
+    /**
+     * Forgets the selection taken for the next step; the shown references stay.
+     */
     public void onReset()
     {
-        reset();
+        preparedSelection = null;
     }
 
     public void clearState()

@@ -608,19 +608,21 @@ public abstract class AbstractReferenceTreePanel extends JPanel implements Refer
 			if (element instanceof ReferenceNode) {
 				ReferenceNode node = (ReferenceNode) element;
 				if (node.isExpanded()) {
-					// Every sibling is cast to ReferenceNode, reset to not expanded and redrawn.
+					// Every reference sibling is reset to not expanded and redrawn.
 					Enumeration siblings = node.getParent().children();
 					while (siblings.hasMoreElements()) {
-						ReferenceNode sibling = (ReferenceNode) siblings.nextElement();
-						sibling.setExpanded(false);
-						treeModel.nodeChanged(sibling);
+						Object sibling = siblings.nextElement();
+						if (sibling instanceof ReferenceNode) {
+							((ReferenceNode) sibling).setExpanded(false);
+							treeModel.nodeChanged((ReferenceNode) sibling);
+						}
 					}
-					node = (ReferenceNode) node.getParent();
+					HeapObjectNode parent = (HeapObjectNode) node.getParent();
 					// The parent is requested again at its index from indexOfNode; a negative
 					// index skips the request.
-					int index = indexOfNode(node);
+					int index = indexOfNode(parent);
 					if (index >= 0) {
-						requestExpand(node, index);
+						requestExpand(parent, index);
 					}
 				}
 			}

@@ -160,6 +160,14 @@ public abstract class GraphPanelBase<F> extends JPanel
         JPopupMenu menu = new JPopupMenu();
         for (Component item : view.getPopupContent())
             menu.add(item);
+        menu.addSeparator();
+        for (HideEdgesAction action : new HideEdgesAction[] {new HideEdgesAction("Hide Incoming References", true, false),
+                                                             new HideEdgesAction("Hide Outgoing References", false, true)})
+        {
+            action.update(this);
+            action.setEnabled(selectedItem != null && !busy);
+            menu.add(action);
+        }
         menu.show(graphView, e.getX(), e.getY());
     }
 
