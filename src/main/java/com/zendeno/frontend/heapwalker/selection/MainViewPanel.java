@@ -373,12 +373,13 @@ public class MainViewPanel extends AbstractHeapPanel
         // onLoad fails.
         SelectionStepsPanel view2 = (SelectionStepsPanel)this.cardViews.get(name);
 
-        // currentCard is set before onLoad and updateCurrentView, so that currentView() already
+        // currentCard is set before updateCurrentView and onLoad, so that currentView() already
         // returns the new card during those calls.
         this.currentCard = name;
+        // The view is reset when shown, so the pending mode and the saved state come after that.
+        updateCurrentView();
         view2.onLoad();
         view2.onSelectionChanged(state);
-        updateCurrentView();
 
         this.cardLayout.show(this.cardPanel, name);
 
