@@ -1,5 +1,6 @@
 package com.zendeno.frontend.jvmsearch;
 
+import com.zendeno.frontend.config.jvm.search.SearchMode;
 import com.install4j.api.JVMSelector;
 import com.install4j.api.Util;
 import com.install4j.runtime.installer.platform.win32.WinJVMLocator;

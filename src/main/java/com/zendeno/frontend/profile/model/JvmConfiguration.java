@@ -65,12 +65,24 @@ public class JvmConfiguration extends AbstractSettings {
         return !jdk;
     }
 
+    public void setJdk(boolean jdk) {
+        this.jdk = jdk;
+    }
+
     public boolean isX64() {
         return x64;
     }
 
+    public void setX64(boolean x64) {
+        this.x64 = x64;
+    }
+
     public boolean isArm64() {
         return arm64;
+    }
+
+    public void setArm64(boolean arm64) {
+        this.arm64 = arm64;
     }
 
     public void copyFrom(JvmConfiguration other) {
