@@ -2,6 +2,7 @@ package com.zendeno.frontend;
 
 import com.common.base.swing.DialogOption;
 import com.common.ui.swing.ParentWindow;
+import com.install4j.api.Util;
 import com.zendeno.core.comm.responses.LoadInfoReply;
 import com.zendeno.core.monitor.ThreadSeries;
 import com.zendeno.frontend.console.Console;
@@ -14,6 +15,7 @@ import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
 import com.zendeno.frontend.profile.Snapshot;
 import com.zendeno.frontend.project.Project;
+import com.zendeno.frontend.sessions.SessionEditor;
 import com.zendeno.frontend.profile.types.AttachType;
 import com.zendeno.frontend.source.SourceViewer;
 import com.zendeno.frontend.tab.Tab;
@@ -33,6 +35,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,6 +151,16 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
             public void actionPerformed(ActionEvent e) {
                 if (sessionList.getSelectedValue() != null)
                     startSession((CallFilter) sessionList.getSelectedValue());
+            }
+        }));
+        buttons.add(createButton("New Session...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                editSession(null);
+            }
+        }));
+        buttons.add(createButton("Edit Session...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                editSession((CallFilter) sessionList.getSelectedValue());
             }
         }));
         buttons.add(createButton("Attach to Local JVM", new ActionListener() {
@@ -290,9 +304,37 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
                 application.exitApplication(frame, false);
             }
         }));
+        JMenu sessionMenu = new JMenu("Session");
+        sessionMenu.add(createMenuItem("New Session...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                editSession(null);
+            }
+        }));
+        sessionMenu.add(createMenuItem("Session Settings...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                editSession(AppContext.getInstance().getSessions().contains(callFilter) ? callFilter : (CallFilter) sessionList.getSelectedValue());
+            }
+        }));
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);
+        menuBar.add(sessionMenu);
         return menuBar;
+    }
+
+    /**
+     * Edits a saved session, or a new one when session is null, and shows the saved sessions.
+     */
+    public void editSession(CallFilter session) {
+        if (session == null) {
+            session = new CallFilter();
+            session.initDefaults();
+            session.setName(AppContext.getInstance().getNewSessionName());
+        }
+        if (SessionEditor.edit(frame, session)) {
+            sessionList.setListData(AppContext.getInstance().getSessions().toArray());
+            sessionList.setSelectedValue(session, true);
+            updateTitle();
+        }
     }
 
     private JMenuItem createMenuItem(String text, ActionListener listener) {
@@ -367,7 +409,7 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
     }
 
     private void updateTitle() {
-        if (frame != null)
+        if (frame != null && callFilter != null)
             frame.setTitle((callFilter.getStatus().length() > 0 ? callFilter.getStatus() : callFilter.getName()) + " - "
                            + FrontendApplication.FULL_VERSION_NAME);
     }
@@ -625,6 +667,13 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         if (!sessionManager.isSnapshotMode())
             timerBar.start();
         stopButton.setToolTipText(toolBar.isRunning() ? "Stop the profiled program" : "Disconnect from the profiled JVM");
+        if (!sessionManager.isSnapshotMode() && callFilter.isOpenBrowser()) {
+            try {
+                Util.showUrl(new URL(callFilter.getBrowserUrl()));
+            } catch (MalformedURLException e) {
+                IconLoader.showMessage(frame, "The browser URL " + callFilter.getBrowserUrl() + " is not valid.", JOptionPane.ERROR_MESSAGE);
+            }
+        }
     }
 
     /**

@@ -97,6 +97,24 @@ public class AppContext {
     }
 
     /**
+     * A session name that no saved session has.
+     */
+    public String getNewSessionName() {
+        String name = "New session";
+        for (int i = 2; isSessionName(name); i++)
+            name = "New session " + i;
+        return name;
+    }
+
+    private boolean isSessionName(String name) {
+        for (CallFilter session : sessions) {
+            if (session.getName().equals(name))
+                return true;
+        }
+        return false;
+    }
+
+    /**
      * A decimal number one higher than every session id so far, since the agent gets the id as
      * an int.
      */
@@ -137,6 +155,10 @@ public class AppContext {
         catch (IOException e) {
             System.err.println("The config file " + configFile + " could not be read: " + e.getMessage());
         }
+    }
+
+    public void saveSessions() {
+        save();
     }
 
     public void saveSettings() {

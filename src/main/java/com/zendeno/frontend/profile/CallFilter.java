@@ -3,6 +3,7 @@ package com.zendeno.frontend.profile;
 import com.zendeno.core.comm.commands.ProfilerSettings;
 import com.zendeno.frontend.profile.options.MonitorOptions;
 import com.zendeno.frontend.profile.types.AttachType;
+import com.zendeno.frontend.profile.types.TargetMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,11 @@ public class CallFilter extends ProfileDescription {
     private String arguments = "";
     private String workingDirectory = "";
     private String applicationId = "";
+    private String appletUrl = "";
+    private String jnlpUrl = "";
+    private TargetMode syncMode = TargetMode.MANUAL;
+    private String syncDirectory = "";
+    private String syncCommand = "";
     private List<String> classPaths = new ArrayList<String>();
     private List<String> sourcePaths = new ArrayList<String>();
     private List<String> libraryPaths = new ArrayList<String>();
@@ -113,6 +119,10 @@ public class CallFilter extends ProfileDescription {
         return remoteSecure;
     }
 
+    public void setRemoteSecure(boolean remoteSecure) {
+        this.remoteSecure = remoteSecure;
+    }
+
 
     /**
      * Whether the tunnel's remote program was started by the user rather than by the tunnel, so
@@ -134,6 +144,10 @@ public class CallFilter extends ProfileDescription {
         return watchProcess;
     }
 
+    public void setWatchProcess(boolean watchProcess) {
+        this.watchProcess = watchProcess;
+    }
+
     public boolean isProfilingOnly() {
         return profilingOnly;
     }
@@ -146,18 +160,75 @@ public class CallFilter extends ProfileDescription {
         return mainClass;
     }
 
+    public void setMainClass(String mainClass) {
+        this.mainClass = mainClass;
+    }
 
     public String getVmParameters() {
         return vmParameters;
     }
 
+    public void setVmParameters(String vmParameters) {
+        this.vmParameters = vmParameters;
+    }
 
     public String getArguments() {
         return arguments;
     }
 
+    public void setArguments(String arguments) {
+        this.arguments = arguments;
+    }
+
     public String getWorkingDirectory() {
         return workingDirectory;
+    }
+
+    public void setWorkingDirectory(String workingDirectory) {
+        this.workingDirectory = workingDirectory;
+    }
+
+    public String getAppletUrl() {
+        return appletUrl;
+    }
+
+    public void setAppletUrl(String appletUrl) {
+        this.appletUrl = appletUrl;
+    }
+
+    public String getJnlpUrl() {
+        return jnlpUrl;
+    }
+
+    public void setJnlpUrl(String jnlpUrl) {
+        this.jnlpUrl = jnlpUrl;
+    }
+
+    /**
+     * How the config file is copied to a remote JVM when the settings change.
+     */
+    public TargetMode getSyncMode() {
+        return syncMode;
+    }
+
+    public void setSyncMode(TargetMode syncMode) {
+        this.syncMode = syncMode;
+    }
+
+    public String getSyncDirectory() {
+        return syncDirectory;
+    }
+
+    public void setSyncDirectory(String syncDirectory) {
+        this.syncDirectory = syncDirectory;
+    }
+
+    public String getSyncCommand() {
+        return syncCommand;
+    }
+
+    public void setSyncCommand(String syncCommand) {
+        this.syncCommand = syncCommand;
     }
 
     public String getApplicationId() {
@@ -287,6 +358,11 @@ public class CallFilter extends ProfileDescription {
         writeString(element, "arguments", arguments);
         writeString(element, "workingDirectory", workingDirectory);
         writeString(element, "applicationId", applicationId);
+        writeString(element, "appletUrl", appletUrl);
+        writeString(element, "jnlpUrl", jnlpUrl);
+        writeEnum(element, "syncMode", syncMode);
+        writeString(element, "syncDirectory", syncDirectory);
+        writeString(element, "syncCommand", syncCommand);
         writeBoolean(element, "openBrowser", openBrowser);
         writeString(element, "browserUrl", browserUrl);
         writeBoolean(element, "beforeStartEnabled", beforeStartEnabled);
@@ -317,6 +393,11 @@ public class CallFilter extends ProfileDescription {
         arguments = readString(element, "arguments", arguments);
         workingDirectory = readString(element, "workingDirectory", workingDirectory);
         applicationId = readString(element, "applicationId", applicationId);
+        appletUrl = readString(element, "appletUrl", appletUrl);
+        jnlpUrl = readString(element, "jnlpUrl", jnlpUrl);
+        syncMode = readEnum(element, "syncMode", syncMode);
+        syncDirectory = readString(element, "syncDirectory", syncDirectory);
+        syncCommand = readString(element, "syncCommand", syncCommand);
         openBrowser = readBoolean(element, "openBrowser", openBrowser);
         browserUrl = readString(element, "browserUrl", browserUrl);
         beforeStartEnabled = readBoolean(element, "beforeStartEnabled", beforeStartEnabled);

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.sessions;
 
 import com.zendeno.frontend.profile.AppContext;
-import com.zendeno.frontend.profile.jvm.JvmConfiguration;
+import com.zendeno.frontend.profile.model.JvmConfiguration;
 import com.zendeno.frontend.profile.model.ProfilerSettings;
 
 import java.util.List;

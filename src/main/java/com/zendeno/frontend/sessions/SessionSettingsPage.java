@@ -9,7 +9,7 @@ import com.common.ui.swing.ParentWindow;
 import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
-import com.zendeno.frontend.profile.jvm.JvmConfiguration;
+import com.zendeno.frontend.profile.model.JvmConfiguration;
 import com.zendeno.frontend.profile.types.AttachType;
 import com.zendeno.frontend.profile.types.SessionKind;
 import com.zendeno.frontend.settings.BaseSettingsPage;

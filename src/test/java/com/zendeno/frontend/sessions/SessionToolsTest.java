@@ -1,17 +1,29 @@
 package com.zendeno.frontend.sessions;
 
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.profile.AppContext;
+import com.zendeno.frontend.profile.CallFilter;
+import com.zendeno.frontend.profile.types.AttachType;
+import com.zendeno.frontend.profile.types.TargetMode;
 import com.zendeno.frontend.config.jvm.search.JvmSearchSettings;
 import com.zendeno.frontend.config.jvm.search.JvmSearchWizard;
 import com.zendeno.frontend.profile.model.JvmConfiguration;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +41,68 @@ public class SessionToolsTest {
         System.setProperty(FrontendApplication.TEST_PROPERTY, "true");
         if (!System.getProperty("user.home").contains("zendeno-test"))
             System.setProperty("user.home", Files.createTempDirectory("zendeno-test").toString());
-        FrontendApplication.startHeadless();
+        FrontendApplication.startWithoutSetup();
+    }
+
+    private static <T extends Component> T find(Container container, Class<T> type, String nameOrText) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child) && (nameOrText.equals(child.getName())
+                                           || child instanceof AbstractButton && nameOrText.equals(((AbstractButton)child).getText())))
+                return type.cast(child);
+            if (child instanceof Container) {
+                T found = find((Container)child, type, nameOrText);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sessionSavedAndReadBack() throws Exception {
+        final CallFilter session = new CallFilter();
+        session.initDefaults();
+        session.setAttachType(AttachType.REMOTE_ATTACH);
+        session.setHost("build-host");
+        session.getClassPaths().add("/tmp/app.jar");
+        File syncDir = Files.createTempDirectory("zendeno-sync").toFile();
+        session.setSyncMode(TargetMode.COPY);
+        session.setSyncDirectory(syncDir.getPath());
+        final SessionEditor[] editor = new SessionEditor[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                editor[0] = new SessionEditor(null, session);
+                editor[0].setModalityType(Dialog.ModalityType.MODELESS);
+                editor[0].setVisible(true);
+                find(editor[0].getContentPane(), JTextField.class, "sessionName").setText("Remote build");
+                find(editor[0].getContentPane(), AbstractButton.class, "Open browser with URL: ").doClick();
+            }
+        });
+        // the browser URL is required once the browser is to be opened
+        assertFalse(editor[0].accept());
+        assertFalse(AppContext.getInstance().getSessions().contains(session));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Component box = find(editor[0].getContentPane(), AbstractButton.class, "Open browser with URL: ");
+                ((JTextField)box.getParent().getComponent(box.getParent().getComponentZOrder(box) + 1)).setText("http://build-host:8080/");
+                assertTrue(editor[0].accept());
+            }
+        });
+
+        Element saved = new SAXBuilder().build(AppContext.getInstance().getConfigFile()).getRootElement().getChild("sessions");
+        CallFilter read = new CallFilter();
+        read.readFrom((Element)saved.getChildren("session").get(0));
+        assertEquals("Remote build", read.getName());
+        assertEquals(session.getId(), read.getId());
+        assertEquals(AttachType.REMOTE_ATTACH, read.getAttachType());
+        assertEquals("build-host", read.getRemoteHost());
+        assertEquals(8849, read.getRemotePort());
+        assertEquals("/tmp/app.jar", read.getClassPaths().get(0));
+        assertEquals(TargetMode.COPY, read.getSyncMode());
+        // the remote session's config file is copied where the sync options say
+        assertTrue(new File(syncDir, "config.xml").isFile());
+        assertTrue(read.isOpenBrowser());
+        assertEquals("http://build-host:8080/", read.getBrowserUrl());
     }
 
     @Test

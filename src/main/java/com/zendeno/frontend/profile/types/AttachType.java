@@ -2,6 +2,9 @@ package com.zendeno.frontend.profile.types;
 
 import com.zendeno.frontend.profile.mode.LaunchType;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * How a session reaches the profiled JVM.
  */
@@ -23,6 +26,22 @@ public enum AttachType {
 
     public LaunchType getLaunchType() {
         return launchType;
+    }
+
+    public SessionKind getKind() {
+        return launchType == LaunchType.LAUNCH ? SessionKind.LAUNCH : SessionKind.ATTACH;
+    }
+
+    /**
+     * The types a user can choose for sessions of the kind.
+     */
+    public static AttachType[] forKind(SessionKind kind) {
+        List<AttachType> result = new ArrayList<AttachType>();
+        for (AttachType type : values()) {
+            if (type != UNKNOWN && type.getKind() == kind)
+                result.add(type);
+        }
+        return result.toArray(new AttachType[result.size()]);
     }
 
     @Override
