@@ -9,6 +9,8 @@ import com.zendeno.frontend.console.Console;
 import com.zendeno.frontend.framework.ViewModel;
 import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
+import com.zendeno.frontend.config.jvm.search.JvmSearchWizard;
+import com.zendeno.frontend.ide.IdeIntegrationDialog;
 import com.zendeno.frontend.ide.bridge.IdeBridge;
 import com.zendeno.frontend.main.StatusBar;
 import com.zendeno.frontend.profile.AppContext;
@@ -313,6 +315,17 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         sessionMenu.add(createMenuItem("Session Settings...", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 editSession(AppContext.getInstance().getSessions().contains(callFilter) ? callFilter : (CallFilter) sessionList.getSelectedValue());
+            }
+        }));
+        sessionMenu.addSeparator();
+        sessionMenu.add(createMenuItem("IDE Integration...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                IdeIntegrationDialog.show(frame);
+            }
+        }));
+        sessionMenu.add(createMenuItem("Search for JVMs...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                JvmSearchWizard.showDialog(frame);
             }
         }));
         JMenuBar menuBar = new JMenuBar();

@@ -107,7 +107,7 @@ public class IdeaPluginInstaller extends AbstractIdeInstaller {
     }
 
     @Override
-    protected com.zendeno.frontend.profile.model.ProfilerSettings getProfileSession() {
+    protected com.zendeno.frontend.profile.model.IdeConfigBase getProfileSession() {
         return AppContext.getInstance().getSettings().getIdeaConfig();
     }
 

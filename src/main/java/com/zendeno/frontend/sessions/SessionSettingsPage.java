@@ -497,6 +497,7 @@ public class SessionSettingsPage extends BaseSettingsPage implements ActionListe
             // the class path button is selected instead.
             if (libraryPathButton.isSelected()) {
                 classPathButton.setSelected(true);
+                cardLayout.show(cardContainer, classPathSelector.getName());
             }
             libraryPathButton.setVisible(false);
         }

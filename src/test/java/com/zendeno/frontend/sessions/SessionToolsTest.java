@@ -7,6 +7,8 @@ import com.zendeno.frontend.profile.types.AttachType;
 import com.zendeno.frontend.profile.types.TargetMode;
 import com.zendeno.frontend.config.jvm.search.JvmSearchSettings;
 import com.zendeno.frontend.config.jvm.search.JvmSearchWizard;
+import com.zendeno.frontend.ide.IdeHome;
+import com.zendeno.frontend.ide.IdeaPluginInstaller;
 import com.zendeno.frontend.profile.model.JvmConfiguration;
 
 import java.awt.Component;
@@ -128,5 +130,25 @@ public class SessionToolsTest {
         // the newest JVM found becomes the default, as there was none
         assertTrue(settings.getDefaultJvmName().length() > 0);
         assertTrue(settings.getJvms().size() >= 1);
+    }
+
+    @Test
+    public void ideInstallerCopiesPlugin() throws Exception {
+        File integrations = FrontendApplication.getInstance().getIntegrationsDir();
+        integrations.mkdirs();
+        Files.write(new File(integrations, "idea10-zendeno.jar").toPath(), new byte[] {1});
+        File ide = Files.createTempDirectory("idea").toFile();
+        IdeHome.setPath(ide.getPath());
+        // not an IDE: no lib directory
+        new File(ide, "plugins").mkdirs();
+        new IdeaPluginInstaller(IdeaPluginInstaller.PRODUCT_IDEA10).applyInstallation(null);
+        assertFalse(new File(ide, "plugins/idea10-zendeno.jar").exists());
+
+        new File(ide, "lib").mkdirs();
+        Files.write(new File(ide, "plugins/idea9-zendeno.jar").toPath(), new byte[] {1});
+        new IdeaPluginInstaller(IdeaPluginInstaller.PRODUCT_IDEA10).applyInstallation(null);
+        assertTrue(new File(ide, "plugins/idea10-zendeno.jar").isFile());
+        assertFalse(new File(ide, "plugins/idea9-zendeno.jar").exists());
+        assertEquals(ide.getPath(), AppContext.getInstance().getSettings().getIdeaConfig().getHome());
     }
 }

@@ -9,17 +9,39 @@ import org.jdom.Element;
  */
 public class IdeConfigBase extends AbstractSettings {
     private final String name;
+    private String home = "";
+    private int pluginVariant;
 
     public IdeConfigBase(String name) {
         this.name = name;
     }
 
+    public String getHome() {
+        return home;
+    }
+
+    /**
+     * Where the plugin was installed last, and which variant of it.
+     */
+    public void setInstallation(String home, int pluginVariant) {
+        this.home = home;
+        this.pluginVariant = pluginVariant;
+    }
+
     @Override
     public void writeTo(Element parent) {
-        parent.addContent(new Element(name));
+        Element element = new Element(name);
+        writeString(element, "home", home);
+        writeInt(element, "pluginVariant", pluginVariant);
+        parent.addContent(element);
     }
 
     @Override
     public void readFrom(Element parent) {
+        Element element = parent.getChild(name);
+        if (element != null) {
+            home = readString(element, "home", home);
+            pluginVariant = readInt(element, "pluginVariant", pluginVariant);
+        }
     }
 }
