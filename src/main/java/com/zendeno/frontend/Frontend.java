@@ -11,6 +11,7 @@ import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.zendeno.frontend.config.jvm.search.JvmSearchWizard;
 import com.zendeno.frontend.ide.IdeIntegrationDialog;
+import com.zendeno.frontend.integration.wizard.IntegrationWizard;
 import com.zendeno.frontend.ide.bridge.IdeBridge;
 import com.zendeno.frontend.main.StatusBar;
 import com.zendeno.frontend.profile.AppContext;
@@ -318,6 +319,12 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
             }
         }));
         sessionMenu.addSeparator();
+        sessionMenu.add(createMenuItem("Application Server Integration...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (IntegrationWizard.showWizard(frame))
+                    sessionList.setListData(AppContext.getInstance().getSessions().toArray());
+            }
+        }));
         sessionMenu.add(createMenuItem("IDE Integration...", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 IdeIntegrationDialog.show(frame);

@@ -10,6 +10,7 @@ import com.install4j.runtime.installer.platform.win32.FolderInfo;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.integration.ScriptFiles;
+import com.zendeno.frontend.integration.wizard.settings.IntegrationSettings;
 import com.zendeno.frontend.integration.wizard.settings.PortSettings;
 import com.zendeno.frontend.integration.wizard.settings.ProcessSettings;
 import com.zendeno.frontend.integration.wizard.settings.ProfilingTarget;
@@ -47,7 +48,7 @@ import com.zendeno.frontend.profile.jvm.InterfaceEntry;
 import com.zendeno.frontend.profile.jvm.JvmVendor;
 import com.zendeno.frontend.profile.jvm.ProfilingInterface;
 import com.zendeno.frontend.profile.jvm.ProfilingRegistry;
-import com.zendeno.frontend.profile.session.AttachType;
+import com.zendeno.frontend.profile.types.AttachType;
 
 import java.io.File;
 import java.io.IOException;
@@ -467,6 +468,11 @@ public abstract class ServerIntegration implements Comparable<Object> {
 		return integration;
 
 	}
+
+	/** the settings pages of the wizard, summary of the changes and the changes themselves. */
+	public abstract List<IntegrationSettings> getSettingsPages();
+	public abstract void appendSummary(DefaultStyledDocument doc);
+	public abstract boolean integrate();
 
 	/** can be redefined to return false if this integration does not accept the given JRE vendor and version. */
 	public boolean accepts(String jreVendor, String jreVersion) {
@@ -894,7 +900,7 @@ public abstract class ServerIntegration implements Comparable<Object> {
     private String findAgentPath() {
         if (serverHome == null) {
 			FrontendApplication frontend = FrontendApplication.getInstance();
-        	return frontend.getAgentJar().getPath();
+        	return frontend.getAgentJarFile().getPath();
         }
 
         String path = serverHome.getHomeDir();

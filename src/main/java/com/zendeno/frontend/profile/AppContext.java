@@ -157,6 +157,19 @@ public class AppContext {
         }
     }
 
+    /**
+     * Writes a config file that holds only the given sessions, to be imported elsewhere.
+     */
+    public void exportSessions(List<CallFilter> exported, File file) throws IOException {
+        Element sessionsElement = new Element(SESSIONS_TAG);
+        for (CallFilter session : exported) {
+            Element sessionElement = new Element(SESSION_TAG);
+            session.writeTo(sessionElement);
+            sessionsElement.addContent(sessionElement);
+        }
+        write(new Element(ROOT_TAG).addContent(sessionsElement), file);
+    }
+
     public void saveSessions() {
         save();
     }
@@ -180,16 +193,20 @@ public class AppContext {
         root.addContent(licenseElement);
         configFile.getParentFile().mkdirs();
         try {
-            OutputStream out = new FileOutputStream(configFile);
-            try {
-                new XMLOutputter(Format.getPrettyFormat()).output(new Document(root), out);
-            }
-            finally {
-                out.close();
-            }
+            write(root, configFile);
         }
         catch (IOException e) {
             System.err.println("The config file " + configFile + " could not be written: " + e.getMessage());
+        }
+    }
+
+    private static void write(Element root, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            new XMLOutputter(Format.getPrettyFormat()).output(new Document(root), out);
+        }
+        finally {
+            out.close();
         }
     }
 }
