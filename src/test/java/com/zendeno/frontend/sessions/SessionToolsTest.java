@@ -8,6 +8,9 @@ import com.zendeno.frontend.profile.types.TargetMode;
 import com.zendeno.frontend.config.jvm.search.JvmSearchSettings;
 import com.zendeno.frontend.config.jvm.search.JvmSearchWizard;
 import com.zendeno.frontend.ide.IdeHome;
+import com.zendeno.frontend.integration.wizard.IntegrationWizard;
+import com.zendeno.frontend.integration.wizard.settings.ScriptSettings;
+import com.zendeno.frontend.jvmsearch.JvmValidator;
 import com.zendeno.frontend.ide.IdeaPluginInstaller;
 import com.zendeno.frontend.profile.model.JvmConfiguration;
 
@@ -21,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -48,7 +52,7 @@ public class SessionToolsTest {
 
     private static <T extends Component> T find(Container container, Class<T> type, String nameOrText) {
         for (Component child : container.getComponents()) {
-            if (type.isInstance(child) && (nameOrText.equals(child.getName())
+            if (type.isInstance(child) && (nameOrText == null || nameOrText.equals(child.getName())
                                            || child instanceof AbstractButton && nameOrText.equals(((AbstractButton)child).getText())))
                 return type.cast(child);
             if (child instanceof Container) {
@@ -93,9 +97,11 @@ public class SessionToolsTest {
 
         Element saved = new SAXBuilder().build(AppContext.getInstance().getConfigFile()).getRootElement().getChild("sessions");
         CallFilter read = new CallFilter();
-        read.readFrom((Element)saved.getChildren("session").get(0));
+        for (Object element : saved.getChildren("session")) {
+            if (session.getId().equals(((Element)element).getAttributeValue("id")))
+                read.readFrom((Element)element);
+        }
         assertEquals("Remote build", read.getName());
-        assertEquals(session.getId(), read.getId());
         assertEquals(AttachType.REMOTE_ATTACH, read.getAttachType());
         assertEquals("build-host", read.getRemoteHost());
         assertEquals(8849, read.getRemotePort());
@@ -150,5 +156,43 @@ public class SessionToolsTest {
         assertTrue(new File(ide, "plugins/idea10-zendeno.jar").isFile());
         assertFalse(new File(ide, "plugins/idea9-zendeno.jar").exists());
         assertEquals(ide.getPath(), AppContext.getInstance().getSettings().getIdeaConfig().getHome());
+    }
+
+    @Test
+    public void integrationModifiesStartScript() throws Exception {
+        JvmConfiguration jvm = new JvmConfiguration();
+        jvm.setJavaHome(JAVA_HOME);
+        assertTrue(JvmValidator.validate(jvm, null, true));
+        AppContext.getInstance().getSettings().getJvmConfigurations().add(jvm);
+        File script = new File(Files.createTempDirectory("tomcat").toFile(), "catalina.sh");
+        Files.write(script.toPath(), "#!/bin/sh\nexec java $JAVA_OPTS org.apache.catalina.startup.Bootstrap start\n".getBytes());
+
+        IntegrationWizard wizard = new IntegrationWizard(null);
+        JList types = find(wizard.getContentPane(), JList.class, "types");
+        for (int i = 0; i < types.getModel().getSize(); i++) {
+            if (types.getModel().getElementAt(i).toString().equals("Apache Tomcat 7.x"))
+                types.setSelectedIndex(i);
+        }
+        find(wizard.getContentPane(), JreComboBox.class, "jres").setSelectedItem(jvm);
+        assertTrue(wizard.next());
+        find(wizard.getContentPane(), ScriptSettings.class, null).setScriptFile(script);
+        assertTrue(wizard.next());
+        assertTrue(wizard.next());
+        // the server must be stopped first
+        assertFalse(wizard.next());
+        find(wizard.getContentPane(), AbstractButton.class, "The application server is stopped").doClick();
+        assertTrue(wizard.next());
+        assertTrue(wizard.finish());
+
+        String modified = new String(Files.readAllBytes(script.toPath()));
+        assertTrue(modified, modified.startsWith("#!/bin/sh\n"));
+        assertTrue(modified, modified.contains("JAVA_OPTS=\"-agentpath:" + FrontendApplication.getInstance().getBinDirAlt()));
+        assertTrue(modified, modified.contains("libzendeno.so=port=8849 --add-exports="));
+        assertEquals("#!/bin/sh\nexec java $JAVA_OPTS org.apache.catalina.startup.Bootstrap start\n",
+                     new String(Files.readAllBytes(new File(script.getPath() + ".backup").toPath())));
+        CallFilter session = AppContext.getInstance().getSessions().get(AppContext.getInstance().getSessions().size() - 1);
+        assertEquals(AttachType.REMOTE_ATTACH, session.getAttachType());
+        assertEquals("localhost", session.getRemoteHost());
+        assertEquals(8849, session.getRemotePort());
     }
 }
