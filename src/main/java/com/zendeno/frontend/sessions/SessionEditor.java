@@ -82,7 +82,7 @@ public class SessionEditor extends JDialog implements ParentWindow {
                 cancel();
             }
         });
-        setSize(720, 680);
+        pack();
         setLocationRelativeTo(owner);
     }
 
