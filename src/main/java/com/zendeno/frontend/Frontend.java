@@ -163,7 +163,8 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         }));
         buttons.add(createButton("Edit Session...", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                editSession((CallFilter) sessionList.getSelectedValue());
+                if (sessionList.getSelectedValue() != null)
+                    editSession((CallFilter) sessionList.getSelectedValue());
             }
         }));
         buttons.add(createButton("Attach to Local JVM", new ActionListener() {
@@ -315,7 +316,9 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         }));
         sessionMenu.add(createMenuItem("Session Settings...", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                editSession(AppContext.getInstance().getSessions().contains(callFilter) ? callFilter : (CallFilter) sessionList.getSelectedValue());
+                CallFilter session = AppContext.getInstance().getSessions().contains(callFilter) ? callFilter : (CallFilter) sessionList.getSelectedValue();
+                if (session != null)
+                    editSession(session);
             }
         }));
         sessionMenu.addSeparator();

@@ -175,7 +175,7 @@ public class SessionToolsTest {
         }
         find(wizard.getContentPane(), JreComboBox.class, "jres").setSelectedItem(jvm);
         assertTrue(wizard.next());
-        find(wizard.getContentPane(), ScriptSettings.class, null).setScriptFile(script);
+        find(find(wizard.getContentPane(), ScriptSettings.class, null), JTextField.class, null).setText(script.getPath());
         assertTrue(wizard.next());
         assertTrue(wizard.next());
         // the server must be stopped first

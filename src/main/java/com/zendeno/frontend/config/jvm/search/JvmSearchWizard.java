@@ -52,7 +52,7 @@ public class JvmSearchWizard extends JComponent implements ActionListener {
         dialog.setLocationRelativeTo(parent);
         dialog.setVisible(true);
         wizard.closed = true;
-        if (!wizard.finished)
+        if (!wizard.isFinished())
             return false;
         wizard.apply(profilerSettings);
         AppContext.getInstance().save();

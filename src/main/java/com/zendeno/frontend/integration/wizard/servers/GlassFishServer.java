@@ -17,12 +17,13 @@ public class GlassFishServer extends TypicalServer {
 	@Override
 	protected boolean modifyLines(LinkedList<String> lines) {
 		ListIterator<String> it = lines.listIterator();
-		boolean inJavaConfig = false;
+		String indent = null;
 		while (it.hasNext()) {
 			String line = it.next();
-			inJavaConfig |= line.contains("<java-config");
-			if (inJavaConfig && line.contains(">")) {
-				String indent = line.substring(0, line.indexOf('<') < 0 ? 0 : line.indexOf('<')) + "  ";
+			if (indent == null && line.contains("<java-config")) {
+				indent = line.substring(0, line.indexOf('<')) + "  ";
+			}
+			if (indent != null && line.contains(">")) {
 				for (String option : getJvmArguments().trim().split("\\s+")) {
 					it.add(indent + "<jvm-options>" + option + "</jvm-options>");
 				}

@@ -45,10 +45,6 @@ public class ScriptSettings extends IntegrationSettings implements ActionListene
         return new File(fileField.getText().trim()).getAbsoluteFile();
     }
 
-    public void setScriptFile(File file) {
-        fileField.setText(file.getPath());
-    }
-
     public String getError() {
         return getScriptFile().isFile() ? null : "Please choose an existing file.";
     }
