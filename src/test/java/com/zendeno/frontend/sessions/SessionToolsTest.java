@@ -8,7 +8,12 @@ import com.zendeno.frontend.profile.types.TargetMode;
 import com.zendeno.frontend.config.jvm.search.JvmSearchSettings;
 import com.zendeno.frontend.config.jvm.search.JvmSearchWizard;
 import com.zendeno.frontend.ide.IdeHome;
+import com.zendeno.frontend.integration.IntegrationContext;
+import com.zendeno.frontend.integration.ServerIntegration;
+import com.zendeno.frontend.integration.StartupMode;
 import com.zendeno.frontend.integration.wizard.IntegrationWizard;
+import com.zendeno.frontend.integration.wizard.settings.IntegrationSettings;
+import com.zendeno.frontend.integration.wizard.settings.ProfilingTarget;
 import com.zendeno.frontend.integration.wizard.settings.ScriptSettings;
 import com.zendeno.frontend.jvmsearch.JvmValidator;
 import com.zendeno.frontend.ide.IdeaPluginInstaller;
@@ -111,6 +116,16 @@ public class SessionToolsTest {
         assertTrue(new File(syncDir, "config.xml").isFile());
         assertTrue(read.isOpenBrowser());
         assertEquals("http://build-host:8080/", read.getBrowserUrl());
+
+        // cancel drops the changes of the pages
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SessionEditor again = new SessionEditor(null, session);
+                session.setName("Changed");
+                again.cancel();
+                assertEquals("Remote build", session.getName());
+            }
+        });
     }
 
     @Test
@@ -158,11 +173,50 @@ public class SessionToolsTest {
         assertEquals(ide.getPath(), AppContext.getInstance().getSettings().getIdeaConfig().getHome());
     }
 
-    @Test
-    public void integrationModifiesStartScript() throws Exception {
+    private static JvmConfiguration validJvm() {
         JvmConfiguration jvm = new JvmConfiguration();
         jvm.setJavaHome(JAVA_HOME);
         assertTrue(JvmValidator.validate(jvm, null, true));
+        return jvm;
+    }
+
+    private static String integrate(int type, StartupMode mode, String content) throws Exception {
+        File file = new File(Files.createTempDirectory("server").toFile(), "start.sh");
+        Files.write(file.toPath(), content.getBytes());
+        IntegrationContext context = new IntegrationContext();
+        context.setProfilingTarget(new ProfilingTarget(validJvm()));
+        context.setStartupMode(mode);
+        ServerIntegration integration = ServerIntegration.create(type);
+        integration.initialize(context);
+        for (IntegrationSettings page : integration.getSettingsPages()) {
+            if (page instanceof ScriptSettings)
+                find(page, JTextField.class, null).setText(file.getPath());
+        }
+        if (!integration.integrate())
+            return null;
+        File script = new File(file.getParentFile(), "start_zendeno.sh");
+        return new String(Files.readAllBytes((script.exists() ? script : file).toPath()));
+    }
+
+    @Test
+    public void integrationEditsByServerType() throws Exception {
+        // a script without a java call is no start script of a server
+        assertNull(integrate(ServerIntegration.GENERIC_SERVER, StartupMode.WAIT, "#!/bin/sh\necho java-less\n"));
+        String named = integrate(ServerIntegration.GENERIC_SERVER, StartupMode.NOWAIT, "#!/bin/sh\njava -version\nexec java -cp a.jar Main\n");
+        String id = String.valueOf(Integer.parseInt(AppContext.getInstance().generateId()) - 1);
+        assertTrue(named, named.contains("\njava -version\n"));
+        assertTrue(named, named.contains("exec java -agentpath:") && named.contains("=port=8849,nowait,id=" + id + ",config="));
+        assertEquals(id, AppContext.getInstance().getSessions().get(AppContext.getInstance().getSessions().size() - 1).getId());
+        // the wrapper's numbered options go on after the highest one
+        String wrapper = integrate(ServerIntegration.TANUKI, StartupMode.OFFLINE,
+                                   "wrapper.java.command=java\nwrapper.java.additional.4=-Xmx1g\nwrapper.app.parameter.1=x\n");
+        assertTrue(wrapper, wrapper.contains("wrapper.java.additional.5=-agentpath:") && wrapper.contains("=port=0,offline,id="));
+        assertTrue(wrapper, wrapper.indexOf("additional.6=--add-exports=") < wrapper.indexOf("wrapper.app.parameter.1"));
+    }
+
+    @Test
+    public void integrationModifiesStartScript() throws Exception {
+        JvmConfiguration jvm = validJvm();
         AppContext.getInstance().getSettings().getJvmConfigurations().add(jvm);
         File script = new File(Files.createTempDirectory("tomcat").toFile(), "catalina.sh");
         Files.write(script.toPath(), "#!/bin/sh\nexec java $JAVA_OPTS org.apache.catalina.startup.Bootstrap start\n".getBytes());
