@@ -6,6 +6,7 @@ import com.toolkit.base.util.PlatformUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -28,11 +29,11 @@ public class JvmValidator {
     public static boolean validate(JvmConfiguration jvm, Object parent, boolean checkOnly) {
         File binDir = new File(jvm.getJavaHome(), "bin");
         File java = new File(binDir, PlatformUtil.getJavaExecutableName());
-        String output = java.isFile() ? run(java, "-XshowSettings:properties") : "";
+        String output = isOwnExecutable(java) ? run(java, "-XshowSettings:properties") : "";
         Matcher matcher = VERSION_PROPERTY.matcher(output);
         if (!matcher.find()) {
             // JVMs before Java 7 know no -XshowSettings
-            matcher = VERSION_LINE.matcher(java.isFile() ? run(java, "-version") : "");
+            matcher = VERSION_LINE.matcher(output.length() > 0 ? run(java, "-version") : "");
             if (!matcher.find()) {
                 if (!checkOnly)
                     IconLoader.showMessage(parent, "The directory " + jvm.getJavaHome() + " does not contain a working Java virtual machine.",
@@ -49,6 +50,17 @@ public class JvmValidator {
         if (jvm.getName().length() == 0)
             jvm.setName((jvm.isJdk() ? "JDK " : "JRE ") + jvm.getVersion());
         return true;
+    }
+
+    /**
+     * A link to the java of another directory, like /bin/java, makes no JVM home.
+     */
+    private static boolean isOwnExecutable(File java) {
+        try {
+            return java.isFile() && java.getCanonicalFile().getParentFile().getParentFile().equals(java.getParentFile().getParentFile().getCanonicalFile());
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static String run(File java, String option) {

@@ -70,6 +70,17 @@ public class SessionToolsTest {
     }
 
     @Test
+    public void linkedJavaMakesNoJvmHome() throws Exception {
+        // like /bin/java on merged-usr systems: the search would take "/" for a JVM
+        File home = Files.createTempDirectory("linked").toFile();
+        new File(home, "bin").mkdir();
+        Files.createSymbolicLink(new File(home, "bin/java").toPath(), new File(JAVA_HOME, "bin/java").toPath());
+        JvmConfiguration jvm = new JvmConfiguration();
+        jvm.setJavaHome(home.getPath());
+        assertFalse(JvmValidator.validate(jvm, null, true));
+    }
+
+    @Test
     public void sessionSavedAndReadBack() throws Exception {
         final CallFilter session = new CallFilter();
         session.initDefaults();

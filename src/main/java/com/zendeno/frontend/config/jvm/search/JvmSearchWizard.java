@@ -12,6 +12,7 @@ import com.zendeno.frontend.profile.model.ProfilerSettings;
 import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class JvmSearchWizard extends JComponent implements ActionListener {
         JvmSearchSettings settings = new JvmSearchSettings(new ArrayList<JvmConfiguration>(profilerSettings.getJvmConfigurations()),
                                                            defaultJvm == null ? "" : defaultJvm.getName());
         JvmSearchWizard wizard = new JvmSearchWizard(settings);
-        JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(parent), "Search for Java Virtual Machines",
+        JDialog dialog = new JDialog(parent instanceof Window ? (Window)parent : SwingUtilities.getWindowAncestor(parent), "Search for Java Virtual Machines",
                                      Dialog.ModalityType.APPLICATION_MODAL);
         dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         dialog.setContentPane(wizard);
