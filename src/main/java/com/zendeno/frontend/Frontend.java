@@ -6,6 +6,7 @@ import com.install4j.api.Util;
 import com.zendeno.core.comm.responses.LoadInfoReply;
 import com.zendeno.core.monitor.ThreadSeries;
 import com.zendeno.frontend.console.Console;
+import com.zendeno.frontend.export.ExportOptions;
 import com.zendeno.frontend.framework.ViewModel;
 import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
@@ -71,7 +72,7 @@ import net.miginfocom.swing.MigLayout;
  * A session window: one profiling session, live or from a snapshot, with its views. Without a
  * display it builds no window, so a snapshot can be opened and exported headless.
  */
-public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Frontend>, TreeModelType<Frontend> {
+public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Frontend>, TreeModelType<Frontend>, ExportOptions {
     private static final String START_CARD = "start";
     private static final String BLANK_CARD = "blank";
     private static final String VIEWS_CARD = "views";
@@ -129,6 +130,7 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         snapshotAction = new AbstractAction("Heap Snapshot") {
             public void actionPerformed(ActionEvent e) {
                 showView("Heap Walker");
+                ((HeapWalkerView) viewSettings.getView(HeapWalkerView.class)).reopenSnapshot();
             }
         };
         mainPanel.add(createStartPanel(), START_CARD);
@@ -712,6 +714,13 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         }
         else
             showView("CPU");
+    }
+
+    /**
+     * The window becomes the active one, which dialogs are parented to.
+     */
+    public void apply() {
+        onActivated(true);
     }
 
     public void stopRecording() {
