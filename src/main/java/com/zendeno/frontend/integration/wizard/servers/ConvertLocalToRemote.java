@@ -79,6 +79,7 @@ public class ConvertLocalToRemote extends ServerIntegration {
 	@Override
 	public boolean integrate() {
 		File script = getScriptFile();
+		script.getParentFile().mkdirs();
 		if (!updateScript(createScriptLines(), script)) {
 			return false;
 		}
