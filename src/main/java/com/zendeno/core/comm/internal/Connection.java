@@ -650,9 +650,12 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
         return queue.size();
     }
 
+    /**
+     * Whether the loaded heap snapshot has the references and retained sizes.
+     */
     public boolean hasOutgoing()
     {
-        return !queue.isEmpty();
+        return heapDump != null && heapDump.isRetainedEnabled();
     }
 
     public boolean hasPort()

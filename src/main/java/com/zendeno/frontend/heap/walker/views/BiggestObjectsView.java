@@ -29,6 +29,7 @@ import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 /**
  * The biggest objects card: the objects of the current object set with the largest retained
@@ -121,24 +122,21 @@ public class BiggestObjectsView extends SelectionStepsPanel implements StatusPro
 
     /**
      * Shows the objects as the top level of the tree. Their values are shares of the object set's
-     * size, or of their sum if that is larger.
+     * size.
      */
     public void showObject(ObjectTarget target) {
         this.target = target;
         view.reloadTree();
         ObjectTreeModel model = new ObjectTreeModel(view, mode == ViewMode.TREE_MAP);
         ObjectNode root = (ObjectNode)model.getRoot();
-        long sum = 0;
         long min = Long.MAX_VALUE;
         long max = 0;
         for (Session object : target.getObjects()) {
             root.add(new ObjectNode(object, model));
-            sum += object.getRetainedSize();
             min = Math.min(min, object.getRetainedSize());
             max = Math.max(max, object.getRetainedSize());
         }
-        ObjectPath objectSet = target.getObjectSet();
-        model.setValues(Math.max(sum, objectSet == null ? 0 : objectSet.getShallowSize()), root.getChildCount() == 0 ? 0 : min, max);
+        model.setValues(target.getObjectSet().getShallowSize(), root.getChildCount() == 0 ? 0 : min, max);
         view.setTreeModel(model);
     }
 
@@ -155,9 +153,16 @@ public class BiggestObjectsView extends SelectionStepsPanel implements StatusPro
         view.onRefresh(filter);
     }
 
+    /**
+     * The view is shown once a state from the history has been restored, which it then keeps.
+     */
     protected void onLoad() {
         view.onActivate();
-        view.onShow();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                view.onShow();
+            }
+        });
     }
 
     public HeapViewState getSidePanel() {
@@ -173,7 +178,10 @@ public class BiggestObjectsView extends SelectionStepsPanel implements StatusPro
     public void onSelectionChanged(HeapViewState state) {
         super.onSelectionChanged(state);
         if (state instanceof TreeState) {
+            ObjectTreeModel model = ((TreeState)state).getModel();
             view.restoreState((TreeState)state);
+            if (model.getChildCount(model.getRoot()) > 0)
+                loadedSet = getOwner().getHeapWalker().getCurrentSnapshot();
         }
     }
 
