@@ -121,8 +121,8 @@ public class BiggestObjectsView extends SelectionStepsPanel implements StatusPro
     }
 
     /**
-     * Shows the objects as the top level of the tree. Their values are shares of the object set's
-     * size.
+     * Shows the objects as the top level of the tree. Their values are shares of the heap, the
+     * size of the first object set.
      */
     public void showObject(ObjectTarget target) {
         this.target = target;
@@ -136,7 +136,7 @@ public class BiggestObjectsView extends SelectionStepsPanel implements StatusPro
             min = Math.min(min, object.getRetainedSize());
             max = Math.max(max, object.getRetainedSize());
         }
-        model.setValues(target.getObjectSet().getShallowSize(), root.getChildCount() == 0 ? 0 : min, max);
+        model.setValues(getOwner().getHeapWalker().getNewSnapshot().getShallowSize(), root.getChildCount() == 0 ? 0 : min, max);
         view.setTreeModel(model);
     }
 
