@@ -1,6 +1,5 @@
 package com.zendeno.frontend.heap.walker;
 
-import com.zendeno.core.comm.data.ObjectPath;
 import com.zendeno.core.heap.Session;
 
 import java.util.List;
@@ -14,16 +13,10 @@ public class ObjectNavigation {
      * Objects of an object set to be shown, such as its biggest objects.
      */
     public static class ObjectTarget {
-        private final ObjectPath objectSet;
         private final List<Session> objects;
 
-        public ObjectTarget(ObjectPath objectSet, List<Session> objects) {
-            this.objectSet = objectSet;
+        public ObjectTarget(List<Session> objects) {
             this.objects = objects;
-        }
-
-        public ObjectPath getObjectSet() {
-            return objectSet;
         }
 
         public List<Session> getObjects() {

@@ -149,7 +149,7 @@ public class HeapModel {
     }
 
     public ObjectTarget getObjectEntry(BiggestObjectsResult result) {
-        return new ObjectTarget(objectSet, result.getObjects());
+        return new ObjectTarget(result.getObjects());
     }
 
     public void setFlagged(Object objectId, boolean flagged) {
