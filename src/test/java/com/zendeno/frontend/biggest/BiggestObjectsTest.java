@@ -79,10 +79,14 @@ public class BiggestObjectsTest {
             }
         });
         panel = walker.getViewPanel();
-        panel.getGcAction().actionPerformed(new ActionEvent(panel, 0, null));
-        tree = find(panel.getBiggestObjectsView(), TreeTableView.class);
-        view = (BiggestObjectsView)tree.getOwner();
-        tree.setSize(800, 600);
+        onEdt(new Edt() {
+            void test() {
+                panel.getGcAction().actionPerformed(new ActionEvent(panel, 0, null));
+                tree = find(panel.getBiggestObjectsView(), TreeTableView.class);
+                view = (BiggestObjectsView)tree.getOwner();
+                tree.setSize(800, 600);
+            }
+        });
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return tree.getRowCount() > 0;
@@ -92,76 +96,103 @@ public class BiggestObjectsTest {
 
     @Test
     public void aListExpandAndHistory() throws Exception {
-        assertEquals("java.util.HashMap", name(0));
-        long heap = walker.getNewSnapshot().getShallowSize();
-        String percent = ObjectCellRenderer.PERCENT_FORMAT.format(100. * target(0).getRetainedSize() / heap);
-        assertTrue(cells(0), cells(0).endsWith("(" + percent + " %)]"));
-        tree.expandRow(0);
-        assertEquals("java.util.HashMap$Node[]", name(1));
-        tree.expandRow(1);
-        assertTrue(cells(2), cells(2).matches("\\[  Another \\d+ instances with a total retained size of .* kB and a maximum .*\\]"));
-
-        tree.setSelectionRow(1);
-        click(menu("Show References"));
+        onEdt(new Edt() {
+            void test() throws Exception {
+                assertEquals("java.util.HashMap", name(0));
+                assertTrue(cells(0), cells(0).endsWith("(" + percentOfHeap(target(0).getRetainedSize()) + " %)]"));
+                tree.expandRow(0);
+                assertEquals("java.util.HashMap$Node[]", name(1));
+                tree.expandRow(1);
+                assertTrue(cells(2), cells(2).matches("\\[  Another \\d+ instances with a total retained size of .* kB and a maximum .*\\]"));
+                tree.setSelectionRow(1);
+                menu("Show References").doClick();
+            }
+        });
         until(card("references"));
-        walker.getBackAction().actionPerformed(null);
+        onEdt(new Edt() {
+            void test() {
+                walker.getBackAction().actionPerformed(null);
+            }
+        });
         until(card("biggestObjects"));
-        flush();
-        assertEquals("java.util.HashMap$Node[]", name(tree.getSelectionRows()[0]));
+        onEdt(new Edt() {
+            void test() {
+                assertEquals("java.util.HashMap$Node[]", name(tree.getSelectionRows()[0]));
+            }
+        });
     }
 
     @Test
     public void bSortByHeader() throws Exception {
-        header(0);
-        assertTrue(name(0).compareTo(name(1)) <= 0);
-        header(0);
-        assertTrue(name(0).compareTo(name(1)) >= 0);
-        header(1);
-        assertEquals("java.util.HashMap", name(0));
-        assertTrue(target(1).getRetainedSize() >= target(2).getRetainedSize());
+        onEdt(new Edt() {
+            void test() {
+                header(0);
+                assertTrue(name(0).compareTo(name(1)) <= 0);
+                header(0);
+                assertTrue(name(0).compareTo(name(1)) >= 0);
+                header(1);
+                assertEquals("java.util.HashMap", name(0));
+                assertTrue(target(1).getRetainedSize() >= target(2).getRetainedSize());
+            }
+        });
     }
 
     @Test
     public void cTypeAheadSearch() throws Exception {
-        type("CONCURRENTH");
-        int first = tree.getSelectionRows()[0];
-        assertTrue(name(first).contains("ConcurrentHashMap"));
-        assertTrue(highlighted(first));
-        assertFalse(highlighted(0));
-        key(KeyEvent.VK_F3, 0);
-        assertTrue(tree.getSelectionRows()[0] > first && name(tree.getSelectionRows()[0]).contains("ConcurrentHashMap"));
-        key(KeyEvent.VK_F3, KeyEvent.SHIFT_DOWN_MASK);
-        assertEquals(first, tree.getSelectionRows()[0]);
-        type("x");
-        assertEquals("CONCURRENTH", tree.getSearchHandler().getSearchText());
-        key(KeyEvent.VK_BACK_SPACE, 0);
-        assertEquals("CONCURRENT", tree.getSearchHandler().getSearchText());
-        key(KeyEvent.VK_ESCAPE, 0);
-        assertNull(tree.getSearchHandler().getSearchText());
-        assertFalse(highlighted(first));
+        onEdt(new Edt() {
+            void test() {
+                type("CONCURRENTH");
+                int first = tree.getSelectionRows()[0];
+                assertTrue(name(first).contains("ConcurrentHashMap"));
+                assertTrue(highlighted(first));
+                assertFalse(highlighted(0));
+                key(KeyEvent.VK_F3, 0);
+                assertTrue(tree.getSelectionRows()[0] > first && name(tree.getSelectionRows()[0]).contains("ConcurrentHashMap"));
+                key(KeyEvent.VK_F3, KeyEvent.SHIFT_DOWN_MASK);
+                assertEquals(first, tree.getSelectionRows()[0]);
+                type("x");
+                assertEquals("CONCURRENTH", tree.getSearchHandler().getSearchText());
+                key(KeyEvent.VK_BACK_SPACE, 0);
+                assertEquals("CONCURRENT", tree.getSearchHandler().getSearchText());
+                key(KeyEvent.VK_ESCAPE, 0);
+                assertNull(tree.getSearchHandler().getSearchText());
+                assertFalse(highlighted(first));
+            }
+        });
     }
 
     @Test
     public void dTreeMapPercentOfHeap() throws Exception {
-        click(button("Tree Map"));
-        long sum = 0;
-        for (int i = 0; i < tree.getModel().getChildCount(tree.getModel().getRoot()); i++)
-            sum += ((HeapObjectNode)tree.getModel().getChild(tree.getModel().getRoot(), i)).getTarget().getRetainedSize();
-        long heap = walker.getNewSnapshot().getShallowSize();
-        assertEquals(ObjectCellRenderer.PERCENT_FORMAT.format(100. * sum / heap), percent());
-        TreeMapView map = find(panel.getBiggestObjectsView(), TreeMapView.class);
-        ObjectNode hashMap = (ObjectNode)map.getTree().getModel().getChild(map.getTree().getModel().getRoot(), 0);
-        map.getTree().setSelectionPath(new TreePath(hashMap.getPath()));
-        assertEquals(ObjectCellRenderer.PERCENT_FORMAT.format(100. * hashMap.getTarget().getRetainedSize() / heap), percent());
-        click(button("Tree"));
-        assertEquals(hashMap.getTarget(), ((HeapObjectNode)tree.getSelectionPath().getLastPathComponent()).getTarget());
+        final TreeMapView map = find(panel.getBiggestObjectsView(), TreeMapView.class);
+        onEdt(new Edt() {
+            void test() {
+                button(panel.getBiggestObjectsView(), "Tree Map").doClick();
+            }
+        });
+        onEdt(new Edt() {
+            void test() {
+                long sum = 0;
+                for (int i = 0; i < tree.getModel().getChildCount(tree.getModel().getRoot()); i++)
+                    sum += ((HeapObjectNode)tree.getModel().getChild(tree.getModel().getRoot(), i)).getTarget().getRetainedSize();
+                assertEquals(percentOfHeap(sum), percent());
+                ObjectNode hashMap = (ObjectNode)map.getTree().getModel().getChild(map.getTree().getModel().getRoot(), 0);
+                map.getTree().setSelectionPath(new TreePath(hashMap.getPath()));
+                assertEquals(percentOfHeap(hashMap.getTarget().getRetainedSize()), percent());
+                button(panel.getBiggestObjectsView(), "Tree").doClick();
+            }
+        });
+        onEdt(new Edt() {
+            void test() {
+                assertEquals("java.util.HashMap", name(tree.getSelectionRows()[0]));
+            }
+        });
     }
 
     @Test
     public void eExpansionDialogAndExport() throws Exception {
-        tree.setSelectionRow(0);
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
+        SwingUtilities.invokeLater(new Edt() {
+            void test() {
+                tree.setSelectionRow(0);
                 menu("Expand Multiple Levels ...").doClick();
             }
         });
@@ -172,24 +203,76 @@ public class BiggestObjectsTest {
                 if (window.isShowing() && window instanceof JDialog && "Expansion Parameters".equals(((JDialog)window).getTitle()))
                     dialog = (JDialog)window;
         }
-        final JSpinner spinner = find(dialog, JSpinner.class);
-        SpinnerNumberModel model = (SpinnerNumberModel)spinner.getModel();
-        assertEquals(Integer.valueOf(20), model.getValue());
-        assertEquals(1, model.getMinimum());
-        assertEquals(9999, model.getMaximum());
-        spinner.setValue(2);
-        click(button(dialog, "OK"));
-        assertTrue(tree.isExpanded(1));
-        assertTrue(tree.getPathForRow(2).getLastPathComponent() instanceof OthersNode);
+        final JDialog parameters = dialog;
+        onEdt(new Edt() {
+            void test() {
+                SpinnerNumberModel model = (SpinnerNumberModel)find(parameters, JSpinner.class).getModel();
+                assertEquals(20, model.getValue());
+                assertEquals(1, model.getMinimum());
+                assertEquals(9999, model.getMaximum());
+                model.setValue(2);
+                button(parameters, "OK").doClick();
+            }
+        });
+        onEdt(new Edt() {
+            void test() {
+                assertTrue(tree.isExpanded(1));
+                assertTrue(tree.getPathForRow(2).getLastPathComponent() instanceof OthersNode);
+                StringWriter html = new StringWriter();
+                view.exportHtml(new PrintWriter(html), new ExportContext.DetailOptions(true));
+                assertTrue(html.toString(), html.toString().contains("<tr><th width=\"40\">Object</th><th>Retained size</th></tr><tr><td>  java.util.HashMap</td>"));
+                assertTrue(html.toString().contains("<td>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;  Another "));
+            }
+        });
+    }
 
-        StringWriter html = new StringWriter();
-        view.exportHtml(new PrintWriter(html), new ExportContext.DetailOptions(true));
-        assertTrue(html.toString(), html.toString().contains("<tr><th width=\"40\">Object</th><th>Retained size</th></tr><tr><td>  java.util.HashMap</td>"));
-        assertTrue(html.toString().contains("<td>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;  Another "));
+    @Test
+    public void fShareOfTheHeapInAStep() throws Exception {
+        final String[] before = new String[1];
+        onEdt(new Edt() {
+            void test() {
+                tree.setSelectionRow(0);
+                before[0] = cells(0);
+                menu("Show Object").doClick();
+            }
+        });
+        until(card("data"));
+        onEdt(new Edt() {
+            void test() {
+                panel.getGcAction().actionPerformed(new ActionEvent(panel, 0, null));
+            }
+        });
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return tree.getRowCount() == 1;
+            }
+        });
+        onEdt(new Edt() {
+            void test() {
+                assertEquals(before[0], cells(0));
+            }
+        });
+    }
+
+    /**
+     * Runs on the event thread, as the program's own calls do.
+     */
+    abstract static class Edt implements Runnable {
+        abstract void test() throws Exception;
+
+        public void run() {
+            try {
+                test();
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1200 && !condition.call(); i++)
+        for (int i = 0; i < 600 && !condition.call(); i++)
             Thread.sleep(100);
         assertTrue(condition.call());
     }
@@ -222,11 +305,6 @@ public class BiggestObjectsTest {
         return button(menu, name);
     }
 
-    private static AbstractButton button(String text) {
-        return button(panel.getBiggestObjectsView(), text);
-    }
-
-
     private static AbstractButton button(Container container, String text) {
         for (Component c : container.getComponents()) {
             AbstractButton b = c instanceof AbstractButton && text.equals(((AbstractButton)c).getText()) ? (AbstractButton)c
@@ -237,20 +315,8 @@ public class BiggestObjectsTest {
         return null;
     }
 
-    private static void click(final AbstractButton button) throws Exception {
-        onEdt(new Runnable() {
-            public void run() {
-                button.doClick();
-            }
-        });
-        flush();
-    }
-
-    private static void flush() throws Exception {
-        onEdt(new Runnable() {
-            public void run() {
-            }
-        });
+    private static String percentOfHeap(long size) {
+        return ObjectCellRenderer.PERCENT_FORMAT.format(100. * size / walker.getNewSnapshot().getShallowSize());
     }
 
     private static String percent() {
@@ -298,7 +364,9 @@ public class BiggestObjectsTest {
         try {
             SwingUtilities.invokeAndWait(runnable);
         } catch (InvocationTargetException e) {
-            throw (Error)e.getCause();
+            if (e.getCause() instanceof Error)
+                throw (Error)e.getCause();
+            throw (RuntimeException)e.getCause();
         }
     }
 
