@@ -70,7 +70,6 @@ public class ReferencesViewTest {
                 return null;
             }
         });
-        click("Take Heap Snapshot");
         final JTable classes = waitFor(new Callable<JTable>() {
             public JTable call() {
                 JTable table = find(heapWalker, JTable.class);
