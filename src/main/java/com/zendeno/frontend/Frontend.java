@@ -2,18 +2,24 @@ package com.zendeno.frontend;
 
 import com.common.base.swing.DialogOption;
 import com.common.ui.swing.ParentWindow;
+import com.install4j.api.Util;
 import com.zendeno.core.comm.responses.LoadInfoReply;
 import com.zendeno.core.monitor.ThreadSeries;
 import com.zendeno.frontend.console.Console;
+import com.zendeno.frontend.export.ExportOptions;
 import com.zendeno.frontend.framework.ViewModel;
 import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
+import com.zendeno.frontend.config.jvm.search.JvmSearchWizard;
+import com.zendeno.frontend.ide.IdeIntegrationDialog;
+import com.zendeno.frontend.integration.wizard.IntegrationWizard;
 import com.zendeno.frontend.ide.bridge.IdeBridge;
 import com.zendeno.frontend.main.StatusBar;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
 import com.zendeno.frontend.profile.Snapshot;
 import com.zendeno.frontend.project.Project;
+import com.zendeno.frontend.sessions.SessionEditor;
 import com.zendeno.frontend.profile.types.AttachType;
 import com.zendeno.frontend.source.SourceViewer;
 import com.zendeno.frontend.tab.Tab;
@@ -33,6 +39,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +72,7 @@ import net.miginfocom.swing.MigLayout;
  * A session window: one profiling session, live or from a snapshot, with its views. Without a
  * display it builds no window, so a snapshot can be opened and exported headless.
  */
-public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Frontend>, TreeModelType<Frontend> {
+public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Frontend>, TreeModelType<Frontend>, ExportOptions {
     private static final String START_CARD = "start";
     private static final String BLANK_CARD = "blank";
     private static final String VIEWS_CARD = "views";
@@ -122,6 +130,7 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         snapshotAction = new AbstractAction("Heap Snapshot") {
             public void actionPerformed(ActionEvent e) {
                 showView("Heap Walker");
+                ((HeapWalkerView) viewSettings.getView(HeapWalkerView.class)).reopenSnapshot();
             }
         };
         mainPanel.add(createStartPanel(), START_CARD);
@@ -147,6 +156,17 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
             public void actionPerformed(ActionEvent e) {
                 if (sessionList.getSelectedValue() != null)
                     startSession((CallFilter) sessionList.getSelectedValue());
+            }
+        }));
+        buttons.add(createButton("New Session...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                editSession(null);
+            }
+        }));
+        buttons.add(createButton("Edit Session...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (sessionList.getSelectedValue() != null)
+                    editSession((CallFilter) sessionList.getSelectedValue());
             }
         }));
         buttons.add(createButton("Attach to Local JVM", new ActionListener() {
@@ -290,9 +310,56 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
                 application.exitApplication(frame, false);
             }
         }));
+        JMenu sessionMenu = new JMenu("Session");
+        sessionMenu.add(createMenuItem("New Session...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                editSession(null);
+            }
+        }));
+        sessionMenu.add(createMenuItem("Session Settings...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                CallFilter session = AppContext.getInstance().getSessions().contains(callFilter) ? callFilter : (CallFilter) sessionList.getSelectedValue();
+                if (session != null)
+                    editSession(session);
+            }
+        }));
+        sessionMenu.addSeparator();
+        sessionMenu.add(createMenuItem("Application Server Integration...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (IntegrationWizard.showWizard(frame))
+                    sessionList.setListData(AppContext.getInstance().getSessions().toArray());
+            }
+        }));
+        sessionMenu.add(createMenuItem("IDE Integration...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                IdeIntegrationDialog.show(frame);
+            }
+        }));
+        sessionMenu.add(createMenuItem("Search for JVMs...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                JvmSearchWizard.showDialog(frame);
+            }
+        }));
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(fileMenu);
+        menuBar.add(sessionMenu);
         return menuBar;
+    }
+
+    /**
+     * Edits a saved session, or a new one when session is null, and shows the saved sessions.
+     */
+    public void editSession(CallFilter session) {
+        if (session == null) {
+            session = new CallFilter();
+            session.initDefaults();
+            session.setName(AppContext.getInstance().getNewSessionName());
+        }
+        if (SessionEditor.edit(frame, session)) {
+            sessionList.setListData(AppContext.getInstance().getSessions().toArray());
+            sessionList.setSelectedValue(session, true);
+            updateTitle();
+        }
     }
 
     private JMenuItem createMenuItem(String text, ActionListener listener) {
@@ -367,7 +434,7 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
     }
 
     private void updateTitle() {
-        if (frame != null)
+        if (frame != null && callFilter != null)
             frame.setTitle((callFilter.getStatus().length() > 0 ? callFilter.getStatus() : callFilter.getName()) + " - "
                            + FrontendApplication.FULL_VERSION_NAME);
     }
@@ -625,6 +692,13 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         if (!sessionManager.isSnapshotMode())
             timerBar.start();
         stopButton.setToolTipText(toolBar.isRunning() ? "Stop the profiled program" : "Disconnect from the profiled JVM");
+        if (!sessionManager.isSnapshotMode() && callFilter.isOpenBrowser()) {
+            try {
+                Util.showUrl(new URL(callFilter.getBrowserUrl()));
+            } catch (MalformedURLException e) {
+                IconLoader.showMessage(frame, "The browser URL " + callFilter.getBrowserUrl() + " is not valid.", JOptionPane.ERROR_MESSAGE);
+            }
+        }
     }
 
     /**
@@ -640,6 +714,13 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         }
         else
             showView("CPU");
+    }
+
+    /**
+     * The window becomes the active one, which dialogs are parented to.
+     */
+    public void apply() {
+        onActivated(true);
     }
 
     public void stopRecording() {

@@ -15,6 +15,7 @@ import com.zendeno.core.comm.event.EventInfo;
 import com.zendeno.core.model.ProfilingEntry;
 import com.zendeno.core.model.BaseEntry;
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.framework.views.ContentView;
 import com.zendeno.frontend.heap.graph.links.ObjectLink;
 import com.zendeno.frontend.heapwalker.view.AbstractHeapPanel;
 import com.zendeno.frontend.heap.walker.ContentTable;
@@ -125,6 +126,14 @@ public class MainViewPanel extends AbstractHeapPanel
      */
     private SelectionStepsPanel currentView() {
         return (SelectionStepsPanel)this.cardViews.get(currentCard);
+    }
+
+    /**
+     * The content of the card of this name when it can export, else null.
+     */
+    public ContentView getExportView(String name) {
+        SelectionStepsPanel view = this.cardViews.get(name);
+        return view == null ? null : view.createFactory();
     }
 
     public void refreshCurrentView() {
@@ -373,12 +382,13 @@ public class MainViewPanel extends AbstractHeapPanel
         // onLoad fails.
         SelectionStepsPanel view2 = (SelectionStepsPanel)this.cardViews.get(name);
 
-        // currentCard is set before onLoad and updateCurrentView, so that currentView() already
+        // currentCard is set before updateCurrentView and onLoad, so that currentView() already
         // returns the new card during those calls.
         this.currentCard = name;
+        // The view is reset when shown, so the pending mode and the saved state come after that.
+        updateCurrentView();
         view2.onLoad();
         view2.onSelectionChanged(state);
-        updateCurrentView();
 
         this.cardLayout.show(this.cardPanel, name);
 
