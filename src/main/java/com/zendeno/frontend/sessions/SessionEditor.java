@@ -7,6 +7,7 @@ import com.zendeno.frontend.profile.CallFilter;
 import com.zendeno.frontend.profile.types.AttachType;
 import com.zendeno.frontend.profile.types.TargetMode;
 import com.zendeno.frontend.settings.BaseSettingsPage;
+import com.zendeno.frontend.settings.trigger.TriggerEditor;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -54,6 +55,7 @@ public class SessionEditor extends JDialog implements ParentWindow {
         // the state that cancel goes back to
         callFilter.getSavedConf();
         addPage("Application Settings", new SessionSettingsPage(this));
+        addPage("Triggers", new TriggerEditor(this));
 
         JButton okButton = new JButton("OK");
         okButton.addActionListener(new ActionListener() {

@@ -2,10 +2,13 @@ package com.zendeno.frontend.settings.trigger;
 
 import com.shared.form.validation.ValidationError;
 import com.zendeno.core.comm.commands.ThreadStateFilter;
+import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.profile.ProfileEvent;
 import com.zendeno.frontend.profile.ProfileListener;
 import com.zendeno.frontend.profile.ProfilingTask;
 import com.zendeno.frontend.profile.TaskDescriptor;
+import com.zendeno.frontend.sessions.SessionEditor;
+import com.zendeno.frontend.settings.BaseSettingsPage;
 import com.zendeno.frontend.task.CategorizedTask;
 import com.zendeno.frontend.task.StartRecordingTask;
 import com.zendeno.frontend.task.TaskCategory;
@@ -36,6 +39,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
@@ -58,10 +62,11 @@ import net.miginfocom.swing.MigLayout;
 import org.jdom.Element;
 
 /**
- * Edits a set of triggers: a tree of events with their actions, and the fields of the selected
- * one. Changes stay in a copy until they are saved to a trigger set.
+ * The session editor's page of triggers: a tree of events with their actions, and the fields of
+ * the selected one. Changes stay in a copy until the page is saved.
  */
-public class TriggerEditor extends JPanel implements ProfileListener, TreeSelectionListener, PropertyChangeListener {
+public class TriggerEditor extends BaseSettingsPage implements ProfileListener, TreeSelectionListener, PropertyChangeListener {
+    private final SessionEditor owner;
     private final TriggerSet triggerSet = new TriggerSet();
     private final DefaultMutableTreeNode root = new DefaultMutableTreeNode();
     private final DefaultTreeModel treeModel = new DefaultTreeModel(root);
@@ -77,8 +82,10 @@ public class TriggerEditor extends JPanel implements ProfileListener, TreeSelect
     private final JButton downButton = new JButton("Move down");
     private ProfilingTask shownTask;
 
-    public TriggerEditor() {
-        super(new BorderLayout(5, 5));
+    public TriggerEditor(SessionEditor owner) {
+        super(owner);
+        this.owner = owner;
+        setLayout(new BorderLayout(5, 5));
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
         tree.addTreeSelectionListener(this);
@@ -138,14 +145,22 @@ public class TriggerEditor extends JPanel implements ProfileListener, TreeSelect
     }
 
     /**
-     * Shows a copy of the triggers.
+     * Shows a copy of the session's triggers.
      */
-    public void load(TriggerSet triggers) {
-        copy(triggers, triggerSet);
+    @Override
+    protected void load() {
+        copy(owner.getCallFilter().getTriggers(), triggerSet);
     }
 
-    public void save(TriggerSet triggers) {
-        copy(triggerSet, triggers);
+    @Override
+    protected boolean save() {
+        String message = validateInput();
+        if (message != null) {
+            IconLoader.showMessage(getDialogOwner(), message, JOptionPane.WARNING_MESSAGE);
+            return false;
+        }
+        copy(triggerSet, owner.getCallFilter().getTriggers());
+        return true;
     }
 
     private static void copy(TriggerSet from, TriggerSet to) {
@@ -159,7 +174,7 @@ public class TriggerEditor extends JPanel implements ProfileListener, TreeSelect
      *
      * @return its message, or null
      */
-    public String validateInput() {
+    String validateInput() {
         Enumeration<?> nodes = root.preorderEnumeration();
         for (nodes.nextElement(); nodes.hasMoreElements(); ) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();

@@ -2,13 +2,17 @@ package com.zendeno.frontend.settings.trigger;
 
 import com.zendeno.agent.triggers.TriggerManager;
 import com.zendeno.core.comm.commands.ThreadStateFilter;
+import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
 import com.zendeno.frontend.profile.DurationUnit;
 import com.zendeno.frontend.profile.ProfileEvent;
 import com.zendeno.frontend.profile.ProfilingTask;
 import com.zendeno.frontend.profile.TaskDescriptor;
+import com.zendeno.frontend.profile.types.AttachType;
+import com.zendeno.frontend.sessions.SessionEditor;
 import com.zendeno.frontend.task.OverrideThreadStatusTask;
+import com.zendeno.frontend.task.PrintMessageTask;
 import com.zendeno.frontend.task.SleepTask;
 import com.zendeno.frontend.task.StartRecordingTask;
 import com.zendeno.frontend.task.TaskCategory;
@@ -23,20 +27,25 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
+/**
+ * The session editor's trigger page, behind the license check, and what the agent reads of it.
+ */
 public class TriggerEditorTest {
-    static {
-        try {
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty(FrontendApplication.TEST_PROPERTY, "true");
+        if (!System.getProperty("user.home").contains("zendeno-test"))
             System.setProperty("user.home", Files.createTempDirectory("zendeno-test").toString());
-        }
-        catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        FrontendApplication.startWithoutSetup();
     }
 
     /**
@@ -48,12 +57,13 @@ public class TriggerEditorTest {
         }
     }
 
-    private static Component find(Container container, String text) {
+    private static Component find(Container container, Object key) {
         for (Component component : container.getComponents()) {
-            if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())
-                || component instanceof JLabel && text.equals(((JLabel) component).getText()))
+            if (key instanceof Class ? ((Class<?>) key).isInstance(component)
+                : component instanceof AbstractButton && key.equals(((AbstractButton) component).getText())
+                  || component instanceof JLabel && key.equals(((JLabel) component).getText()))
                 return component;
-            Component found = component instanceof Container ? find((Container) component, text) : null;
+            Component found = component instanceof Container ? find((Container) component, key) : null;
             if (found != null)
                 return found;
         }
@@ -80,24 +90,35 @@ public class TriggerEditorTest {
 
     @Test
     public void editedTriggersRunInTheAgent() throws Exception {
-        CallFilter session = new CallFilter();
+        final CallFilter session = new CallFilter();
         session.initDefaults();
-        AppContext.getInstance().getSessions().add(session);
-        TriggerEditor editor = new TriggerEditor();
-        editor.load(session.getTriggers());
-        add(editor, "Add event", "timer");
-        ((JSpinner) field(editor, "Offset time")).setValue(1);
-        ((JComboBox) field(editor, "Offset time unit")).setSelectedItem(DurationUnit.SECONDS);
-        add(editor, "Add action", TaskDescriptor.forName("printMessage"));
-        assertEquals("Please enter a message.", editor.validateInput());
-        ((JTextField) field(editor, "Message")).setText("timer fired");
-        add(editor, "Add event", "jvmStop");
-        add(editor, "Add action", TaskDescriptor.forName("hprofHeapdump"));
-        File dump = new File(System.getProperty("user.home"), "stop.hprof");
-        ((JTextField) field(editor, "File")).setText(dump.getPath());
-        assertNull(editor.validateInput());
-        editor.save(session.getTriggers());
-        AppContext.getInstance().save();
+        session.setName("Triggers");
+        session.setAttachType(AttachType.REMOTE_ATTACH);
+        final File dump = new File(System.getProperty("user.home"), "stop.hprof");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SessionEditor dialog = new SessionEditor(null, session);
+                TriggerEditor editor = (TriggerEditor) find(dialog.getContentPane(), TriggerEditor.class);
+                add(editor, "Add event", "timer");
+                ((JSpinner) field(editor, "Offset time")).setValue(1);
+                ((JComboBox) field(editor, "Offset time unit")).setSelectedItem(DurationUnit.SECONDS);
+                add(editor, "Add action", TaskDescriptor.forName("printMessage"));
+                assertFalse(dialog.accept());
+                assertEquals("Please enter a message.", editor.validateInput());
+                ((JTextField) field(editor, "Message")).setText("timer fired");
+                add(editor, "Add event", "jvmStop");
+                add(editor, "Add action", TaskDescriptor.forName("hprofHeapdump"));
+                ((JTextField) field(editor, "File")).setText(dump.getPath());
+                assertTrue(dialog.accept());
+            }
+        });
+        File config = AppContext.getInstance().getConfigFile();
+        CallFilter read = new CallFilter();
+        for (Object element : new SAXBuilder().build(config).getRootElement().getChild("sessions").getChildren("session")) {
+            if (session.getId().equals(((Element) element).getAttributeValue("id")))
+                read.readFrom((Element) element);
+        }
+        assertEquals("timer fired", ((PrintMessageTask) read.getTriggers().getEvents().get(0).getActions().get(0)).getMessage());
 
         File output = new File(System.getProperty("user.home"), "out.txt");
         new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
@@ -105,8 +126,7 @@ public class TriggerEditorTest {
             "--add-exports", "jdk.management.agent/jdk.internal.agent=ALL-UNNAMED",
             "--add-exports", "java.management/sun.management.counter=ALL-UNNAMED", "-cp", "target/test-classes",
             "-agentpath:" + new File("target/native/libzendeno.so").getAbsolutePath() + "=port=8849,nowait,id=" + session.getId()
-                + ",config=" + AppContext.getInstance().getConfigFile(),
-            Sleeper.class.getName()).redirectErrorStream(true).redirectOutput(output).start().waitFor();
+                + ",config=" + config, Sleeper.class.getName()).redirectErrorStream(true).redirectOutput(output).start().waitFor();
         String out = new String(Files.readAllBytes(output.toPath()));
         assertTrue(out, out.contains("timer fired\n"));
         assertTrue(out, dump.length() > 0);
@@ -161,18 +181,23 @@ public class TriggerEditorTest {
     }
 
     @Test
-    public void editorMovesAndRemoves() {
-        TriggerSet triggers = new TriggerSet();
-        TriggerEditor editor = new TriggerEditor();
-        add(editor, "Add event", "jvmStart");
-        add(editor, "Add action", TaskDescriptor.forName("sleep"));
-        add(editor, "Add action", TaskDescriptor.forName("saveSnapshot"));
-        click(editor, "Move up");
-        add(editor, "Add event", "oom");
-        click(editor, "Remove");
-        editor.save(triggers);
-        assertEquals(1, triggers.getEvents().size());
-        assertEquals("saveSnapshot", triggers.getEvents().get(0).getActions().get(0).getName());
-        assertEquals("sleep", triggers.getEvents().get(0).getActions().get(1).getName());
+    public void editorMovesAndRemoves() throws Exception {
+        final CallFilter session = new CallFilter();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                TriggerEditor editor = (TriggerEditor) find(new SessionEditor(null, session).getContentPane(), TriggerEditor.class);
+                add(editor, "Add event", "jvmStart");
+                add(editor, "Add action", TaskDescriptor.forName("sleep"));
+                add(editor, "Add action", TaskDescriptor.forName("saveSnapshot"));
+                click(editor, "Move up");
+                ((JTextField) field(editor, "File")).setText("snapshot.jps");
+                add(editor, "Add event", "oom");
+                click(editor, "Remove");
+                assertTrue(editor.applyPage());
+            }
+        });
+        assertEquals(1, session.getTriggers().getEvents().size());
+        assertEquals("saveSnapshot", session.getTriggers().getEvents().get(0).getActions().get(0).getName());
+        assertEquals("sleep", session.getTriggers().getEvents().get(0).getActions().get(1).getName());
     }
 }
