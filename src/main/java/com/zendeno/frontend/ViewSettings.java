@@ -52,7 +52,6 @@ public class ViewSettings implements SnapshotObserver {
             return classItem.getName();
         }
     };
-    private int eventId;
     private boolean busy, frozen, applying;
     private Map<?, ?> threadNames = Collections.emptyMap();
     private List<ThreadSeries> series;
@@ -116,7 +115,7 @@ public class ViewSettings implements SnapshotObserver {
     }
 
     public int nextEventId() {
-        return ++eventId;
+        return getSnapshotIndex();
     }
 
     /**
@@ -299,8 +298,11 @@ public class ViewSettings implements SnapshotObserver {
         });
     }
 
+    /**
+     * The time index of now, in milliseconds of the session, as bookmarks and the time view count.
+     */
     public int getSnapshotIndex() {
-        return records.size();
+        return (int) (System.currentTimeMillis() - frontend.getStartTime());
     }
 
     public ViewSettings getListener() {

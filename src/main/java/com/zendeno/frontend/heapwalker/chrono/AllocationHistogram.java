@@ -47,7 +47,7 @@ public class AllocationHistogram extends HistogramPanel<Frontend>
             // At least 20 buckets. For example, a duration of 10000 at zoom 2 gives 10000 / 10 / 2
             // = 500.
             int bucketCount = Math.max(20, (int) (histogramData.getDuration() / 10 / getZoomFactor()));
-            int bucketSize = (int) (bucketCount * getZoomFactor());
+            int bucketSize = (int) getZoomFactor();
             int timeOffset = getDataOwner().getViewSettings().getTimeOffset();
 
             HistogramPanel.Bucket currentBucket = null;
@@ -66,9 +66,8 @@ public class AllocationHistogram extends HistogramPanel<Frontend>
                 int count = rec.getCount();
 
                 // A new bucket starts only when a slot lies past the current bucket's end. This
-                // relies on setData having sorted the slots by time. An index equal to the end
-                // still counts in the current bucket.
-                if (currentBucket == null || currentBucket.getEnd() < idx)
+                // relies on setData having sorted the slots by time.
+                if (currentBucket == null || currentBucket.getEnd() <= idx)
                 {
                     // Rounds down to a multiple of bucketSize. For example, 103 with size 50
                     // starts a bucket covering 100 to 150.
