@@ -65,7 +65,7 @@ public class AllocationHistogram extends HistogramPanel<Frontend>
                 int idx = rec.getTime() / 10 - timeOffset;
                 int count = rec.getCount();
 
-                // A new bucket starts only when a slot lies past the current bucket's end. This
+                // A new bucket starts only when a slot lies at or past the current bucket's end. This
                 // relies on setData having sorted the slots by time.
                 if (currentBucket == null || currentBucket.getEnd() <= idx)
                 {
