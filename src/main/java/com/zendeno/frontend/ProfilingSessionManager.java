@@ -1958,7 +1958,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
 
         String text;
         Long valueHandle;
-        int offset, count;
+        int offset, count, coder;
         boolean failed;
 
         /**
@@ -1970,6 +1970,8 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
             failed = false;
             text = null;
             valueHandle = null;
+            offset = coder = 0;
+            count = -1;
             // The request is sent while this monitor is held, and onEvent must take the same
             // monitor to call notifyAll. So the reply cannot signal before wait() has released the
             // lock, and a fast response is never missed.
@@ -2019,20 +2021,26 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
                             offset = (Integer) session.getValues().get(i);
                         else if (field.getName().equals("count"))
                             count = (Integer) session.getValues().get(i);
+                        else if (field.getName().equals("coder"))
+                            coder = ((Number) session.getValues().get(i)).intValue();
                     }
                 }
                 else {
                     // At most 200 characters are kept. If offset plus count goes past the array,
                     // the text becomes an empty string.
-                    count = Math.min(200, count);
-                    char chars[] = new char[session.getValues().size()];
-                    for (int i = 0; i < session.getValues().size(); i++) {
-                        Object o = session.getValues().get(i);
+                    // A string without count holds its text in a byte array, two bytes a char
+                    // (low byte first) when its coder is 1.
+                    int size = session.getValues().size() >> coder;
+                    count = Math.min(200, count < 0 ? size : count);
+                    char chars[] = new char[size];
+                    for (int i = 0; i < size; i++) {
+                        Object o = session.getValues().get(i << coder);
                         // Copying stops at the first String element, and the remaining chars stay
                         // '\0'.
                         if (o instanceof String)
                             break;
-                        chars[i] = ((Character) o).charValue();
+                        chars[i] = o instanceof Byte ? (char) ((Byte) o & 0xff | (coder == 0 ? 0 : ((Byte) session.getValues().get(2 * i + 1) & 0xff) << 8))
+                                                     : ((Character) o).charValue();
                     }
                     try {
                         text = new String(chars, offset, count);

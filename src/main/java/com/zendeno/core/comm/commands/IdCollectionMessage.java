@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.util.Collection;
 
 /**
- * Holds a filter type and an id collection; read and write both throw
- * UnsupportedOperationException, so it cannot be sent as it stands.
+ * Holds a filter type and an id collection; the ids are written as ClassFilterMessage writes
+ * them.
  */
 public class IdCollectionMessage extends TypedMessage {
 
@@ -27,7 +27,12 @@ public class IdCollectionMessage extends TypedMessage {
 
   @Override
   public void write(MessageOutput output) throws IOException {
-    throw new UnsupportedOperationException();
+    super.write(output);
+    for ( Long id : ids ) {
+      output.writeByte(1);
+      output.writeId(id);
+    }
+    output.writeByte(0);
   }
 
   public Collection<Long> getIds() {

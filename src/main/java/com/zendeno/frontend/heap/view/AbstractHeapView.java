@@ -260,7 +260,7 @@ public abstract class AbstractHeapView<T extends AbstractSummaryTable<?>> extend
     }
 
     public void updateActionStates(boolean enabled) {
-        updateButtonState(enabled && isSelectionValid());
+        updateButtonState(enabled);
     }
 
     public void setScopeEnabled(boolean enabled) {

@@ -140,9 +140,9 @@ public class HeapModel {
         return objects;
     }
 
-    public HeapItemData findSelection(long objectId) {
+    public HeapItemData findSelection(Long objectId) {
         for (HeapItemData data : objects) {
-            if (data.getItem().getId() == objectId)
+            if (objectId != null && data.getItem().getId() == objectId)
                 return data;
         }
         return null;

@@ -915,6 +915,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements ComEventObser
     if (pendingSelections != null)
       return;
     showCard(VIEW_CARD);
+    onRefreshed();
     viewPanel.activateViews();
     filterAction.setEnabled(true);
   }
