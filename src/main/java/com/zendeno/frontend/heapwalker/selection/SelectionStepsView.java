@@ -29,7 +29,10 @@ public class SelectionStepsView extends JPanel {
         label.setVerticalAlignment(SwingConstants.TOP);
         add(label, BorderLayout.CENTER);
         sizesButton.setVisible(false);
-        add(sizesButton, BorderLayout.EAST);
+        JPanel buttonPanel = new JPanel(new BorderLayout());
+        buttonPanel.setOpaque(false);
+        buttonPanel.add(sizesButton, BorderLayout.NORTH);
+        add(buttonPanel, BorderLayout.EAST);
         sizesButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 HeapWalkerView view = SelectionStepsView.this.panel.getOwner().getHeapWalker();
