@@ -4,13 +4,11 @@ package com.jidesoft.grid;
 public class CellSpan {
     private int row;
     private final int column;
-    private final int rowSpan;
     private final int columnSpan;
 
     public CellSpan(int row, int column, int rowSpan, int columnSpan) {
         this.row = row;
         this.column = column;
-        this.rowSpan = rowSpan;
         this.columnSpan = columnSpan;
     }
 
@@ -18,16 +16,8 @@ public class CellSpan {
         this.row = row;
     }
 
-    public int getRow() {
-        return row;
-    }
-
     public int getColumn() {
         return column;
-    }
-
-    public int getRowSpan() {
-        return rowSpan;
     }
 
     public int getColumnSpan() {

@@ -8,10 +8,6 @@ import java.awt.Window;
 import javax.swing.JDialog;
 
 public class OwnerDialog extends JDialog implements ParentWindow {
-    public OwnerDialog(Window owner) {
-        super(owner);
-    }
-
     public Window getWindow() {
         return this;
     }

@@ -2,12 +2,12 @@
 package com.common.ui.swing;
 
 import javax.swing.AbstractListModel;
+import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
-import javax.swing.MutableComboBoxModel;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
-public class SharedComboBoxModel extends AbstractListModel implements MutableComboBoxModel {
+public class SharedComboBoxModel extends AbstractListModel implements ComboBoxModel {
     private final DefaultComboBoxModel shared;
     private Object selectedItem;
 
@@ -45,19 +45,7 @@ public class SharedComboBoxModel extends AbstractListModel implements MutableCom
         fireContentsChanged(this, -1, -1);
     }
 
-    public void addElement(Object item) {
-        shared.addElement(item);
-    }
-
     public void insertElementAt(Object item, int index) {
         shared.insertElementAt(item, index);
-    }
-
-    public void removeElement(Object item) {
-        shared.removeElement(item);
-    }
-
-    public void removeElementAt(int index) {
-        shared.removeElementAt(index);
     }
 }

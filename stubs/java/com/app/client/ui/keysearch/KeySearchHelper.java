@@ -4,13 +4,11 @@ package com.app.client.ui.keysearch;
 import javax.swing.JComponent;
 
 public class KeySearchHelper implements KeySearchable {
-    private final JComponent component;
     private boolean enabled;
     private int mode;
     private int flags;
 
     public KeySearchHelper(JComponent component) {
-        this.component = component;
     }
 
     public void setSearchEnabled(boolean enabled) {
@@ -31,7 +29,6 @@ public class KeySearchHelper implements KeySearchable {
 
     public void setSearchFlags(int flags) {
         this.flags = flags;
-        component.putClientProperty("searchFlags", flags);
     }
 
     /**

@@ -29,7 +29,6 @@ import javax.swing.tree.TreeModel;
 
 public abstract class RichTree extends JTree implements TreeTable, SearchSuspendable {
     private final JTable table = new JTable();
-    private Object holder = this;
     private boolean searchSuspended;
 
     /**
@@ -124,11 +123,7 @@ public abstract class RichTree extends JTree implements TreeTable, SearchSuspend
     }
 
     public Object getHolder() {
-        return holder;
-    }
-
-    public void setHolder(Object holder) {
-        this.holder = holder;
+        return this;
     }
 
     /**
