@@ -1,12 +1,10 @@
 // Stand-in for JIDE Grids' TreeTable (not in jide-oss): a table over a TreeTableModel whose rows expand and collapse.
 package com.jidesoft.grid;
 
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.LinkedList;
 
-import javax.swing.AbstractAction;
 import javax.swing.JTable;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
@@ -30,17 +28,6 @@ public class TreeTable extends JTable {
                     setExpanded((ExpandableRow)row, !((ExpandableRow)row).isExpanded(), false);
             }
         });
-        getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(javax.swing.KeyStroke.getKeyStroke("RIGHT"), "expandRow");
-        getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(javax.swing.KeyStroke.getKeyStroke("LEFT"), "collapseRow");
-        for (final boolean expand : new boolean[] {true, false}) {
-            getActionMap().put(expand ? "expandRow" : "collapseRow", new AbstractAction() {
-                public void actionPerformed(ActionEvent e) {
-                    Row row = getRowAt(getSelectedRow());
-                    if (row instanceof ExpandableRow)
-                        setExpanded((ExpandableRow)row, expand, false);
-                }
-            });
-        }
     }
 
     protected TableCellRenderer createCellRenderer() {
