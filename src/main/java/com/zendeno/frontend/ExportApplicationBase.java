@@ -1,5 +1,6 @@
 package com.zendeno.frontend;
 
+import com.common.base.swing.EdtUtil;
 import com.zendeno.frontend.export.ExportOptions;
 import com.zendeno.frontend.export.api.OptionDefinition;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
@@ -57,8 +58,13 @@ public abstract class ExportApplicationBase extends SnapshotCommandLineApplicati
 			}
 			viewExports.add(new ViewExport(name, options, remainingArguments.removeFirst()));
 		}
-		// the main window of the tool, as the GUI has one; the snapshot opens in a window of its own
-		applyOptions(createOptions());
+		// the main window of the tool, as the GUI has one, built on the event thread; the snapshot
+		// opens in a window of its own
+		EdtUtil.runAndWait(new Runnable() {
+			public void run() {
+				applyOptions(createOptions());
+			}
+		});
 	}
 
 	protected boolean isIgnoreErrors() {

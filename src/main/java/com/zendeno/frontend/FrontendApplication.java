@@ -393,10 +393,17 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
      * Opens the snapshot in a new stopped session window, as a later launch with a snapshot does.
      * Headless, the export tool exports its views once the snapshot is loaded.
      */
-    public void openSnapshot(File file) {
-        Frontend frontend = newSessionWindow(false);
-        frontend.stop();
-        frontend.loadSnapshot(file);
+    public void openSnapshot(final File file) {
+        final Frontend[] opened = new Frontend[1];
+        // the window and its views are built on the event thread, as the GUI builds them
+        EdtUtil.runAndWait(new Runnable() {
+            public void run() {
+                opened[0] = newSessionWindow(false);
+                opened[0].stop();
+                opened[0].loadSnapshot(file);
+            }
+        });
+        Frontend frontend = opened[0];
         if (!headless)
             return;
         ProfilingSessionManager manager = frontend.getSessionManager();

@@ -101,13 +101,13 @@ public class FrontendExportApplication extends ExportApplicationBase {
 	}
 
 	private void exportViews() {
-		ViewSettings viewSettings = FrontendApplication.getInstance()
+		final ViewSettings viewSettings = FrontendApplication.getInstance()
 				.findFirstSession().getViewSettings();
 		// With ignore-errors, a failing view is skipped; otherwise the first failure exits with
 		// -1.
 		boolean skipOnError = isIgnoreErrors();
         for (final ViewExport entry : getViewExports()) {
-            String viewName = entry.getViewName();
+            final String viewName = entry.getViewName();
             System.out.println("Exporting view " + viewName + " to " + entry.getOutputPath());
 			final ContentView view = viewSettings.getView(viewName);
 			// An unknown view name always exits, even when errors are ignored.
@@ -157,7 +157,7 @@ public class FrontendExportApplication extends ExportApplicationBase {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					@Override
 					public void run() {
-						if (view.export(context) == null) {
+						if (viewSettings.getView(viewName).export(context) == null) {
 							System.err.println("Export failed.");
 							succeeded[0] = false;
 						}

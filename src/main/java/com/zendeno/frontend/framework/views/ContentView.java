@@ -4,6 +4,7 @@ import com.appframework.gui.swing.menu.MenuBuilder;
 import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.common.view.ViewContext;
 import com.zendeno.frontend.export.views.ExportContext;
+import com.zendeno.frontend.export.views.ExportHook;
 import com.zendeno.frontend.export.views.steps.StepsModelFactory;
 import com.zendeno.frontend.profile.HeapFilter;
 import com.zendeno.frontend.profile.model.ExportFormatClass;
@@ -18,6 +19,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * A view content with its own menu: a subclass creates its actions and controller, fills the
@@ -150,9 +152,13 @@ public abstract class ContentView<F> extends ContentPanelBase<F> {
     }
 
     /**
-     * Readies the content for an export with these options; false when it cannot export.
+     * Readies the content for an export with these options, which the card around it reads too;
+     * false when it cannot export.
      */
     public boolean prepareExport(File file, ExportContext.ExportOptions options) {
+        ExportHook hook = (ExportHook)SwingUtilities.getAncestorOfClass(ExportHook.class, this);
+        if (hook != null)
+            hook.addExportOption(new JPanel(), options);
         return true;
     }
 

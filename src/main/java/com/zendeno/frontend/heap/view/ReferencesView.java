@@ -6,6 +6,7 @@ import com.zendeno.core.comm.data.HeapItemData;
 import com.zendeno.core.comm.data.ChildrenResult;
 import com.zendeno.core.comm.data.ReferencesResult;
 import com.zendeno.frontend.IconLoader;
+import com.zendeno.frontend.export.views.ExportContext;
 import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.framework.views.ContentPanelBase;
 import com.zendeno.frontend.framework.views.ContentView;
@@ -461,6 +462,15 @@ public class ReferencesView extends AbstractHeapView implements ActionListener
     {
         super.onDataChanged();
         currentView.onShown();
+    }
+
+    @Override
+    public void addExportOption (JPanel options, ExportContext.ExportOptions exportOptions)
+    {
+        String mode = exportOptions.getOptions().get("viewMode");
+        if (mode != null)
+            modeCombo.setSelectedItem(ReferenceViewMode.valueOf(mode.toUpperCase()));
+        super.addExportOption(options, exportOptions);
     }
 
     public void setPendingMode (ReferenceViewMode mode)

@@ -24,6 +24,7 @@ import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.HeapFilter;
 import com.zendeno.frontend.framework.views.ContentView;
 import com.zendeno.frontend.ui.views.graph.ExportAction;
+import com.zendeno.frontend.export.views.ExportContext;
 import com.zendeno.frontend.ui.views.graph.FitAction;
 import com.zendeno.frontend.ui.views.graph.LayoutAction;
 import com.zendeno.frontend.ui.views.graph.ZoomAction;
@@ -112,6 +113,17 @@ public class GraphReferencesView extends ContentView<Frontend> implements Refere
   protected boolean canExportTo(PrintWriter w, File f)
   {
     return false;
+  }
+
+  @Override
+  public File export(ExportContext context)
+  {
+    if (getState() == null)
+    {
+      return null;
+    }
+    exportAction.export(context.getFile());
+    return context.getFile();
   }
 
   /**
