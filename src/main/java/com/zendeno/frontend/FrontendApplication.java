@@ -7,6 +7,7 @@ import com.common.base.license.OrderOption;
 import com.common.base.swing.CheckingRepaintManager;
 import com.common.base.swing.DialogOption;
 import com.common.base.swing.EdtUtil;
+import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.common.base.swing.UiSetup;
 import com.common.base.swing.WindowHelper;
 import com.common.base.util.ArchUtil;
@@ -407,7 +408,9 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
         if (!headless)
             return;
         ProfilingSessionManager manager = frontend.getSessionManager();
-        while (!manager.isConnected() && manager.isConnectionOpen()) {
+        HeapWalkerView heapWalker = (HeapWalkerView)frontend.getViewSettings().getView(HeapWalkerView.class);
+        // the views export once the heap walker shows the snapshot's first object set
+        while ((!manager.isConnected() || heapWalker.getCurrentSnapshot() == null) && manager.isConnectionOpen()) {
             try {
                 Thread.sleep(100);
             }

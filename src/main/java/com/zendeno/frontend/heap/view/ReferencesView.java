@@ -467,6 +467,8 @@ public class ReferencesView extends AbstractHeapView implements ActionListener
     @Override
     public void addExportOption (JPanel options, ExportContext.ExportOptions exportOptions)
     {
+        // the card is shown as its button shows it, then the mode that the export asks for
+        getMainView().showCard(TAB_NAME, true, false, null);
         String mode = exportOptions.getOptions().get("viewMode");
         if (mode != null)
             modeCombo.setSelectedItem(ReferenceViewMode.valueOf(mode.toUpperCase()));

@@ -330,14 +330,21 @@ public abstract class TreeViewBase<F extends ViewModel> extends JComponent {
         if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
             try {
                 PrintWriter out = new PrintWriter(chooser.getSelectedFile(), "UTF-8");
-                out.println("<html><body><h2>" + HtmlWriter.escape(getDisplayName()) + "</h2>");
-                exportHtml(out, new ExportContext.DetailOptions(true));
-                out.println("</body></html>");
+                exportPage(out);
                 out.close();
             } catch (IOException e) {
                 JOptionPane.showMessageDialog(this, "Could not write " + chooser.getSelectedFile() + ": " + e.getMessage());
             }
         }
+    }
+
+    /**
+     * Writes the view with all expanded rows as an HTML page.
+     */
+    public void exportPage(PrintWriter out) {
+        out.println("<html><body><h2>" + HtmlWriter.escape(getDisplayName()) + "</h2>");
+        exportHtml(out, new ExportContext.DetailOptions(true));
+        out.println("</body></html>");
     }
 
     /**

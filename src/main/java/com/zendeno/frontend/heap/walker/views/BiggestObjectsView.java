@@ -8,6 +8,7 @@ import com.zendeno.frontend.biggest.ObjectNode;
 import com.zendeno.frontend.biggest.ObjectTreeModel;
 import com.zendeno.frontend.common.view.treemap.StatusProvider;
 import com.zendeno.frontend.common.view.treemap.ViewMode;
+import com.zendeno.frontend.export.views.ExportContext;
 import com.zendeno.frontend.framework.views.ContentView;
 import com.zendeno.frontend.heap.walker.ObjectNavigation.ObjectTarget;
 import com.zendeno.frontend.heapwalker.actions.HeapViewAction;
@@ -22,6 +23,8 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.PrintWriter;
 
 import javax.swing.Action;
 import javax.swing.ButtonGroup;
@@ -214,7 +217,33 @@ public class BiggestObjectsView extends SelectionStepsPanel implements StatusPro
         return null;
     }
 
+    /**
+     * The tree as the export writes it; the card asks for the objects before.
+     */
     public ContentView createFactory() {
-        return null;
+        return export;
     }
+
+    private final ContentView export = new ContentView<Object>(null) {
+        public String getViewId() {
+            return "biggestObjects";
+        }
+
+        public boolean prepareExport(File file, ExportContext.ExportOptions options) {
+            getOwner().showCard("biggestObjects", true, false, null);
+            addExportOption(new JPanel(), options);
+            return true;
+        }
+
+        protected boolean exportFile(PrintWriter out, File file) {
+            view.exportPage(out);
+            return true;
+        }
+
+        public File export(ExportContext context) {
+            File file = super.export(context);
+            exportSelectionSteps(context);
+            return file;
+        }
+    };
 }

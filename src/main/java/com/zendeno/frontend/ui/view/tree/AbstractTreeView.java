@@ -152,7 +152,9 @@ public abstract class AbstractTreeView<F> extends ContentView<F> {
             StringBuilder line = new StringBuilder();
             for (int depth = tree.getPathForRow(row).getPathCount(); depth > 1; depth--)
                 line.append("  ");
-            line.append(model.isLeaf(node) ? "  " : "+ ").append(tree.convertValueToText(node, false, false, true, row, false));
+            // the text that the tree's renderer shows for the row
+            java.awt.Component cell = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, tree.isExpanded(row), model.isLeaf(node), row, false);
+            line.append(model.isLeaf(node) ? "  " : "+ ").append(cell instanceof javax.swing.JLabel ? ((javax.swing.JLabel)cell).getText() : tree.convertValueToText(node, false, false, true, row, false));
             out.println(line.toString().replace("&", "&amp;").replace("<", "&lt;"));
         }
         out.println("</pre>");
