@@ -123,6 +123,20 @@ public class CommandLineToolsTest {
     }
 
     @Test
+    public void exportWritesTheReferenceGraphCumulatedReferencesAndBiggestObjects() throws Exception {
+        File dump = knownHeap();
+        File root = folder.getRoot();
+        String out = run("", "-Duser.home=" + folder.newFolder(), FrontendExportApplication.class.getName(), dump.getPath(), "references",
+                         new File(root, "r.html").getPath(), "references", "-viewMode=cumulated_in", new File(root, "rc.html").getPath(),
+                         "biggestObjects", new File(root, "b.html").getPath());
+        assertTrue(out, out.contains("Export completed successfully.") && !out.contains("Exception"));
+        String graph = read(new File(root, "r.html"));
+        assertTrue(graph, graph.contains("Nodes: ") && new File(root, graph.replaceAll("(?s).*<img src=\"([^\"]+)\".*", "$1")).length() > 0);
+        assertTrue(read(new File(root, "rc.html")).contains("<td>com.zendeno.core.heapdump.KnownHeap$Item.name</td><td>2000</td>"));
+        assertTrue(read(new File(root, "b.html")).contains("</th></tr><tr><td>  java.util.HashMap</td>"));
+    }
+
+    @Test
     public void exportStopsAtUnknownViewsSessionsAndOutputFiles() throws Exception {
         File dump = knownHeap();
         String home = "-Duser.home=" + folder.newFolder();
