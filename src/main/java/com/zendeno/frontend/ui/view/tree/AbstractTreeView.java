@@ -9,6 +9,8 @@ import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.profile.HeapFilter;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Cursor;
 import java.io.File;
 import java.io.PrintWriter;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
@@ -153,10 +156,21 @@ public abstract class AbstractTreeView<F> extends ContentView<F> {
             for (int depth = tree.getPathForRow(row).getPathCount(); depth > 1; depth--)
                 line.append("  ");
             // the text that the tree's renderer shows for the row
-            java.awt.Component cell = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, tree.isExpanded(row), model.isLeaf(node), row, false);
-            line.append(model.isLeaf(node) ? "  " : "+ ").append(cell instanceof javax.swing.JLabel ? ((javax.swing.JLabel)cell).getText() : tree.convertValueToText(node, false, false, true, row, false));
+            Component cell = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, tree.isExpanded(row), model.isLeaf(node), row, false);
+            line.append(model.isLeaf(node) ? "  " : "+ ").append(textOf(cell).trim());
             out.println(line.toString().replace("&", "&amp;").replace("<", "&lt;"));
         }
         out.println("</pre>");
+    }
+
+    private static String textOf(Component cell) {
+        if (cell instanceof JLabel)
+            return ((JLabel)cell).getText();
+        StringBuilder text = new StringBuilder();
+        if (cell instanceof Container) {
+            for (Component child : ((Container)cell).getComponents())
+                text.append(' ').append(textOf(child));
+        }
+        return text.toString();
     }
 }
