@@ -7,6 +7,7 @@ import com.common.base.license.OrderOption;
 import com.common.base.swing.CheckingRepaintManager;
 import com.common.base.swing.DialogOption;
 import com.common.base.swing.EdtUtil;
+import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.common.base.swing.UiSetup;
 import com.common.base.swing.WindowHelper;
 import com.common.base.util.ArchUtil;
@@ -393,14 +394,23 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
      * Opens the snapshot in a new stopped session window, as a later launch with a snapshot does.
      * Headless, the export tool exports its views once the snapshot is loaded.
      */
-    public void openSnapshot(File file) {
-        Frontend frontend = newSessionWindow(false);
-        frontend.stop();
-        frontend.loadSnapshot(file);
+    public void openSnapshot(final File file) {
+        final Frontend[] opened = new Frontend[1];
+        // the window and its views are built on the event thread, as the GUI builds them
+        EdtUtil.runAndWait(new Runnable() {
+            public void run() {
+                opened[0] = newSessionWindow(false);
+                opened[0].stop();
+                opened[0].loadSnapshot(file);
+            }
+        });
+        Frontend frontend = opened[0];
         if (!headless)
             return;
         ProfilingSessionManager manager = frontend.getSessionManager();
-        while (!manager.isConnected() && manager.isConnectionOpen()) {
+        HeapWalkerView heapWalker = (HeapWalkerView)frontend.getViewSettings().getView(HeapWalkerView.class);
+        // the views export once the heap walker shows the snapshot's first object set
+        while ((!manager.isConnected() || heapWalker.getCurrentSnapshot() == null) && manager.isConnectionOpen()) {
             try {
                 Thread.sleep(100);
             }
