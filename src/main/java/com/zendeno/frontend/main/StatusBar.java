@@ -16,7 +16,6 @@ import javax.swing.border.EtchedBorder;
  */
 public class StatusBar extends JPanel {
     public static final int STATE_CONNECTED = 1;
-    public static final int STATE_DISCONNECTED = 2;
     public static final int STATE_SNAPSHOT = 4;
 
     private final JLabel stateLabel = new JLabel("Not connected");

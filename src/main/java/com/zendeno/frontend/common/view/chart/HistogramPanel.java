@@ -195,10 +195,6 @@ public abstract class HistogramPanel<F> extends JPanel {
             this.end = end;
         }
 
-        public int getStart() {
-            return start;
-        }
-
         public int getEnd() {
             return end;
         }

@@ -55,13 +55,6 @@ public class TypicalServer extends ServerIntegration {
 	}
 
 	/**
-	 * The variable of the start script that holds the JVM options.
-	 */
-	protected String getOptionsVariable() {
-		return "JAVA_OPTS";
-	}
-
-	/**
 	 * The file that is written; the start file itself by default.
 	 */
 	protected File getOutputFile(File file) {
@@ -81,7 +74,7 @@ public class TypicalServer extends ServerIntegration {
 	protected boolean modifyLines(LinkedList<String> lines) {
 		int index = lines.get(0).startsWith("#!") ? 1 : 0;
 		List<String> added = new ArrayList<String>(createHeaderLines(null));
-		addEnvironment(added, added.size(), getOptionsVariable());
+		addEnvironment(added, added.size(), "JAVA_OPTS");
 		added.addAll(createFooterLines(null));
 		lines.addAll(index, added);
 		return true;
