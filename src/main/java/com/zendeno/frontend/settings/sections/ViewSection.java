@@ -30,11 +30,7 @@ public class ViewSection implements HelpProvider {
     }
 
     private final Object parent;
-    private HelpTopic topic = HelpTopic.GENERAL;
-
-    public ViewSection(Object parent) {
-        this.parent = parent;
-    }
+    private final HelpTopic topic;
 
     public ViewSection(Object parent, HelpTopic topic) {
         this.parent = parent;
