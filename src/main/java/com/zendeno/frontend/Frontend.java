@@ -17,6 +17,7 @@ import com.zendeno.frontend.ide.bridge.IdeBridge;
 import com.zendeno.frontend.main.StatusBar;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
+import com.zendeno.frontend.profile.HeapFilter;
 import com.zendeno.frontend.profile.Snapshot;
 import com.zendeno.frontend.project.Project;
 import com.zendeno.frontend.sessions.SessionEditor;
@@ -27,6 +28,7 @@ import com.zendeno.frontend.toolbar.ProfileToolBar;
 import com.zendeno.frontend.toolbar.TimerBar;
 import com.zendeno.frontend.ui.tree.TreeModelType;
 import com.zendeno.frontend.ui.tree.ViewContext;
+import com.zendeno.frontend.view.panels.CardPanel;
 import com.zendeno.frontend.views.filters.list.FilterListPanel;
 import com.zendeno.integrations.protocol.AbstractProfilingRequest;
 
@@ -472,6 +474,22 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
     void fireDataChanged() {
         for (ChangeListener listener : new ArrayList<ChangeListener>(listeners))
             listener.stateChanged(new ChangeEvent(this));
+    }
+
+    /**
+     * The session's filter, named by its id, goes to every card view: added when the session is
+     * set into the window, changed when it is edited.
+     */
+    public void fireHeapFilter(boolean added) {
+        HeapFilter filter = new HeapFilter(callFilter, callFilter.getId());
+        for (JComponent view : viewSettings.getViews().values()) {
+            if (!(view instanceof CardPanel))
+                continue;
+            if (added)
+                ((CardPanel<?>) view).onHeapFilterAdded(filter);
+            else
+                ((CardPanel<?>) view).onHeapFilterChanged(filter);
+        }
     }
 
     /**

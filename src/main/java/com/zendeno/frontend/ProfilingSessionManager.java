@@ -379,6 +379,8 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         owner.getToolBar().setRunning(attachType.getLaunchType() == LaunchType.LAUNCH || attachType == AttachType.REMOTE_ATTACH && callFilter.isRemoteSecure());
         FilterPanel.setHistory(callFilter.getFilters().getHistory(), owner);
         FilterListPanel.setEntries(callFilter.getFilterList().getEntries(), owner);
+        owner.getProject().getSettings().setActiveFilterId(callFilter.getId());
+        owner.fireHeapFilter(true);
     }
 
     private boolean prepareSnapshot(File file, boolean analysisRequested) {

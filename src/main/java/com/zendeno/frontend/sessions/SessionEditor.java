@@ -1,6 +1,8 @@
 package com.zendeno.frontend.sessions;
 
 import com.common.ui.swing.ParentWindow;
+import com.zendeno.frontend.Frontend;
+import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
@@ -123,6 +125,9 @@ public class SessionEditor extends JDialog implements ParentWindow {
         if (!context.getSessions().contains(callFilter))
             context.getSessions().add(callFilter);
         context.saveSessions();
+        Frontend window = FrontendApplication.getInstance().findSessionFor(callFilter);
+        if (window != null)
+            window.fireHeapFilter(false);
         if (callFilter.getAttachType() == AttachType.REMOTE_ATTACH)
             synchronizeConfig();
         accepted = true;

@@ -206,6 +206,32 @@ public class HeapWalkerTest {
         assertEquals("allObjects", ((Element) steps.getChildren().get(0)).getAttributeValue("kind"));
     }
 
+    @Test
+    public void sessionFilterReachesEveryView() throws Exception {
+        final Frontend frontend = view.getFrontend();
+        final String id = frontend.getCallFilter().getId();
+        assertEquals(id, view.getCurrentSettings().getActiveFilterId());
+        run(new Runnable() {
+            public void run() {
+                view.getCurrentSettings().setFilterSelected(true);
+                frontend.fireHeapFilter(true);
+            }
+        });
+        assertTrue(view.isFilterSelected());
+        assertNotNull(SwingUtilities.getAncestorOfClass(JSplitPane.class, panel.getContentTable()));
+        assertTrue(classes().getTable().getRowCount() > 0);
+        // the filter of another session leaves the views as they are
+        run(new Runnable() {
+            public void run() {
+                view.getCurrentSettings().setFilterSelected(false);
+                view.getCurrentSettings().setActiveFilterId("other");
+                frontend.fireHeapFilter(true);
+                view.getCurrentSettings().setActiveFilterId(id);
+            }
+        });
+        assertTrue(view.isFilterSelected());
+    }
+
     private static HeapClassesView classes() {
         return (HeapClassesView) find(panel, HeapClassesView.class, null);
     }
