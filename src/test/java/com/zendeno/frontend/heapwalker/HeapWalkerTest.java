@@ -213,12 +213,18 @@ public class HeapWalkerTest {
         assertEquals(id, view.getCurrentSettings().getActiveFilterId());
         run(new Runnable() {
             public void run() {
+                panel.updateSplitPane();
+            }
+        });
+        assertNull(SwingUtilities.getAncestorOfClass(JSplitPane.class, classes()));
+        run(new Runnable() {
+            public void run() {
                 view.getCurrentSettings().setFilterSelected(true);
                 frontend.fireHeapFilter(true);
             }
         });
         assertTrue(view.isFilterSelected());
-        assertNotNull(SwingUtilities.getAncestorOfClass(JSplitPane.class, panel.getContentTable()));
+        assertNotNull(SwingUtilities.getAncestorOfClass(JSplitPane.class, classes()));
         assertTrue(classes().getTable().getRowCount() > 0);
         // the filter of another session leaves the views as they are
         run(new Runnable() {
