@@ -28,7 +28,6 @@ import com.zendeno.frontend.toolbar.ProfileToolBar;
 import com.zendeno.frontend.toolbar.TimerBar;
 import com.zendeno.frontend.ui.tree.TreeModelType;
 import com.zendeno.frontend.ui.tree.ViewContext;
-import com.zendeno.frontend.view.panels.CardPanel;
 import com.zendeno.frontend.views.filters.list.FilterListPanel;
 import com.zendeno.integrations.protocol.AbstractProfilingRequest;
 
@@ -477,19 +476,16 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
     }
 
     /**
-     * The session's filter, named by its id, goes to every card view: added when the session is
+     * The session's filter, named by its id, goes to the heap walker: added when the session is
      * set into the window, changed when it is edited.
      */
     public void fireHeapFilter(boolean added) {
         HeapFilter filter = new HeapFilter(callFilter, callFilter.getId());
-        for (JComponent view : viewSettings.getViews().values()) {
-            if (!(view instanceof CardPanel))
-                continue;
-            if (added)
-                ((CardPanel<?>) view).onHeapFilterAdded(filter);
-            else
-                ((CardPanel<?>) view).onHeapFilterChanged(filter);
-        }
+        HeapWalkerView view = (HeapWalkerView) viewSettings.getView(HeapWalkerView.class);
+        if (added)
+            view.onHeapFilterAdded(filter);
+        else
+            view.onHeapFilterChanged(filter);
     }
 
     /**
