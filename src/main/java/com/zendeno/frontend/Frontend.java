@@ -17,6 +17,7 @@ import com.zendeno.frontend.ide.bridge.IdeBridge;
 import com.zendeno.frontend.main.StatusBar;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
+import com.zendeno.frontend.profile.HeapFilter;
 import com.zendeno.frontend.profile.Snapshot;
 import com.zendeno.frontend.project.Project;
 import com.zendeno.frontend.sessions.SessionEditor;
@@ -472,6 +473,19 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
     void fireDataChanged() {
         for (ChangeListener listener : new ArrayList<ChangeListener>(listeners))
             listener.stateChanged(new ChangeEvent(this));
+    }
+
+    /**
+     * The session's filter, named by its id, goes to the heap walker: added when the session is
+     * set into the window, changed when it is edited.
+     */
+    public void fireHeapFilter(boolean added) {
+        HeapFilter filter = new HeapFilter(callFilter, callFilter.getId());
+        HeapWalkerView view = (HeapWalkerView) viewSettings.getView(HeapWalkerView.class);
+        if (added)
+            view.onHeapFilterAdded(filter);
+        else
+            view.onHeapFilterChanged(filter);
     }
 
     /**
