@@ -1,7 +1,6 @@
 package com.zendeno.api.agent;
 
 import com.zendeno.agent.Agent;
-import com.zendeno.agent.ServletInterceptor;
 import com.zendeno.agent.triggers.TriggerManager;
 
 /**
@@ -15,10 +14,6 @@ public class Controller {
      */
     public interface HTTPRequestResolver {
         String getSignificantPart(String requestUri, String queryString);
-    }
-
-    public static void setHTTPRequestResolver(HTTPRequestResolver requestResolver) {
-        ServletInterceptor.setRequestResolver(requestResolver);
     }
 
     /**

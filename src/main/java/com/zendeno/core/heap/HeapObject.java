@@ -46,10 +46,6 @@ public class HeapObject implements Reference {
         return referenceKind;
     }
 
-    public InstanceDataItem getClassItem() {
-        return classItem;
-    }
-
     public String getFieldName() {
         return fieldName;
     }

@@ -38,10 +38,6 @@ public class ProfilingEntry extends BaseEntry {
         return name.endsWith("[]") ? RecordType.OBJECT_ARRAY : RecordType.INSTANCE_OF_CLASS;
     }
 
-    public InstanceDataItem getClassItem() {
-        return classItem;
-    }
-
     /**
      * The id of the class object, which is the class id.
      */

@@ -125,7 +125,7 @@ public class RetainedSizeTest {
         HeapObject arrays = null;
         ChildrenResult intoNodes = session.call(CommandType.HEAP_DUMP_DATA_CUMUL_INCOMING_REFERENCES, new FlagRequest(nodes.getId(), false));
         for (HeapObject group : intoNodes.getChildren()) {
-            if (group.getClassItem().getName().equals("java.util.HashMap$Node[]")) {
+            if (group.toInstanceData(true).getName().equals("java.util.HashMap$Node[]")) {
                 arrays = group;
             }
         }

@@ -1,32 +1,12 @@
 package com.zendeno.core.comm.commands;
 
-import com.zendeno.core.comm.Message;
-import com.zendeno.core.comm.MessageInput;
-import com.zendeno.core.comm.MessageOutput;
-
-import java.io.IOException;
-
 /**
  * Asks for the call graph around a method, by the method's id.
  */
-public class MethodGraphRequest implements Message
+public class MethodGraphRequest extends ExpandRequest
 {
-    private final long id;
-
     public MethodGraphRequest(long id)
     {
-        this.id = id;
-    }
-
-    @Override
-    public void read(MessageInput in) throws IOException
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public void write(MessageOutput out) throws IOException
-    {
-        out.writeId(id);
+        super(id);
     }
 }

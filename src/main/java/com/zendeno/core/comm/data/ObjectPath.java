@@ -80,10 +80,6 @@ public class ObjectPath extends ResultData {
         return overflow;
     }
 
-    public boolean isFailed() {
-        return failed;
-    }
-
     public Throwable getError() {
         return error;
     }

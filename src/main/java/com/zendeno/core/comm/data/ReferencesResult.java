@@ -5,17 +5,15 @@ import com.zendeno.core.heap.ReferenceInfo;
 import java.util.Collection;
 
 /**
- * The outgoing or incoming references of one object; truncated when the limit was reached.
+ * The outgoing or incoming references of one object.
  */
 public class ReferencesResult extends ResultData {
     private final Collection<ReferenceInfo> references;
     private final boolean outgoing;
-    private final boolean truncated;
 
     public ReferencesResult(Collection<ReferenceInfo> references, boolean outgoing, boolean truncated) {
         this.references = references;
         this.outgoing = outgoing;
-        this.truncated = truncated;
     }
 
     public Collection<ReferenceInfo> getReferences() {
@@ -24,9 +22,5 @@ public class ReferencesResult extends ResultData {
 
     public boolean isOutgoing() {
         return outgoing;
-    }
-
-    public boolean isTruncated() {
-        return truncated;
     }
 }

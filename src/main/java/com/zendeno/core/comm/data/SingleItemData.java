@@ -13,19 +13,13 @@ import com.zendeno.core.util.collections.maps.LongMap;
  */
 public class SingleItemData extends ResultData {
     private final Session item;
-    private final LongMap<InstanceDataItem> classes;
 
     public SingleItemData(Session item, LongMap<InstanceDataItem> classes) {
         this.item = item;
-        this.classes = classes;
     }
 
     public Session getItem() {
         return item;
-    }
-
-    public LongMap<InstanceDataItem> getClasses() {
-        return classes;
     }
 
     /**

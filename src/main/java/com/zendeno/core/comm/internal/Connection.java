@@ -671,11 +671,6 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
         return metadata;
     }
 
-    protected void setMetadata(DataSnapshot metadata)
-    {
-        this.metadata = metadata;
-    }
-
     public long getBytesSentCount()
     {
         return sent == null ? 0 : sent.getPosition();

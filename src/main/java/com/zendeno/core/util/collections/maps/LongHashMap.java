@@ -8,7 +8,7 @@ import java.util.Map;
  * Values come back in insertion order.
  */
 public class LongHashMap<V> implements LongMap<V> {
-    private final Map<Long, V> map = new LinkedHashMap<Long, V>();
+    protected final Map<Long, V> map = new LinkedHashMap<Long, V>();
 
     @Override
     public V get(long key) {

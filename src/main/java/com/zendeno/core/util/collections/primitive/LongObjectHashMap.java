@@ -1,22 +1,11 @@
 package com.zendeno.core.util.collections.primitive;
 
+import com.zendeno.core.util.collections.maps.LongHashMap;
+
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class LongObjectHashMap<V> implements LongObjectMap<V> {
-    private final Map<Long, V> map = new LinkedHashMap<Long, V>();
-
-    @Override
-    public V get(long key) {
-        return map.get(key);
-    }
-
-    @Override
-    public V put(long key, V value) {
-        return map.put(key, value);
-    }
-
+public class LongObjectHashMap<V> extends LongHashMap<V> implements LongObjectMap<V> {
     @Override
     public int size() {
         return map.size();
