@@ -9,11 +9,6 @@ public abstract class AbstractLayouter implements LayoutStage
 	private Layouter core;
 	private boolean running;
 
-	public Layouter getLayout()
-	{
-		return core;
-	}
-
 	public void setLayout(Layouter layout)
 	{
 		core = layout;

@@ -5,7 +5,5 @@ package com.welneria.obf.bend;
  */
 public interface LayoutStage extends Layouter
 {
-	public Layouter getLayout();
-
 	public void setLayout(Layouter layout);
 }

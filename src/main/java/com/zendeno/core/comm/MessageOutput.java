@@ -13,8 +13,4 @@ public interface MessageOutput extends DataOutput {
   default void writeId(long id) throws IOException {
     writePointer(id);
   }
-
-  default void writeValue(long value) throws IOException {
-    writePointer(value);
-  }
 }

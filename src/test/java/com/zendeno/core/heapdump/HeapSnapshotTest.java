@@ -88,7 +88,7 @@ public class HeapSnapshotTest {
         check.close();
         DumpSession session = open(dump, StorageMode.DIRECTORY);
         ObjectPath all = session.call(CommandType.HEAP_DUMP, null);
-        assertEquals(AnalysisStatus.WRONG_SNAPSHOT, all.getStatus());
+        assertEquals(AnalysisStatus.WRONG_SNAPSHOT, all.getCacheMessage());
         assertNull(session.connection.getArchiveDir());
         session.connection.close();
     }

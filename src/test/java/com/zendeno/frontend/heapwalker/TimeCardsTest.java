@@ -128,7 +128,7 @@ public class TimeCardsTest {
         counts[1500] = 6;
         counts[2500] = 7;
         counts[2999] = 2;
-        reply(new ChronoEvent(heapWalker.getCurrentSnapshot().getId(), counts), request);
+        reply(new ChronoEvent(counts), request);
         final AllocationsView view = (AllocationsView) waitFor(new Callable<Object>() {
             public Object call() {
                 AllocationsView view = find(panel, AllocationsView.class, null);

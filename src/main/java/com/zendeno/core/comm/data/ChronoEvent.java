@@ -5,16 +5,10 @@ package com.zendeno.core.comm.data;
  * times; then the result has no slots and says so.
  */
 public class ChronoEvent extends ResultData {
-    private final int dataSet;
     private final int[] counts;
 
-    public ChronoEvent(int dataSet, int[] counts) {
-        this.dataSet = dataSet;
+    public ChronoEvent(int[] counts) {
         this.counts = counts;
-    }
-
-    public int getDataSet() {
-        return dataSet;
     }
 
     public boolean hasAllocationTimes() {

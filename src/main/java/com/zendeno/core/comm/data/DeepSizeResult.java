@@ -5,24 +5,17 @@ package com.zendeno.core.comm.data;
  * enough memory to compute them.
  */
 public class DeepSizeResult extends ResultData {
-    private final int dataSet;
     private long low;
     private long high;
     private boolean outOfMemory;
 
     public DeepSizeResult(int dataSet, long low, long high) {
-        this.dataSet = dataSet;
         this.low = low;
         this.high = high;
     }
 
     public DeepSizeResult(int dataSet, boolean outOfMemory) {
-        this.dataSet = dataSet;
         this.outOfMemory = outOfMemory;
-    }
-
-    public int getDataSet() {
-        return dataSet;
     }
 
     public long getLow() {

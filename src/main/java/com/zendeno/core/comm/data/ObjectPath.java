@@ -68,10 +68,6 @@ public class ObjectPath extends ResultData {
         return objectCount;
     }
 
-    public AnalysisStatus getStatus() {
-        return status;
-    }
-
     public File getBackupFile() {
         return backupFile;
     }

@@ -17,7 +17,7 @@ public class ChronoStore {
     }
 
     public ChronoEvent chronoFor(int dataSetIndex) {
-        return new ChronoEvent(dataSetIndex, null);
+        return new ChronoEvent(null);
     }
 
     public DataSet listFor(MessageListMessage message) {

@@ -111,10 +111,6 @@ public class ObjectStore {
         return Math.max(count, levels);
     }
 
-    public long getId(int index) {
-        return ids[index];
-    }
-
     public ObjectCounter getCounter(int index) {
         if (index < 0 || index >= size()) {
             throw new IndexOutOfBoundsException("no object " + index);

@@ -6,6 +6,4 @@ package com.zendeno.core.util.collections.index;
 public interface ThreadIndex<T> {
 
     T get(long threadId);
-
-    void put(long threadId, T value);
 }

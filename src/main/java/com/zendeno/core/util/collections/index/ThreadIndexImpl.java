@@ -9,8 +9,4 @@ public class ThreadIndexImpl<T> implements ThreadIndex<T> {
     public T get(long threadId) {
         return values.get(threadId);
     }
-
-    public void put(long threadId, T value) {
-        values.put(threadId, value);
-    }
 }
