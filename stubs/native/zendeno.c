@@ -34,7 +34,6 @@ static void JNICALL writeData(JNIEnv *env, jclass c, jlong a, jbyteArray d, jint
 static jint JNICALL getSnapshotId(JNIEnv *env, jclass c, jbyteArray d, jlong a) { return 0; }
 static void JNICALL enterCommunication(JNIEnv *env, jclass c, jobject collector, jint p) {}
 static jstring JNICALL registerAnnotationMethods(JNIEnv *env, jclass c, jobjectArray m, jint kind, jint type, jstring xml) { return NULL; }
-static void JNICALL registerComponentType(JNIEnv *env, jclass c, jstring s, jint t) {}
 static void JNICALL registerDisplayName(JNIEnv *env, jclass c, jstring s, jstring m, jint t) {}
 static void JNICALL addBookmark(JNIEnv *env, jclass c, jstring s) { engine(env, "bookmark", s); }
 static void JNICALL setThreadName(JNIEnv *env, jclass c, jobject t, jstring s) {}
@@ -75,7 +74,6 @@ static JNINativeMethod agentMethods[] = {
     {"enterCommunication", "(Ljava/lang/Object;I)V", enterCommunication},
     {"agentMainThreadStarted", "()V", nothing},
     {"registerAnnotationMethods", "([[Ljava/lang/String;IILjava/lang/String;)Ljava/lang/String;", registerAnnotationMethods},
-    {"registerComponentType", "(Ljava/lang/String;I)V", registerComponentType},
     {"registerDisplayName", "(Ljava/lang/String;Ljava/lang/String;I)V", registerDisplayName},
     {"addBookmark", "(Ljava/lang/String;)V", addBookmark},
     {"setThreadName", "(Ljava/lang/Thread;Ljava/lang/String;)V", setThreadName},
