@@ -21,7 +21,6 @@ public class SearchHandler {
     private String lastSearchText;
 
 
-    /** The constructor. */
     public SearchHandler(SearchSupport target) {
         this.target = target;
         keyListener = new SearchKeyListener(this);
