@@ -68,20 +68,12 @@ public class ObjectPath extends ResultData {
         return objectCount;
     }
 
-    public AnalysisStatus getStatus() {
-        return status;
-    }
-
     public File getBackupFile() {
         return backupFile;
     }
 
     public boolean hasOutOfMemory() {
         return overflow;
-    }
-
-    public boolean isFailed() {
-        return failed;
     }
 
     public Throwable getError() {
