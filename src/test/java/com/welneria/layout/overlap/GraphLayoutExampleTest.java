@@ -19,14 +19,18 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.Test;
 
 public class GraphLayoutExampleTest
 {
-	/** Answers the options dialog once it shows, if a screen shows it. */
-	private static void answerDialog(final int answer)
+	/**
+	 * Answers the options dialog while it shows, if a screen shows it; again on each tick until it has
+	 * closed, as the dialog resets its value once it is shown.
+	 */
+	private static Timer answerDialog(final int answer)
 	{
 		Timer timer = new Timer(100, new ActionListener()
 		{
@@ -36,40 +40,51 @@ public class GraphLayoutExampleTest
 				{
 					if (w instanceof JDialog && w.isShowing())
 					{
-						((JOptionPane)((JDialog)w).getContentPane().getComponent(0)).setValue(new Integer(answer));
-						((Timer)e.getSource()).stop();
+						JOptionPane pane = (JOptionPane)((JDialog)w).getContentPane().getComponent(0);
+						// an unchanged value fires no event, so the answer is given anew
+						pane.setValue(JOptionPane.UNINITIALIZED_VALUE);
+						pane.setValue(new Integer(answer));
 					}
 				}
 			}
 		});
 		timer.start();
+		return timer;
 	}
 
-	private static List<double[]> run(int answer)
+	/** The README example, run on the event thread as a view's menu runs it. */
+	private static List<double[]> run(final int answer) throws Exception
 	{
-		// README "Graph layout example"
-		Graph graph = new Graph();
-		for (int i = 0; i < 6; i++) {
-			graph.addNode(0, 0, "node " + i);
-		}
-		LayoutAlgorithm random = new LayoutAlgorithm("RANDOM", "", "") {
-			public LayoutOptions createDefaultOptions() { return null; }
-			protected void doLayout() {
-				RandomLayout layout = new RandomLayout();
-				layout.setBounds(new Rectangle(0, 0, 150, 150));
-				runLayout(layout);
+		final List<double[]> boxes = new ArrayList<double[]>();
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				// README "Graph layout example"
+				Graph graph = new Graph();
+				for (int i = 0; i < 6; i++) {
+					graph.addNode(0, 0, "node " + i);
+				}
+				LayoutAlgorithm random = new LayoutAlgorithm("RANDOM", "", "") {
+					public LayoutOptions createDefaultOptions() { return null; }
+					protected void doLayout() {
+						RandomLayout layout = new RandomLayout();
+						layout.setBounds(new Rectangle(0, 0, 150, 150));
+						runLayout(layout);
+					}
+				};
+				ViewContext view = new ViewContext(graph, new JPanel());
+				new LayoutAction(view, random).actionPerformed(null);
+				Timer timer = answerDialog(answer);
+				new LayoutAction(view, new ShuffleLayout()).actionPerformed(null);
+				timer.stop();
+				for (ItemIterator it = graph.getNodes(); it.hasNext(); it.advance()) {
+					Item item = it.next();
+					System.out.println(item.getX() + ", " + item.getY());
+					boxes.add(new double[] { item.getX(), item.getY(), item.getWidth(), item.getHeight() });
+				}
 			}
-		};
-		ViewContext view = new ViewContext(graph, new JPanel());
-		new LayoutAction(view, random).actionPerformed(null);
-		answerDialog(answer);
-		new LayoutAction(view, new ShuffleLayout()).actionPerformed(null);
-		List<double[]> boxes = new ArrayList<double[]>();
-		for (ItemIterator it = graph.getNodes(); it.hasNext(); it.advance()) {
-			Item item = it.next();
-			System.out.println(item.getX() + ", " + item.getY());
-			boxes.add(new double[] { item.getX(), item.getY(), item.getWidth(), item.getHeight() });
-		}
+		});
 		return boxes;
 	}
 
@@ -91,7 +106,7 @@ public class GraphLayoutExampleTest
 	}
 
 	@Test
-	public void exampleRemovesOverlaps()
+	public void exampleRemovesOverlaps() throws Exception
 	{
 		List<double[]> boxes = run(JOptionPane.OK_OPTION);
 		assertEquals(6, boxes.size());
@@ -100,7 +115,7 @@ public class GraphLayoutExampleTest
 	}
 
 	@Test
-	public void declinedDialogKeepsRandomPositions()
+	public void declinedDialogKeepsRandomPositions() throws Exception
 	{
 		if (java.awt.GraphicsEnvironment.isHeadless())
 		{
