@@ -160,10 +160,6 @@ public class ViewSettings implements SnapshotObserver {
         return fullClassNames;
     }
 
-    public void setNameFormat(boolean fullClassNames) {
-        this.fullClassNames = fullClassNames;
-    }
-
     public ViewSettings getDisplayOptions() {
         return this;
     }

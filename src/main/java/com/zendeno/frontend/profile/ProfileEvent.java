@@ -30,24 +30,6 @@ public class ProfileEvent extends ProfilingTask {
         this.enabled = enabled;
     }
 
-    public boolean isUseGroupId() {
-        return useGroupId;
-    }
-
-    public void setUseGroupId(boolean useGroupId) {
-        notifyBooleanChanged("useGroupId", this.useGroupId, useGroupId);
-        this.useGroupId = useGroupId;
-    }
-
-    public String getGroupId() {
-        return groupId;
-    }
-
-    public void setGroupId(String groupId) {
-        notifyStringChanged("groupId", this.groupId, groupId);
-        this.groupId = groupId;
-    }
-
     /**
      * The actions in the order they run; a sleep delays the actions after it.
      */

@@ -54,8 +54,4 @@ public class ProfilingOptions {
     public boolean isShowStaticFields() {
         return showStaticFields;
     }
-
-    public void setShowStaticFields(boolean showStaticFields) {
-        this.showStaticFields = showStaticFields;
-    }
 }

@@ -14,7 +14,6 @@ import java.awt.Container;
 import java.awt.Cursor;
 import java.io.File;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -70,10 +69,6 @@ public abstract class AbstractTreeView<F> extends ContentView<F> {
         return (HeapDocument) getViewContext();
     }
 
-    public String getViewTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
         if (!built) {
@@ -127,13 +122,6 @@ public abstract class AbstractTreeView<F> extends ContentView<F> {
     protected void addSummaryRows(List<SummaryRow> summary) {
         if (title != null)
             summary.add(new SummaryRow("View", title));
-    }
-
-    public List<SummaryRow> getSummaryRows() {
-        List<SummaryRow> rows = new ArrayList<SummaryRow>();
-        if (hasSummary())
-            addSummaryRows(rows);
-        return rows;
     }
 
     /**
