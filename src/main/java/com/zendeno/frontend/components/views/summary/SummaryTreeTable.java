@@ -9,7 +9,6 @@ public class SummaryTreeTable extends TreeTable {
 
     public SummaryTreeTable(SummaryModel model) {
         setModel(model);
-        setAutoCreateRowSorter(false);
     }
 
     /**
