@@ -24,7 +24,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.Box;
 import javax.swing.Icon;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;

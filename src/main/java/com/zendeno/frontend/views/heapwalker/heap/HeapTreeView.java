@@ -23,7 +23,6 @@ import com.zendeno.frontend.ui.table.tree.RowModel;
 import com.zendeno.frontend.ui.table.tree.TreeTable;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
