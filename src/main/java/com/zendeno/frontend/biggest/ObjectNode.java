@@ -33,10 +33,6 @@ public class ObjectNode extends HeapObjectNode {
         return "object";
     }
 
-    public boolean isCumulable() {
-        return false;
-    }
-
     public String toString() {
         return getTarget() == null ? "" : getTarget().toDisplayString(true);
     }

@@ -55,12 +55,10 @@ public abstract class ObjectListPanel implements ReferenceFilter, ComEventObserv
     protected final Object lock = new Object();
 
     private SelectionStepsPanel stepsPanel;
-    private ReferenceViewComponent view;
     private Map<Integer, Session> pending = new HashMap<Integer, Session>();
     private List<ObjectReferencePair> selection = new ArrayList<ObjectReferencePair>();
     private List<ReferenceSelection> preparedSelection;
     private boolean objectIdsVisible;
-    private boolean retainedSizeShown;
     private boolean showing;
     private boolean registered;
     private int selectedCount;
@@ -80,7 +78,6 @@ public abstract class ObjectListPanel implements ReferenceFilter, ComEventObserv
     protected ObjectListPanel(SelectionStepsPanel stepsPanel, ReferenceViewComponent view)
     {
         this.stepsPanel = stepsPanel;
-        this.view = view;
         defaultAction = new InstanceQueryAction(this);
         defaultAction.putValue(Action.NAME, "Use Selected Objects");
         retainedAction = new RetainedItemsView(this);
@@ -314,11 +311,6 @@ public abstract class ObjectListPanel implements ReferenceFilter, ComEventObserv
         return getHeapWalkerView();
     }
 
-    public ReferenceViewComponent getReferenceView()
-    {
-        return view;
-    }
-
     private ProfilingSessionManager getManager()
     {
         return stepsPanel.getSelectionHandler();
@@ -515,11 +507,6 @@ public abstract class ObjectListPanel implements ReferenceFilter, ComEventObserv
         updateActions();
     }
 
-    public List<ObjectReferencePair> getSelectedPairs()
-    {
-        return selection;
-    }
-
     /**
      * Takes the selected paths of the view for the result of the next step.
      */
@@ -644,14 +631,8 @@ public abstract class ObjectListPanel implements ReferenceFilter, ComEventObserv
         reset();
     }
 
-    public boolean isRetainedSizeShown()
-    {
-        return retainedSizeShown;
-    }
-
     public void setRetainedSizeShown(boolean shown)
     {
-        retainedSizeShown = shown;
         refreshComponents();
     }
 

@@ -101,10 +101,6 @@ public class HeapModel {
         this.chrono = chrono;
     }
 
-    public ChronoEvent getChrono() {
-        return chrono;
-    }
-
     public void setReferences(ReferencesResult references) {
         this.references = references;
     }
