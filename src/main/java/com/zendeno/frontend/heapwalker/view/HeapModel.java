@@ -105,10 +105,6 @@ public class HeapModel {
         this.references = references;
     }
 
-    public ReferencesResult getReferences() {
-        return references;
-    }
-
     public void setReferencesUpdate(ChildrenResult root) {
         if (root.isIncoming())
             incomingRoot = root;
@@ -126,10 +122,6 @@ public class HeapModel {
 
     public void setData(FlagEvent classData) {
         this.classData = classData;
-    }
-
-    public FlagEvent getData() {
-        return classData;
     }
 
     /**

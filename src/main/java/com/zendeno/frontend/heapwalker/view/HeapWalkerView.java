@@ -1109,11 +1109,6 @@ public class HeapWalkerView extends CardPanel<Frontend> implements ComEventObser
     this.stepsFactory = stepsFactory;
   }
 
-  public StepsModelFactory getStepsFactory()
-  {
-    return stepsFactory;
-  }
-
   /**
    * The actions are usable while no object set is awaited; a snapshot session analyses its heap
    * dump once.
