@@ -20,10 +20,6 @@ public class ExportContext {
         return file;
     }
 
-    public ExportOptions getOptions() {
-        return options;
-    }
-
     public ExportOptions getSettings() {
         return options;
     }
