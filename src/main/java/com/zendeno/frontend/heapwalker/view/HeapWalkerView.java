@@ -1088,11 +1088,6 @@ public class HeapWalkerView extends CardPanel<Frontend> implements ComEventObser
     return getFrontend();
   }
 
-  public Frontend getFrontend()
-  {
-    return getAppContext();
-  }
-
   /**
    * The actions of the heap walker that every view offers in its context menu.
    */
