@@ -59,7 +59,6 @@ public abstract class ObjectListPanel implements ReferenceFilter, ComEventObserv
     private List<ObjectReferencePair> selection = new ArrayList<ObjectReferencePair>();
     private List<ReferenceSelection> preparedSelection;
     private boolean objectIdsVisible;
-    private boolean showing;
     private boolean registered;
     private int selectedCount;
 
@@ -561,12 +560,6 @@ public abstract class ObjectListPanel implements ReferenceFilter, ComEventObserv
 
     public void setShowing(boolean showing)
     {
-        this.showing = showing;
-    }
-
-    public boolean isShowing()
-    {
-        return showing;
     }
 
     public void setActive(boolean active)
