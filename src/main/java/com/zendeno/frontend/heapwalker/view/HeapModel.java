@@ -101,16 +101,8 @@ public class HeapModel {
         this.chrono = chrono;
     }
 
-    public ChronoEvent getChrono() {
-        return chrono;
-    }
-
     public void setReferences(ReferencesResult references) {
         this.references = references;
-    }
-
-    public ReferencesResult getReferences() {
-        return references;
     }
 
     public void setReferencesUpdate(ChildrenResult root) {
@@ -130,10 +122,6 @@ public class HeapModel {
 
     public void setData(FlagEvent classData) {
         this.classData = classData;
-    }
-
-    public FlagEvent getData() {
-        return classData;
     }
 
     /**

@@ -1088,11 +1088,6 @@ public class HeapWalkerView extends CardPanel<Frontend> implements ComEventObser
     return getFrontend();
   }
 
-  public Frontend getFrontend()
-  {
-    return getAppContext();
-  }
-
   /**
    * The actions of the heap walker that every view offers in its context menu.
    */
@@ -1107,11 +1102,6 @@ public class HeapWalkerView extends CardPanel<Frontend> implements ComEventObser
   public void setStepsFactory(StepsModelFactory stepsFactory)
   {
     this.stepsFactory = stepsFactory;
-  }
-
-  public StepsModelFactory getStepsFactory()
-  {
-    return stepsFactory;
   }
 
   /**
