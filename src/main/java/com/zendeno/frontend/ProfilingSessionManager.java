@@ -1274,6 +1274,13 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
             new ThreadStateRequest(path.getId(), state));
     }
 
+    public void requestHeapItemDataAsync(ObjectPath path, boolean first, ThreadState2 state, ComEventObserver o) {
+        synchronized (pendingRequests) {
+            int id = requestHeapItemData(path, first, state);
+            pendingRequests.put(id, o);
+        }
+    }
+
     public int requestPathToRoot(Long id, int maxHeapId, boolean excludeWeak, boolean excludePhantom) {
         return connection.sendRequest(CommandType.HEAP_DUMP_PATH_TO_ROOT, new ItemMessage(id, maxHeapId, excludeWeak, excludePhantom));
     }

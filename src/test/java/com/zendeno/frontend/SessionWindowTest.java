@@ -94,7 +94,7 @@ public class SessionWindowTest {
         for (int i = 0; i < 50 && frontend.getProfilingRequest() == null; i++)
             Thread.sleep(100);
         assertEquals("PROFILE com.example.Main", frontend.getProfilingRequest().getText());
-        FrontendApplication.getInstance().openSourceTrue(frontend, "java.lang.String", "indexOf", "(Ljava/lang/String;I)I", null);
+        FrontendApplication.getInstance().openSourceFalse(frontend, "java.lang.String", "indexOf", "(Ljava/lang/String;I)I", null);
         String line = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
         assertEquals("SOURCE java.lang String indexOf (Ljava/lang/String;I)I java.lang.String,int", line);
         ide.close();

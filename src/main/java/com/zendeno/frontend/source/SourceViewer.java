@@ -20,7 +20,7 @@ import javax.swing.JTextArea;
 
 /**
  * Shows the source of a class from the session's source path, or its bytecode from the class
- * path through javap.
+ * path through javap. As in FrontendApplication.openClass, withSource false asks for the source.
  */
 public class SourceViewer {
 
@@ -28,13 +28,13 @@ public class SourceViewer {
         String qualifiedName = packageName.length() == 0 ? className : packageName + "." + className;
         String text = null;
         try {
-            text = withSource ? readSource(qualifiedName, callFilter) : disassemble(qualifiedName, callFilter);
+            text = withSource ? disassemble(qualifiedName, callFilter) : readSource(qualifiedName, callFilter);
         }
         catch (IOException e) {
             text = null;
         }
         if (text == null) {
-            IconLoader.showMessage(parent, "The " + (withSource ? "source" : "bytecode") + " of " + qualifiedName + " could not be found.",
+            IconLoader.showMessage(parent, "The " + (withSource ? "bytecode" : "source") + " of " + qualifiedName + " could not be found.",
                                    JOptionPane.INFORMATION_MESSAGE);
             return;
         }

@@ -31,6 +31,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -162,20 +163,19 @@ public class HeapWalkerTest {
 
     @Test
     public void retainedAndCollectionItems() throws Exception {
+        // the step actions take the selected node of the graph, not its referrers
+        useClass(ITEM);
+        click(new UseRetainedItemsAction(graph()));
+        awaitStep(3, "Retained items");
+        assertEquals("3 objects in 2 classes, 1 array of type byte[]", label());
+        goToStart();
         useClass("java.util.HashMap");
-        final ObjectListPanel graph = call(new Callable<ObjectListPanel>() {
-            public ObjectListPanel call() {
-                return ((GraphReferencesView) panel.getReferencesView().getCurrentView()).getController();
-            }
-        });
+        final ObjectListPanel graph = graph();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return graph.getRetainedAction().isEnabled();
+                return graph.getCollectionAction().isEnabled();
             }
         });
-        click(new UseRetainedItemsAction(graph));
-        awaitStep(3, "Retained items");
-        click(view.getBackAction());
         click(new UseSelectedCollectionAction(graph));
         awaitStep(3, "Collection members");
         assertTrue(label(), label().endsWith("instances of java.lang.String"));
@@ -236,6 +236,38 @@ public class HeapWalkerTest {
             }
         });
         assertTrue(view.isFilterSelected());
+    }
+
+    @Test
+    public void dataViewReadsOnToTheChosenObject() throws Exception {
+        useClass("com.zendeno.core.heapdump.KnownHeap$Link");
+        click(panel.getSnapshotAction());
+        final DataView data = (DataView) find(panel, DataView.class, null);
+        // each number with the count of objects read by then
+        for (final int[] step : new int[][] {{8, 8}, {40, 40}, {3, 40}}) {
+            run(new Runnable() {
+                public void run() {
+                    ((JSpinner) find(data.getOptionsHolder(), JSpinner.class, null)).setValue(step[0]);
+                }
+            });
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return data.getState().isAvailable() && data.getTable().getRowCount() == 1;
+                }
+            });
+            List<HeapItemData> objects = view.getCurrentObjectSet().getObjects();
+            assertEquals(step[1], objects.size());
+            assertSame(objects.get(step[0] - 1), data.getState().getSelection());
+            assertEquals("next", data.getTable().getValueAt(0, 0));
+        }
+    }
+
+    private static ObjectListPanel graph() throws Exception {
+        return call(new Callable<ObjectListPanel>() {
+            public ObjectListPanel call() {
+                return ((GraphReferencesView) panel.getReferencesView().getCurrentView()).getController();
+            }
+        });
     }
 
     private static HeapClassesView classes() {

@@ -4,6 +4,8 @@ import com.common.base.swing.model.ModelOptions;
 import com.common.ui.swing.model.DataModel;
 import com.zendeno.core.comm.Message;
 import com.zendeno.core.comm.data.HeapItemData;
+import com.zendeno.core.comm.event.ComEventObserver;
+import com.zendeno.core.comm.event.CommEvent;
 import com.zendeno.frontend.IconLoader;
 import com.zendeno.frontend.components.views.summary.SummaryModel;
 import com.zendeno.frontend.components.views.summary.SummaryTreeTable;
@@ -35,6 +37,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -451,15 +454,38 @@ public abstract class AbstractHeapView<T extends AbstractSummaryTable<?>> extend
         HeapModel model = getHeapWalkerView().getCurrentObjectSet();
         if (model == null || model.getObjectSet() == null || model.getObjectCount() == 0)
             return;
-        index = Math.max(0, Math.min(index, Math.min(model.getObjects().size(), model.getObjectCount() - 1)));
+        index = Math.max(0, Math.min(index, model.getObjectCount() - 1));
         state.setIndex(index);
         getOptionsHolder().setOptionIndex(index);
         if (index < model.getObjects().size())
             getOwner().handleDataOrReferencesEvent(model.getObjects().get(index));
         else {
-            model.getCursor().setPosition(index);
-            getHeapWalkerView().requestPathToRoot(model.getObjectSet(), index == 0, model.getCursor());
+            model.getCursor().setPosition(model.getObjects().size());
+            readOn(model, index);
         }
+    }
+
+    /**
+     * Reads the objects of the set before the asked one into the model; the asked one is read
+     * through the heap walker, which hands it to the views. A newer choice of object ends it.
+     */
+    private void readOn(final HeapModel model, final int index) {
+        if (model.getObjects().size() == index) {
+            getHeapWalkerView().requestPathToRoot(model.getObjectSet(), index == 0, model.getCursor());
+            return;
+        }
+        getHeapWalkerView().getFrontend().getSessionManager().requestHeapItemDataAsync(model.getObjectSet(), model.getObjects().isEmpty(),
+                                                                                       model.getCursor(), new ComEventObserver() {
+            public void onEvent(final CommEvent event) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        model.setReferenceData((HeapItemData)event.getPayload());
+                        if (state.getIndex() == index && getHeapWalkerView().getCurrentObjectSet() == model)
+                            readOn(model, index);
+                    }
+                });
+            }
+        });
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zendeno.frontend.heapwalker.references;
 
+import com.welneria.obf.graph.base.Item;
 import com.zendeno.core.comm.data.ReferencesResult;
 import com.zendeno.core.comm.event.ComEventObserver;
 import com.zendeno.core.comm.event.CommEvent;
@@ -18,6 +19,7 @@ import com.zendeno.frontend.heapwalker.actions.HeapViewAction;
 import com.zendeno.frontend.heapwalker.references2.ReferenceFilter;
 import com.zendeno.frontend.heapwalker.selection.SelectionStepsPanel;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
+import com.zendeno.frontend.ui.graph.panel.GraphPanelBase;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -481,9 +483,16 @@ public abstract class ObjectListPanel implements ReferenceFilter, ComEventObserv
         setSelectedReferences(pairs);
     }
 
+    /**
+     * The graph hands on one row for each of its nodes, in node order. The rows stay for the copy
+     * and the export; the step actions take the object of the selected node.
+     */
     public void setRows(List<ObjectReferencePair> rows)
     {
-        setSelectedReferences(rows);
+        GraphPanelBase<?> graph = (GraphPanelBase<?>) getCurrentComponent();
+        int index = new ArrayList<Item>(graph.getNodes()).indexOf(graph.getSelectedItem());
+        setSelectedReferences(index < 0 || index >= rows.size() ? new ArrayList<ObjectReferencePair>() : rows.subList(index, index + 1));
+        selection = rows;
     }
 
     /**

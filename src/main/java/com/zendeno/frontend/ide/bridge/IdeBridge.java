@@ -68,7 +68,7 @@ public class IdeBridge {
 
     public void openSource(String packageName, String className, String method, String[] parameters, String signature,
                            AbstractProfilingRequest request, boolean withSource) {
-        StringBuilder line = new StringBuilder(withSource ? "SOURCE" : "BYTECODE");
+        StringBuilder line = new StringBuilder(withSource ? "BYTECODE" : "SOURCE");
         line.append(' ').append(packageName).append(' ').append(className).append(' ').append(method).append(' ').append(signature);
         if (parameters != null)
             line.append(' ').append(String.join(",", parameters));

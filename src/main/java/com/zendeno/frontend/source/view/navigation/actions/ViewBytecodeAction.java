@@ -8,6 +8,6 @@ import com.zendeno.frontend.source.view.navigation.MethodSelectionProvider;
  */
 public class ViewBytecodeAction extends ViewSourceAction {
     public ViewBytecodeAction(Frontend frontend, MethodSelectionProvider provider) {
-        super(frontend, provider, "View Bytecode", false);
+        super(frontend, provider, "View Bytecode", true);
     }
 }

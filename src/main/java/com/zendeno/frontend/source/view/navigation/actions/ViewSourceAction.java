@@ -17,7 +17,7 @@ public class ViewSourceAction extends AbstractAction {
     private final boolean withSource;
 
     public ViewSourceAction(Frontend frontend, MethodSelectionProvider provider) {
-        this(frontend, provider, "View Source", true);
+        this(frontend, provider, "View Source", false);
     }
 
     protected ViewSourceAction(Frontend frontend, MethodSelectionProvider provider, String name, boolean withSource) {
