@@ -81,7 +81,9 @@ public class LayoutFlags
 		{
 			for (Iterator it = item.allEdges().iterator(); it.hasNext();)
 			{
-				removeEdge((Edge)it.next());
+				Edge edge = (Edge)it.next();
+				edge.present = false;
+				edges.remove(edge);
 			}
 			for (int i = item.index; i < nodes.size(); i++)
 			{
@@ -108,6 +110,8 @@ public class LayoutFlags
 		{
 			edge.present = false;
 			edges.remove(edge);
+			edge.source.out.remove(edge);
+			edge.target.in.remove(edge);
 		}
 	}
 
@@ -120,6 +124,11 @@ public class LayoutFlags
 		{
 			edge.present = true;
 			edges.add(edge);
+			if (!edge.source.out.contains(edge))
+			{
+				edge.source.out.add(edge);
+				edge.target.in.add(edge);
+			}
 		}
 	}
 

@@ -33,30 +33,38 @@ abstract class BorderStep
 		ItemFilter items = new ItemFilter(diagram);
 		for (ItemIterator it = diagram.nodes(); it.hasNext(); it.advance())
 		{
-			Item corner = it.next();
-			if (!filter(corner, items))
-			{
-				continue;
-			}
-			GraphBuilder builder = new GraphBuilder(diagram);
-			ItemSet children = new ItemSet();
-			for (ItemIterator c = diagram.nodes(); c.hasNext(); c.advance())
-			{
-				Item child = c.next();
-				if (items.ownerOf(child) == corner)
-				{
-					builder.add(child);
-					children.add(child);
-				}
-			}
-			if (children.isEmpty())
-			{
-				continue;
-			}
-			Rectangle2D box = style.bounds((Diagram)builder.build(), corner, children);
-			corner.setLocation(box.getX(), box.getY());
-			corner.setSize(box.getWidth(), box.getHeight());
+			frame(diagram, items, it.next());
 		}
 		items.release();
+	}
+
+	/**
+	 * Frames the groups among the corner's members first, then the corner around them.
+	 */
+	private void frame(Diagram diagram, ItemFilter items, Item corner)
+	{
+		if (!filter(corner, items))
+		{
+			return;
+		}
+		GraphBuilder builder = new GraphBuilder(diagram);
+		ItemSet children = new ItemSet();
+		for (ItemIterator c = diagram.nodes(); c.hasNext(); c.advance())
+		{
+			Item child = c.next();
+			if (items.ownerOf(child) == corner)
+			{
+				frame(diagram, items, child);
+				builder.add(child);
+				children.add(child);
+			}
+		}
+		if (children.isEmpty())
+		{
+			return;
+		}
+		Rectangle2D box = style.bounds((Diagram)builder.build(), corner, children);
+		corner.setLocation(box.getX(), box.getY());
+		corner.setSize(box.getWidth(), box.getHeight());
 	}
 }

@@ -88,6 +88,32 @@ public class BorderTest
 	}
 
 	@Test
+	public void borderHandlerFramesInnerGroupsBeforeTheirOwners()
+	{
+		// O holds g (a, b) and h (c, d); O comes first in node order
+		Diagram d = new Diagram();
+		Map ids = new HashMap(), values = new HashMap(), style = new HashMap();
+		String[] names = { "O", "g", "h", "a", "b", "c", "d" }, owners = { null, "O", "O", "g", "g", "h", "h" };
+		int[] xy = { 0, 0, 0, 0, 0, 0, 0, 0, 30, 20, 300, 100, 340, 150 };
+		Item[] items = new Item[7];
+		for (int i = 0; i < 7; i++)
+		{
+			items[i] = d.createNode();
+			items[i].setLocation(xy[2 * i], xy[2 * i + 1]);
+			items[i].setSize(10, 10);
+			ids.put(items[i], names[i]);
+			values.put(items[i], owners[i]);
+			style.put(items[i], Boolean.TRUE);
+		}
+		d.setFilter(BorderKeys.ID_KEY, provider(ids));
+		d.setFilter(BorderKeys.VALUE_KEY, provider(values));
+		d.setFilter(BorderKeys.STYLE_KEY, provider(style));
+		new BorderHandler(new Probe()).doLayout(d);
+		// g is (-15,-15)-(55,45), h (285,85)-(365,175); O grows their union by 15
+		assertEquals(new Rectangle2D.Double(-30, -30, 410, 220), new Rectangle2D.Double(items[0].getX(), items[0].getY(), items[0].getWidth(), items[0].getHeight()));
+	}
+
+	@Test
 	public void insetBorderTakesInsetsStoredForTheCorner()
 	{
 		Item[] items = new Item[3];
@@ -110,6 +136,20 @@ public class BorderTest
 		assertTrue(merger.layout(d));
 		assertEquals(2, probe.edges);
 		assertEquals(0, d.edgeCount());
+	}
+
+	@Test
+	public void spanMergerLinksDoNotComeBackWithARestoredItem()
+	{
+		Item[] items = new Item[3];
+		Diagram d = grouped(items);
+		d.createEdge(items[1], items[2]);
+		SpanMerger merger = new SpanMerger();
+		merger.setLayouter(new Probe());
+		merger.layout(d);
+		d.removeNode(items[1]);
+		d.restoreNode(items[1]);
+		assertEquals(1, d.edgeCount());
 	}
 
 	@Test
