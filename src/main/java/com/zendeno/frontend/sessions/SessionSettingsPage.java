@@ -100,6 +100,10 @@ public class SessionSettingsPage extends BaseSettingsPage implements ActionListe
         // switch the selector card. updateVisibility runs for every event because a type change
         // can hide the library path button.
         if (typeToggles.containsButton(source) || isPathGroupSource(source)) {
+            SessionKind sessionKind = typeToggles.getSelectedValue();
+            if (getSessionType() == null) {
+                pathGroups.get(sessionKind).setSelectedValue(AttachType.forKind(sessionKind)[0]);
+            }
             showType(getSessionType());
         } else if (source == classPathButton) {
             cardLayout.show(cardContainer, classPathSelector.getName());
@@ -123,7 +127,7 @@ public class SessionSettingsPage extends BaseSettingsPage implements ActionListe
 
     /**
      * Groups of kinds that are not selected are disabled but keep their selection. Only load
-     * deselects them.
+     * deselects them; a kind switch selects the first type of a group left without one.
      */
     private void showType(AttachType type) {
         typeLayout.show(cardPanel, type.name());

@@ -140,6 +140,33 @@ public class SessionToolsTest {
     }
 
     @Test
+    public void kindSwitchShowsTypeOfKind() throws Exception {
+        final CallFilter session = new CallFilter();
+        session.initDefaults();
+        session.setName("Remote");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SessionEditor editor = new SessionEditor(null, session);
+                editor.setModalityType(Dialog.ModalityType.MODELESS);
+                editor.setVisible(true);
+                // load left the attach group without a selection
+                find(editor.getContentPane(), AbstractButton.class, "Attach").doClick();
+                assertTrue(find(editor.getContentPane(), LocalAttachConfig.class, null).isVisible());
+                find(editor.getContentPane(), AbstractButton.class, "Attach to a remote JVM").doClick();
+                find(editor.getContentPane(), AbstractButton.class, "Launch").doClick();
+                assertTrue(find(editor.getContentPane(), ApplicationConfig.class, null).isVisible());
+                find(editor.getContentPane(), AbstractButton.class, "Attach").doClick();
+                RemoteAttachConfig remote = find(editor.getContentPane(), RemoteAttachConfig.class, null);
+                assertTrue(remote.isVisible());
+                find(remote, JTextField.class, null).setText("test-host");
+                assertTrue(editor.accept());
+            }
+        });
+        assertEquals(AttachType.REMOTE_ATTACH, session.getAttachType());
+        assertEquals("test-host", session.getRemoteHost());
+    }
+
+    @Test
     public void jvmSearchMergesFoundJvms() throws Exception {
         JvmConfiguration old = new JvmConfiguration("old name");
         old.setJavaHome(JAVA_HOME);
