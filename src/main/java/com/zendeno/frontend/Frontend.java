@@ -393,8 +393,13 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         CallFilter session = newSession(address, AttachType.REMOTE_ATTACH);
         int colon = address.lastIndexOf(':');
         session.setHost(colon < 0 ? address : address.substring(0, colon));
-        if (colon >= 0)
-            session.setPort(Integer.parseInt(address.substring(colon + 1).trim()));
+        try {
+            if (colon >= 0)
+                session.setPort(Integer.parseInt(address.substring(colon + 1).trim()));
+        } catch (NumberFormatException e) {
+            IconLoader.showMessage(frame, "Please enter a port from 1 to 65535", JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         startSession(session);
     }
 

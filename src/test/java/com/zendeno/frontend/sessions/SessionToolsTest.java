@@ -1,5 +1,6 @@
 package com.zendeno.frontend.sessions;
 
+import com.zendeno.frontend.Frontend;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
@@ -22,14 +23,18 @@ import com.zendeno.frontend.profile.model.JvmConfiguration;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -164,6 +169,43 @@ public class SessionToolsTest {
         });
         assertEquals(AttachType.REMOTE_ATTACH, session.getAttachType());
         assertEquals("test-host", session.getRemoteHost());
+    }
+
+    @Test
+    public void startPageRejectsBadPort() throws Exception {
+        final Frontend frontend = FrontendApplication.getInstance().newSessionWindow(true);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                find(frontend.getFrame().getContentPane(), AbstractButton.class, "Attach to Remote JVM").doClick();
+            }
+        });
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            final Dialog[] prompt = new Dialog[1];
+            for (int i = 0; i < 100 && prompt[0] == null; i++) {
+                Thread.sleep(100);
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof Dialog && window.isShowing() && find((Dialog)window, JOptionPane.class, null) != null)
+                        prompt[0] = (Dialog)window;
+                }
+            }
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    find(prompt[0], JTextField.class, null).setText("build-host:abc");
+                    find(prompt[0], AbstractButton.class, "OK").doClick();
+                }
+            });
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("Please enter a port from 1 to 65535"));
+        assertNull(frontend.getCallFilterOrNull());
     }
 
     @Test
