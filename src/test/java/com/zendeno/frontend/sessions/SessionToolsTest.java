@@ -235,9 +235,6 @@ public class SessionToolsTest {
 
     @Test
     public void ideInstallerCopiesPlugin() throws Exception {
-        File integrations = FrontendApplication.getInstance().getIntegrationsDir();
-        integrations.mkdirs();
-        Files.write(new File(integrations, "idea10-zendeno.jar").toPath(), new byte[] {1});
         File ide = Files.createTempDirectory("idea").toFile();
         IdeHome.setPath(ide.getPath());
         // not an IDE: no lib directory
@@ -251,6 +248,9 @@ public class SessionToolsTest {
         assertTrue(new File(ide, "plugins/idea10-zendeno.jar").isFile());
         assertFalse(new File(ide, "plugins/idea9-zendeno.jar").exists());
         assertEquals(ide.getPath(), AppContext.getInstance().getSettings().getIdeaConfig().getHome());
+        // the build makes a plugin jar for every version the dialog offers
+        new IdeaPluginInstaller(IdeaPluginInstaller.PRODUCT_IDEA6).applyInstallation(null);
+        assertTrue(new File(ide, "plugins/idea6-zendeno.jar").isFile());
     }
 
     private static JvmConfiguration validJvm() {
