@@ -1087,14 +1087,15 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
     }
 
     /**
-     * The tab is registered even in headless mode; only the UI is skipped. typeMenu chooses
-     * quickstart or default content over a blank view.
+     * The tab is registered even in headless mode; only the UI and the update check are skipped.
+     * typeMenu chooses quickstart or default content over a blank view.
      */
     private void showTab(final Tab tab, final boolean typeMenu) {
         addTab(tab);
 
         if (headless)
             return;
+        checkForUpdates();
 
         IconLoader.runLater(new Runnable() {
             @Override

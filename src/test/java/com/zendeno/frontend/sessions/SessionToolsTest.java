@@ -209,6 +209,30 @@ public class SessionToolsTest {
     }
 
     @Test
+    public void firstWindowChecksForUpdatesOnce() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        // test mode skips the check
+        System.clearProperty(FrontendApplication.TEST_PROPERTY);
+        try {
+            for (int i = 0; i < 2; i++) {
+                FrontendApplication.getInstance().newSessionWindow(true);
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().equals("update_checker"))
+                        thread.join(10000);
+                }
+            }
+        } finally {
+            System.setProperty(FrontendApplication.TEST_PROPERTY, "true");
+            System.setErr(err);
+        }
+        String text = printed.toString();
+        assertTrue(text, text.contains("No update server"));
+        assertEquals(text, text.indexOf("Could not check for update"), text.lastIndexOf("Could not check for update"));
+    }
+
+    @Test
     public void jvmSearchMergesFoundJvms() throws Exception {
         JvmConfiguration old = new JvmConfiguration("old name");
         old.setJavaHome(JAVA_HOME);
