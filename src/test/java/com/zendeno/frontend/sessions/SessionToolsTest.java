@@ -1,5 +1,6 @@
 package com.zendeno.frontend.sessions;
 
+import com.zendeno.frontend.Frontend;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.CallFilter;
@@ -22,14 +23,18 @@ import com.zendeno.frontend.profile.model.JvmConfiguration;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -140,6 +145,94 @@ public class SessionToolsTest {
     }
 
     @Test
+    public void kindSwitchShowsTypeOfKind() throws Exception {
+        final CallFilter session = new CallFilter();
+        session.initDefaults();
+        session.setName("Remote");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SessionEditor editor = new SessionEditor(null, session);
+                editor.setModalityType(Dialog.ModalityType.MODELESS);
+                editor.setVisible(true);
+                // load left the attach group without a selection
+                find(editor.getContentPane(), AbstractButton.class, "Attach").doClick();
+                assertTrue(find(editor.getContentPane(), LocalAttachConfig.class, null).isVisible());
+                find(editor.getContentPane(), AbstractButton.class, "Attach to a remote JVM").doClick();
+                find(editor.getContentPane(), AbstractButton.class, "Launch").doClick();
+                assertTrue(find(editor.getContentPane(), ApplicationConfig.class, null).isVisible());
+                find(editor.getContentPane(), AbstractButton.class, "Attach").doClick();
+                RemoteAttachConfig remote = find(editor.getContentPane(), RemoteAttachConfig.class, null);
+                assertTrue(remote.isVisible());
+                find(remote, JTextField.class, null).setText("test-host");
+                assertTrue(editor.accept());
+            }
+        });
+        assertEquals(AttachType.REMOTE_ATTACH, session.getAttachType());
+        assertEquals("test-host", session.getRemoteHost());
+    }
+
+    @Test
+    public void startPageRejectsBadPort() throws Exception {
+        final Frontend frontend = FrontendApplication.getInstance().newSessionWindow(true);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                find(frontend.getFrame().getContentPane(), AbstractButton.class, "Attach to Remote JVM").doClick();
+            }
+        });
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            final Dialog[] prompt = new Dialog[1];
+            for (int i = 0; i < 100 && prompt[0] == null; i++) {
+                Thread.sleep(100);
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof Dialog && window.isShowing() && find((Dialog)window, JOptionPane.class, null) != null)
+                        prompt[0] = (Dialog)window;
+                }
+            }
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    find(prompt[0], JTextField.class, null).setText("build-host:abc");
+                    find(prompt[0], AbstractButton.class, "OK").doClick();
+                }
+            });
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("Please enter a port from 1 to 65535"));
+        assertNull(frontend.getCallFilterOrNull());
+    }
+
+    @Test
+    public void firstWindowChecksForUpdatesOnce() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        // test mode skips the check
+        System.clearProperty(FrontendApplication.TEST_PROPERTY);
+        try {
+            for (int i = 0; i < 2; i++) {
+                FrontendApplication.getInstance().newSessionWindow(true);
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().equals("update_checker"))
+                        thread.join(10000);
+                }
+            }
+        } finally {
+            System.setProperty(FrontendApplication.TEST_PROPERTY, "true");
+            System.setErr(err);
+        }
+        String text = printed.toString();
+        assertTrue(text, text.contains("No update server"));
+        assertEquals(text, text.indexOf("Could not check for update"), text.lastIndexOf("Could not check for update"));
+    }
+
+    @Test
     public void jvmSearchMergesFoundJvms() throws Exception {
         JvmConfiguration old = new JvmConfiguration("old name");
         old.setJavaHome(JAVA_HOME);
@@ -166,9 +259,6 @@ public class SessionToolsTest {
 
     @Test
     public void ideInstallerCopiesPlugin() throws Exception {
-        File integrations = FrontendApplication.getInstance().getIntegrationsDir();
-        integrations.mkdirs();
-        Files.write(new File(integrations, "idea10-zendeno.jar").toPath(), new byte[] {1});
         File ide = Files.createTempDirectory("idea").toFile();
         IdeHome.setPath(ide.getPath());
         // not an IDE: no lib directory
@@ -182,6 +272,9 @@ public class SessionToolsTest {
         assertTrue(new File(ide, "plugins/idea10-zendeno.jar").isFile());
         assertFalse(new File(ide, "plugins/idea9-zendeno.jar").exists());
         assertEquals(ide.getPath(), AppContext.getInstance().getSettings().getIdeaConfig().getHome());
+        // the build makes a plugin jar for every version the dialog offers
+        new IdeaPluginInstaller(IdeaPluginInstaller.PRODUCT_IDEA6).applyInstallation(null);
+        assertTrue(new File(ide, "plugins/idea6-zendeno.jar").isFile());
     }
 
     private static JvmConfiguration validJvm() {
