@@ -396,6 +396,8 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         try {
             if (colon >= 0)
                 session.setPort(Integer.parseInt(address.substring(colon + 1).trim()));
+            if (session.getRemotePort() < 1 || session.getRemotePort() > 65535)
+                throw new NumberFormatException();
         } catch (NumberFormatException e) {
             IconLoader.showMessage(frame, "Please enter a port from 1 to 65535", JOptionPane.WARNING_MESSAGE);
             return;
