@@ -36,6 +36,9 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
+import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
+
 /**
  * The views of one session window and the data they show. Views are found by their class or
  * name; the session's history records are saved with its snapshots.
@@ -323,6 +326,9 @@ public class ViewSettings implements SnapshotObserver {
     }
 
     public void onBeforeWrite(ProfileSnapshot snapshot) {
+        Element session = new Element("session");
+        frontend.getCallFilter().writeTo(session);
+        snapshot.setXml(new XMLOutputter().outputString(session));
         snapshot.getEntries().clear();
         snapshot.getEntries().addAll(records);
         if (series != null) {

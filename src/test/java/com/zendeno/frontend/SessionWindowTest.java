@@ -84,6 +84,26 @@ public class SessionWindowTest {
     }
 
     @Test
+    public void savesHprofSnapshotWithItsAnalysis() throws Exception {
+        File dump = new File(Files.createTempDirectory("zendeno-dump").toFile(), "test.hprof");
+        ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(dump.getPath(), true);
+        AppContext.getInstance().getSettings().setHeapDumpAnalysisType(AnalysisStorage.DIRECTORY);
+        Frontend frontend = FrontendApplication.getInstance().newSessionWindow(false);
+        frontend.loadSnapshot(dump);
+        ProfilingSessionManager manager = frontend.getSessionManager();
+        for (int i = 0; i < 600 && !manager.isConnected(); i++)
+            Thread.sleep(100);
+        File saved = new File(Files.createTempDirectory("zendeno-saved").toFile(), "saved.jps");
+        manager.saveSnapshot(saved);
+        for (int i = 0; i < 50 && !FrontendApplication.getInstance().getOpenedFiles().contains(saved); i++)
+            Thread.sleep(100);
+        assertTrue(FrontendApplication.getInstance().getOpenedFiles().contains(saved));
+        assertTrue(saved.length() > 1);
+        assertTrue(new File(saved.getPath() + ".analysis").isDirectory());
+        FrontendApplication.getInstance().closeTab(frontend, true);
+    }
+
+    @Test
     public void ideBridgeConnectsAndOpensSource() throws Exception {
         ServerSocket ide = new ServerSocket(0);
         FrontendApplication.getInstance().newSessionWindow(false);

@@ -14,6 +14,7 @@ import com.zendeno.core.comm.event.ResultInfo;
 import com.zendeno.core.comm.response.DataSnapshot;
 import com.zendeno.core.comm.response.SaveResponse;
 import com.zendeno.core.comm.responses.HeapDumpReply;
+import com.zendeno.core.comm.responses.MoveRequest;
 import com.zendeno.core.comm.responses.Response;
 import com.zendeno.core.heapdump.AbstractHeapSnapshot;
 import com.zendeno.core.heapdump.HeapDump;
@@ -305,6 +306,11 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
 
     protected Response processResponse(Response response) throws IOException
     {
+        if (response instanceof MoveRequest && heapDump != null)
+        {
+            heapDump.moveAnalysisTo(((MoveRequest)response).getFile());
+            ((MoveRequest)response).setBackupFile(heapDump.getBackupFile());
+        }
         return response;
     }
 
@@ -709,10 +715,12 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
     }
 
     /**
-     * Writes the snapshot to the file; its result arrives as a SaveResponse.
+     * Writes the snapshot to the file and moves the heap dump analysis beside it; its result
+     * arrives as a SaveResponse.
      */
     public boolean saveTo(File file, com.zendeno.core.monitor.ProfileSnapshot snapshot)
     {
+        MoveRequest moveRequest = new MoveRequest(file);
         try
         {
             DataOutputStream output = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
@@ -724,13 +732,14 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
             {
                 output.close();
             }
+            processResponse(moveRequest);
         }
         catch (IOException e)
         {
             e.printStackTrace();
             return false;
         }
-        fireEvent(new ConnectionEvent(this, ConnectionEvent.Type.DATA_AVAILABLE, new SaveResponse(SaveResponse.Status.ERROR_OK, null, null)));
+        fireEvent(new ConnectionEvent(this, ConnectionEvent.Type.DATA_AVAILABLE, new SaveResponse(SaveResponse.Status.ERROR_OK, moveRequest.getBackupFile(), null)));
         return true;
     }
 }
