@@ -5,12 +5,17 @@ import static org.junit.Assert.*;
 import com.sun.tools.attach.VirtualMachine;
 import com.sun.tools.attach.VirtualMachineDescriptor;
 
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -134,6 +139,23 @@ public class CommandLineToolsTest {
         assertTrue(graph, graph.contains("Nodes: ") && new File(root, graph.replaceAll("(?s).*<img src=\"([^\"]+)\".*", "$1")).length() > 0);
         assertTrue(read(new File(root, "rc.html")).contains("<td>com.zendeno.core.heapdump.KnownHeap$Item.name</td><td>2000</td>"));
         assertTrue(read(new File(root, "b.html")).contains("</th></tr><tr><td>  java.util.HashMap</td>"));
+    }
+
+    @Test
+    public void exportedReferenceGraphKeepsTheNeighboursOutsideTheCentreBox() throws Exception {
+        File html = new File(folder.getRoot(), "g.html");
+        run("", "-Duser.home=" + folder.newFolder(), FrontendExportApplication.class.getName(), knownHeap().getPath(), "references",
+            "-viewMode=graph", html.getPath());
+        BufferedImage png = ImageIO.read(new File(folder.getRoot(), read(html).replaceAll("(?s).*<img src=\"([^\"]+)\".*", "$1")));
+        Rectangle frame = new Rectangle(-1, -1);
+        for (int x = 0; x < png.getWidth(); x++)
+            for (int y = 0; y < png.getHeight(); y++)
+                if (png.getRGB(x, y) == Color.BLUE.getRGB())
+                    frame.add(new Rectangle(x, y, 1, 1));
+        assertTrue(frame.width > 0);
+        for (int x = frame.x; x < frame.x + frame.width; x++)
+            for (int y = frame.y; y < frame.y + frame.height; y++)
+                assertNotEquals(x + "," + y, new Color(210, 210, 210).getRGB(), png.getRGB(x, y));
     }
 
     @Test

@@ -312,13 +312,14 @@ public abstract class GraphPanelBase<F> extends JPanel
     }
 
     /**
-     * Connected nodes pull each other together, all nodes push each other apart. A node still at
-     * the origin starts next to a placed neighbour.
+     * Connected nodes pull each other together, all nodes push each other apart, and two nodes
+     * settle far enough apart that their boxes do not meet. A node still at the origin starts next
+     * to a placed neighbour.
      */
     private void layoutForces(List<Item> nodes)
     {
         int n = nodes.size();
-        double[] x = new double[n], y = new double[n];
+        double[] x = new double[n], y = new double[n], r = new double[n];
         Map<Item, Integer> index = new HashMap<Item, Integer>();
         for (int i = 0; i < n; i++)
         {
@@ -326,6 +327,7 @@ public abstract class GraphPanelBase<F> extends JPanel
             index.put(item, Integer.valueOf(i));
             x[i] = item.getX() + item.getWidth() / 2;
             y[i] = item.getY() + item.getHeight() / 2;
+            r[i] = Math.sqrt(item.getWidth() * item.getWidth() + item.getHeight() * item.getHeight()) / 2;
             if (i > 0 && item.getX() == 0 && item.getY() == 0)
             {
                 x[i] = x[0] + 200 * Math.cos(i);
@@ -341,7 +343,7 @@ public abstract class GraphPanelBase<F> extends JPanel
                 for (int j = i + 1; j < n; j++)
                 {
                     double ex = x[i] - x[j], ey = y[i] - y[j], d = Math.max(1, Math.sqrt(ex * ex + ey * ey));
-                    double f = ideal * ideal / d / d;
+                    double l = Math.max(ideal, r[i] + r[j] + 100), f = l * l / d / d;
                     dx[i] += ex * f; dy[i] += ey * f; dx[j] -= ex * f; dy[j] -= ey * f;
                 }
             }
@@ -350,7 +352,7 @@ public abstract class GraphPanelBase<F> extends JPanel
                 Edge edge = e.next();
                 int i = index.get(edge.getSource()).intValue(), j = index.get(edge.getTarget()).intValue();
                 double ex = x[i] - x[j], ey = y[i] - y[j], d = Math.max(1, Math.sqrt(ex * ex + ey * ey));
-                double f = d / ideal;
+                double f = d / Math.max(ideal, r[i] + r[j] + 100);
                 dx[i] -= ex * f; dy[i] -= ey * f; dx[j] += ex * f; dy[j] += ey * f;
             }
             double step = 30 * (1 - round / 200.0) + 1;
