@@ -3,6 +3,7 @@ package com.zendeno.frontend;
 import com.common.base.swing.EdtUtil;
 import com.zendeno.frontend.export.ExportOptions;
 import com.zendeno.frontend.export.api.OptionDefinition;
+import com.zendeno.frontend.heapwalker.references3.GraphReferencesView;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.zendeno.frontend.profile.model.ExportFormatClass;
 
@@ -93,7 +94,7 @@ public abstract class ExportApplicationBase extends SnapshotCommandLineApplicati
 
 	/**
 	 * Returns when the event thread has run all its work, the session's views are no longer
-	 * busy and the heap walker has the replies it asked for.
+	 * busy, the heap walker has the replies it asked for and the reference graph is built.
 	 */
 	protected void waitUntilIdle() {
 		ViewSettings viewSettings = FrontendApplication.getInstance().findFirstSession().getViewSettings();
@@ -110,7 +111,12 @@ public abstract class ExportApplicationBase extends SnapshotCommandLineApplicati
 			} catch(InvocationTargetException e) {
 				throw new RuntimeException(e);
 			}
-		} while (viewSettings.isBusy() || heapWalker.isRequestPending());
+		} while (viewSettings.isBusy() || heapWalker.isRequestPending() || isGraphBuilding(heapWalker));
+	}
+
+	private static boolean isGraphBuilding(HeapWalkerView heapWalker) {
+		Object references = heapWalker.getViewPanel().getReferencesView().getCurrentView();
+		return references instanceof GraphReferencesView && ((GraphReferencesView) references).getController().isBuilding();
 	}
 
 	protected void finish() {

@@ -167,7 +167,7 @@ public class HeapWalkerTest {
         useClass(ITEM);
         click(new UseRetainedItemsAction(graph()));
         awaitStep(3, "Retained items");
-        assertEquals("3 objects in 2 classes, 1 array of type byte[]", label());
+        assertEquals("2 objects in 2 classes, 1 array of type byte[]", label());
         goToStart();
         useClass("java.util.HashMap");
         final ObjectListPanel graph = graph();

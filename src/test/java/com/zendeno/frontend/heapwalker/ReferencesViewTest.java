@@ -14,17 +14,24 @@ import com.zendeno.frontend.heapwalker.references3.HeapReferencesPanel;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.model.AnalysisStorage;
-import com.zendeno.frontend.ui.graph.panel.HideEdgesAction;
+import com.zendeno.frontend.ui.graph.panel.GraphView;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -129,7 +136,21 @@ public class ReferencesViewTest {
                 assertEquals(3, redEdges());
                 graphView().getController().getResetAction().actionPerformed(null);
                 assertEquals(0, redEdges());
-                graph().performAction(new HideEdgesAction("Hide Incoming References", true, false));
+                // the graph's menu holds the view's actions, their separators and the Hide entries
+                GraphView graphView = find(graph(), GraphView.class);
+                Item item = graph().getSelectedItem();
+                Rectangle bounds = graphView.getViewBounds();
+                graphView.dispatchEvent(new MouseEvent(graphView, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, (int) ((item.getX() - bounds.x + 5) * graphView.getZoom()),
+                                                       (int) ((item.getY() - bounds.y + 5) * graphView.getZoom()), 1, true, MouseEvent.BUTTON3));
+                JPopupMenu menu = null;
+                for (Window window : Window.getWindows())
+                    menu = menu != null ? menu : find(window, JPopupMenu.class);
+                List<String> entries = new ArrayList<String>();
+                for (Component entry : menu.getComponents())
+                    entries.add(entry instanceof JMenuItem ? ((JMenuItem) entry).getText() : "-");
+                assertTrue(entries.toString(), entries.indexOf("-") < entries.lastIndexOf("-") - 1);
+                assertEquals(entries.toString(), "Hide Outgoing References", entries.get(entries.size() - 1));
+                ((JMenuItem) menu.getComponent(entries.indexOf("Hide Incoming References"))).doClick();
                 return null;
             }
         });
@@ -234,7 +255,7 @@ public class ReferencesViewTest {
 
     private static String labels() {
         StringBuilder text = new StringBuilder();
-        if (graph() == null || find(graph(), com.zendeno.frontend.ui.graph.panel.GraphView.class) == null)
+        if (graph() == null || find(graph(), GraphView.class) == null)
             return "";
         for (Item item : graph().getNodes())
             text.append(nodeGraph().getNodeStyle(item).getLabel().getText()).append('\n');
@@ -242,7 +263,7 @@ public class ReferencesViewTest {
     }
 
     private static Graph nodeGraph() {
-        return find(graph(), com.zendeno.frontend.ui.graph.panel.GraphView.class).getGraph();
+        return find(graph(), GraphView.class).getGraph();
     }
 
     private static void select(String label) throws Exception {

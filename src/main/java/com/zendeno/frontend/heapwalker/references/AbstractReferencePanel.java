@@ -67,6 +67,11 @@ extends ObjectListPanel
      */
     private boolean pendingRefresh;
 
+    /**
+     * The thread that fetches and builds the newest component, null before the first build.
+     */
+    private Thread builder;
+
     protected abstract C createComponent(boolean large, boolean incoming);
 
     protected AbstractReferencePanel(SelectionStepsPanel stepsPanel, V view)
@@ -236,6 +241,14 @@ extends ObjectListPanel
         showEmptyCard();
     }
 
+    /**
+     * True while the newest component is still being fetched and built.
+     */
+    public boolean isBuilding()
+    {
+        return builder != null && builder.isAlive();
+    }
+
     public void showEmptyCard()
     {
         cardLayout.show(cardPanel, EMPTY_CARD);
@@ -298,7 +311,7 @@ extends ObjectListPanel
 
             // Fetching and building run off the event dispatch thread. Only the card switch is
             // posted back to it.
-            new Thread()
+            builder = new Thread()
             {
                 public void run()
                 {
@@ -316,7 +329,8 @@ extends ObjectListPanel
 
                     SwingUtilities.invokeLater(showComponent);
                 }
-            }.start();
+            };
+            builder.start();
         }
         else
         {

@@ -1217,7 +1217,7 @@ public class HeapWalkerView extends CardPanel<Frontend> implements ComEventObser
   private String describeObjectSet(ObjectPath snapshot)
   {
     StringBuffer buffer = new StringBuffer();
-    int objectCount = snapshot.getObjectCount();
+    int objectCount = snapshot.getObjectCount() - snapshot.getArrayCount();
     if (objectCount > 0)
     {
       buffer.append(objectCount);

@@ -159,7 +159,12 @@ public abstract class GraphPanelBase<F> extends JPanel
             return;
         JPopupMenu menu = new JPopupMenu();
         for (Component item : view.getPopupContent())
-            menu.add(item);
+        {
+            if (item == null)
+                menu.addSeparator();
+            else
+                menu.add(item);
+        }
         menu.addSeparator();
         for (HideEdgesAction action : new HideEdgesAction[] {new HideEdgesAction("Hide Incoming References", true, false),
                                                              new HideEdgesAction("Hide Outgoing References", false, true)})
