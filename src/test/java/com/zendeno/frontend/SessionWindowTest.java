@@ -68,13 +68,8 @@ public class SessionWindowTest {
         List<String> heap = new ArrayList<String>();
         for (int i = 0; i < 1000; i++)
             heap.add("item " + i);
-        ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(dump.getPath(), true);
-        AppContext.getInstance().getSettings().setHeapDumpAnalysisType(AnalysisStorage.DIRECTORY);
-        Frontend frontend = FrontendApplication.getInstance().newSessionWindow(false);
-        frontend.loadSnapshot(dump);
+        Frontend frontend = openDump(dump);
         ProfilingSessionManager manager = frontend.getSessionManager();
-        for (int i = 0; i < 600 && !manager.isConnected(); i++)
-            Thread.sleep(100);
         assertTrue(manager.isConnected());
         assertTrue(manager.isHprofSnapshot());
         assertTrue(heap.size() > 0 && AnalysisCache.exists(dump));
@@ -85,14 +80,8 @@ public class SessionWindowTest {
 
     @Test
     public void savesHprofSnapshotWithItsAnalysis() throws Exception {
-        File dump = new File(Files.createTempDirectory("zendeno-dump").toFile(), "test.hprof");
-        ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(dump.getPath(), true);
-        AppContext.getInstance().getSettings().setHeapDumpAnalysisType(AnalysisStorage.DIRECTORY);
-        Frontend frontend = FrontendApplication.getInstance().newSessionWindow(false);
-        frontend.loadSnapshot(dump);
+        Frontend frontend = openDump(new File(Files.createTempDirectory("zendeno-dump").toFile(), "test.hprof"));
         ProfilingSessionManager manager = frontend.getSessionManager();
-        for (int i = 0; i < 600 && !manager.isConnected(); i++)
-            Thread.sleep(100);
         File saved = new File(Files.createTempDirectory("zendeno-saved").toFile(), "saved.jps");
         manager.saveSnapshot(saved);
         for (int i = 0; i < 50 && !FrontendApplication.getInstance().getOpenedFiles().contains(saved); i++)
@@ -101,6 +90,19 @@ public class SessionWindowTest {
         assertTrue(saved.length() > 1);
         assertTrue(new File(saved.getPath() + ".analysis").isDirectory());
         FrontendApplication.getInstance().closeTab(frontend, true);
+    }
+
+    /**
+     * Dumps this JVM's heap to the file and opens it in a new session window.
+     */
+    private static Frontend openDump(File dump) throws Exception {
+        ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(dump.getPath(), true);
+        AppContext.getInstance().getSettings().setHeapDumpAnalysisType(AnalysisStorage.DIRECTORY);
+        Frontend frontend = FrontendApplication.getInstance().newSessionWindow(false);
+        frontend.loadSnapshot(dump);
+        for (int i = 0; i < 600 && !frontend.getSessionManager().isConnected(); i++)
+            Thread.sleep(100);
+        return frontend;
     }
 
     @Test
