@@ -173,7 +173,7 @@ public abstract class GraphColoring extends ColoringBase
 		}
 
 		/**
-		 * Afterwards the conflict graph holds only this bundle's nodes, without the edges recorded
+		 * Afterwards the conflict graph holds only this bundle's nodes and the edges recorded
 		 * through addEdge.
 		 */
 		public void unregister()
@@ -197,7 +197,7 @@ public abstract class GraphColoring extends ColoringBase
 
 			for(EdgeIterator edgeiterator = edges.iterator(); edgeiterator.hasNext();)
 			{
-				conflictGraph.removeEdge(edgeiterator.edge());
+				conflictGraph.restoreEdge(edgeiterator.edge());
 				edgeiterator.next();
 				if(flag != 0)
 					break;
