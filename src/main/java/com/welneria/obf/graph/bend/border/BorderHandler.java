@@ -311,7 +311,7 @@ public class BorderHandler extends AbstractLayouter {
 					Item item = iter.next();
 					// Every item starts unmarked, so each item of this table has an entry.
 					marks.put(item,Boolean.FALSE);
-					Object id = idKey.get(item);
+					Object id = (idKey!=null) ? idKey.get(item) : null;
 					// A later item with the same id replaces the earlier one in idMap.
 					idMap.put(id,item);
 					iter.advance();
@@ -322,7 +322,7 @@ public class BorderHandler extends AbstractLayouter {
 				while(iter.hasNext())
 				{
 					Item item = iter.next();
-					Object value = valueKey.get(item);
+					Object value = (valueKey!=null) ? valueKey.get(item) : null;
 					if (value!=null)
 					{
 						Item corner = (Item)idMap.get(value);
