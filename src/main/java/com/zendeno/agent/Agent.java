@@ -601,6 +601,7 @@ public class Agent implements AgentOptions {
                 interceptionType = new Integer(nextInterceptorId++);
             }
             interceptorToId.put(interceptor, interceptionType);
+            idToInterceptor.put(interceptionType, interceptor);
             triggerInterceptorDescriptionToId.put(interceptor.getInterceptionDescription(), interceptionType);
             // Registered by description only, with no method list and instrumentation type 1.
             registerAnnotationMethods(null, interceptionType.intValue(), 1, interceptor.getInterceptionDescription());
