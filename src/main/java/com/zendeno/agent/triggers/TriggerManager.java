@@ -354,8 +354,14 @@ public class TriggerManager
             try
             {
                 reader = new BufferedReader(new FileReader(sessionFileName));
-                configElement.parse(reader);
-                reader.close();
+                try
+                {
+                    configElement.parse(reader);
+                }
+                finally
+                {
+                    reader.close();
+                }
             }
             catch (IOException e)
             {
@@ -404,7 +410,7 @@ public class TriggerManager
     }
 
     /**
-     * Runs the actions in order. The first Exception stops the remaining actions and is swallowed.
+     * Runs the actions in order. The first Exception stops the remaining actions and is printed, not rethrown.
      * Errors that are not Exceptions still propagate.
      */
     public static void executeActions(List actions)
@@ -419,6 +425,7 @@ public class TriggerManager
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
     }
 }
