@@ -103,4 +103,15 @@ public class ClassFilter {
     // they are the same instance.
     return false;
   }
+
+  @Override
+  public int hashCode() {
+    if ( hasFilters() ) {
+      return Arrays.hashCode(filters);
+    }
+    if ( hasPattern() ) {
+      return pattern.hashCode();
+    }
+    return 0;
+  }
 }
