@@ -617,7 +617,7 @@ public abstract class Connection implements com.zendeno.core.monitor.Connection,
     {
         if (kill && isConnected())
         {
-            sendCommand(CommandType.KILL);
+            processMessage(new Request(CommandType.KILL, null, nextRequestId.getAndIncrement()));
             flush();
         }
         close();
