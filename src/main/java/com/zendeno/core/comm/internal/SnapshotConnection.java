@@ -110,9 +110,9 @@ public class SnapshotConnection extends SocketConnection
     {
         synchronized (lock)
         {
-            // Waits at most once, unless the loader was done first. After an interrupt, the result
+            // Waits until the loader is done, unless interrupted. After an interrupt, the result
             // may still be null.
-            if (!stored)
+            while (!stored)
             {
                 try
                 {
@@ -121,6 +121,8 @@ public class SnapshotConnection extends SocketConnection
                 catch (InterruptedException e)
                 {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
 
