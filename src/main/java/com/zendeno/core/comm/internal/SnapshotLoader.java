@@ -143,13 +143,9 @@ public class SnapshotLoader extends LoadPerformer
         {
             count += countMagic(buffer, read + 3);
 
-            if (read > 2) buffer[0] = buffer[read - 3];
-            else buffer[0] = 0;
-
-            if (read > 1) buffer[1] = buffer[read - 2];
-            else buffer[1] = 0;
-
-            buffer[2] = buffer[read - 1];
+            buffer[0] = buffer[read];
+            buffer[1] = buffer[read + 1];
+            buffer[2] = buffer[read + 2];
         }
 
         return count;
@@ -173,20 +169,29 @@ public class SnapshotLoader extends LoadPerformer
         try
         {
             DataInputStream in;
+            FileInputStream fileIn = new FileInputStream(file);
 
             try
             {
                 in = new DataInputStream(new GZIPInputStream(new BufferedInputStream(
-                        new FileInputStream(file))));
+                        fileIn)));
             }
             catch(IOException e)
             {
                 // assume that it's no GZIP format
+                fileIn.close();
                 in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
             }
 
-            int count = countMagicInStream(in);
-            in.close();
+            int count;
+            try
+            {
+                count = countMagicInStream(in);
+            }
+            finally
+            {
+                in.close();
+            }
             return count >= 6;
         }
         catch (IOException e)
