@@ -67,9 +67,9 @@ public abstract class SocketConnection extends Connection
                 }
             }
             while (!succeed);
-        }
 
-        return lastPort;
+            return lastPort;
+        }
     }
 
     private static int findRandomFreePort()
@@ -185,7 +185,7 @@ public abstract class SocketConnection extends Connection
             catch (IOException e)
             {
                 // From here the session cannot run, so the loop is not retried.
-                socket = null;
+                closeSocket();
                 fireEvent(new ConnectionEvent(this, ConnectionEvent.Type.UNRECOVERABLE_ERROR, null));
             }
         }
