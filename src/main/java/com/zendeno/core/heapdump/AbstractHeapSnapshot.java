@@ -662,11 +662,10 @@ public abstract class AbstractHeapSnapshot implements HeapDump, ResourceHolder {
             exportArchive();
             flushBuffer();
             return analysisDir;
-        } catch (AbortedException e) {
+        } finally {
             if (out != null) {
                 out.close();
             }
-            throw e;
         }
     }
 
