@@ -157,7 +157,7 @@ public class ObjectStore {
                 return;
             }
             int n = in.readInt();
-            allocate(Math.max(n, 1024));
+            allocate(Math.max(n, Math.max(levels, 1024)));
             for (int i = 0; i < n; i++) {
                 int index = lookupOrAdd(in.readLong(), true);
                 sizes[index] = in.readLong();
