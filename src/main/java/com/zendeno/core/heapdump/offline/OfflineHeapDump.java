@@ -171,7 +171,8 @@ public class OfflineHeapDump extends AbstractHeapSnapshot {
                 in.readInt();
                 return thread;
             default:
-                throw new HeapDumpException("unknown heap dump record 0x" + Integer.toHexString(tag) + " at " + (in.getPosition() - 1));
+                throw new HeapDumpException("unknown heap dump record 0x" + Integer.toHexString(tag) + " at "
+                    + (in.getPosition() - 1 - in.getPointerSize()));
         }
     }
 
