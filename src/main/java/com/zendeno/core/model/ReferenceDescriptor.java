@@ -32,7 +32,7 @@ public class ReferenceDescriptor {
 
     public void write(MessageOutput out) throws IOException {
         out.writeId(sourceId);
-        out.writeLong(targetId);
+        out.writeId(targetId);
         out.writeByte(kind.ordinal());
     }
 
