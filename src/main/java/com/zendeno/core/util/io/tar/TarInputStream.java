@@ -33,6 +33,7 @@ public class TarInputStream extends DataInputStream {
         if (header[156] != '0' && header[156] != 0) {
             skip += entrySize;
             entrySize = 0;
+            return getNextEntry();
         }
         return name;
     }
