@@ -355,7 +355,7 @@ public class FrontendApplication implements LicenseMonitor.CollisionHandler {
 
                 @Override
                 public int compare(Frontend o1, Frontend o2) {
-                    return (int) (o2.getStartTime() - o1.getStartTime());
+                    return o2.getStartTime() < o1.getStartTime() ? -1 : (o2.getStartTime() == o1.getStartTime() ? 0 : 1);
                 }
 
             });
