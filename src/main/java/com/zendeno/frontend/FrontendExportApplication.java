@@ -144,6 +144,7 @@ public class FrontendExportApplication extends ExportApplicationBase {
 				});
 			} catch(Exception e) {
 				e.printStackTrace();
+				succeeded[0] = false;
 			}
 			// Work started by prepareExport must finish before export runs.
 			waitUntilIdle();
@@ -165,6 +166,7 @@ public class FrontendExportApplication extends ExportApplicationBase {
 				});
 			} catch(Exception e) {
 				e.printStackTrace();
+				succeeded[0] = false;
 			}
 			// When errors are ignored, a failed final step simply moves on to the next view.
 			if (!succeeded[0] && !skipOnError) {
