@@ -110,6 +110,13 @@ public class LaunchHelper {
                 catch (IOException e) {
                     // the program has ended
                 }
+                finally {
+                    try {
+                        in.close();
+                    }
+                    catch (IOException ignored) {
+                    }
+                }
             }
         }.start();
     }
