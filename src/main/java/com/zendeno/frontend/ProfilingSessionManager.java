@@ -273,23 +273,27 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
      * equal priority keep their insertion order.
      */
     public void addPrioritizedListener(Class<? extends Response> clazz, ComEventObserver listener, int priority) {
-        List<ListenerEntry> l = listeners.get(clazz);
-        if (l == null) {
-            l = new ArrayList<ListenerEntry>();
-            listeners.put(clazz, l);
-        }
-        l.add(new ListenerEntry(listener, priority));
-        if (l.size() > 1) {
-            Collections.sort(l);
+        synchronized (listeners) {
+            List<ListenerEntry> l = listeners.get(clazz);
+            if (l == null) {
+                l = new ArrayList<ListenerEntry>();
+                listeners.put(clazz, l);
+            }
+            l.add(new ListenerEntry(listener, priority));
+            if (l.size() > 1) {
+                Collections.sort(l);
+            }
         }
     }
 
     public void removeListener(Class<? extends Response> clazz, ComEventObserver listener) {
-        List<ListenerEntry> l = listeners.get(clazz);
-        // Equality ignores priority, so the given priority does not matter. Only the first
-        // matching entry is removed.
-        if (l != null)
-            l.remove(new ListenerEntry(listener, 0));
+        synchronized (listeners) {
+            List<ListenerEntry> l = listeners.get(clazz);
+            // Equality ignores priority, so the given priority does not matter. Only the first
+            // matching entry is removed.
+            if (l != null)
+                l.remove(new ListenerEntry(listener, 0));
+        }
     }
 
     public void addEventListener(ResponseListener listener) {
@@ -1260,9 +1264,11 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     /**
      * This is synchronized because the single shared reader keeps per-fetch state in its fields.
      */
-    public synchronized String readStringValue(long id) {
-        stringReader.fetchString(id);
-        return stringReader.getString();
+    public String readStringValue(long id) {
+        synchronized (stringReader) {
+            stringReader.fetchString(id);
+            return stringReader.getString();
+        }
     }
 
     public int requestClassData(InstanceDataItem item) {
@@ -1499,7 +1505,12 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         else {
             // Class listeners are looked up by exact response class, so subclasses are not
             // delivered. They receive the event only when no one-shot observer claimed it.
-            List<ListenerEntry> clientList = listeners.get(response.getClass());
+            List<ListenerEntry> clientList;
+            synchronized (listeners) {
+                clientList = listeners.get(response.getClass());
+                if (clientList != null)
+                    clientList = new ArrayList<ListenerEntry>(clientList);
+            }
             if (clientList != null)
                 for (ListenerEntry entry : clientList)
                     entry.getListener().onEvent(commEvent);
@@ -1585,7 +1596,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
             stringReader.notifyAll();
         }
         owner.stopRecording();
-        owner.getStopButton().setEnabled(true);
+        owner.getStopButton().setEnabled(false);
         owner.getStatusBar().setState(2);
         Console console = owner.getConsole();
         if (console != null)
