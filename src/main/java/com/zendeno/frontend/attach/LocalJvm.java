@@ -62,11 +62,15 @@ public class LocalJvm {
             try {
                 Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin" + File.separator + "jcmd").getPath(), pid,
                                                      "PerfCounter.print").redirectErrorStream(true).start();
-                BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                for (String line; (line = in.readLine()) != null;) {
-                    int equals = line.indexOf('=');
-                    if (equals > 0)
-                        counters.put(line.substring(0, equals), line.substring(equals + 1).replace("\"", ""));
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                    for (String line; (line = in.readLine()) != null;) {
+                        int equals = line.indexOf('=');
+                        if (equals > 0)
+                            counters.put(line.substring(0, equals), line.substring(equals + 1).replace("\"", ""));
+                    }
+                }
+                finally {
+                    process.destroy();
                 }
             }
             catch (IOException e) {
