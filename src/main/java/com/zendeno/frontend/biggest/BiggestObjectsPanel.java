@@ -15,6 +15,7 @@ import java.util.List;
 
 public class BiggestObjectsPanel extends ObjectListPanel {
     private BiggestObjectsView provider;
+    private boolean resultReady;
 
     public BiggestObjectsPanel(BiggestObjectsView provider) {
         super(provider.getHeapWalker(), provider);
@@ -88,10 +89,15 @@ public class BiggestObjectsPanel extends ObjectListPanel {
         // The request is sent while holding lock, so handleMessage cannot notify until wait
         // releases it, and a fast reply is not missed.
         synchronized (lock) {
+            resultReady = false;
             getSelectionStepsPanel().getSelectionHandler().requestDominatedSuccessors(session.getId());
             try {
-                lock.wait();
-            } catch (InterruptedException e) {}
+                while (!resultReady) {
+                    lock.wait();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -106,6 +112,7 @@ public class BiggestObjectsPanel extends ObjectListPanel {
             provider.setRetainedResult(result);
             // Wake up the thread waiting in waitForRequest
             synchronized (lock) {
+                resultReady = true;
                 lock.notifyAll();
             }
         } else {
