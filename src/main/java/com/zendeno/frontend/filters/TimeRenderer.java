@@ -60,9 +60,10 @@ public class TimeRenderer extends TableRenderers.TextCellRenderer {
             StringBuilder text = new StringBuilder(Markup.escape(TimeFormat.formatDuration(time, this.compact, this.unit)));
 
             // The absolute time is appended only in relative mode with showAbsolute set.
-            if (this.relative && this.showAbsolute) {
+            String absolute = this.relative && this.showAbsolute ? formatStartTime(time / 1000, this.source) : null;
+            if (absolute != null) {
                 text.append(" {[");
-                text.append(Markup.escape(formatStartTime(time / 1000, this.source)));
+                text.append(Markup.escape(absolute));
                 text.append("]:f:(128,128,128)}");
             }
 
