@@ -237,7 +237,7 @@ public abstract class AbstractHeapView<T extends AbstractSummaryTable<?>> extend
 
     public void restoreState(HeapViewState viewState) {
         if (summaryTable == null)
-            showInstance(state.getIndex());
+            showInstance(viewState != null ? viewState.getIndex() : state.getIndex());
         else if (viewState != null && viewState.getIndex() >= 0 && viewState.getIndex() < getTable().getRowCount())
             getTable().getSelectionModel().setSelectionInterval(viewState.getIndex(), viewState.getIndex());
     }
