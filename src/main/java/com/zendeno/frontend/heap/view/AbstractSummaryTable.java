@@ -143,7 +143,7 @@ public abstract class AbstractSummaryTable<M extends SummaryModel> extends Conte
     }
 
     protected boolean isGroupingByPackage() {
-        return false;
+        return isGroupByPackage();
     }
 
     protected SummaryRenderer createCellRenderer() {
