@@ -568,6 +568,8 @@ public class DataView extends AbstractHeapListView<InstanceSource> implements Ac
         ignoreComboEvents = false;
 
         currentSource = instanceSource;
+        thisInstanceItem.setVisible(true);
+        thisClassItem.setVisible(false);
         setCurrentSource(instanceSource);
         updateView();
     }
