@@ -110,6 +110,7 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
     @Override
     public void onActivated(boolean firstTime) {
         super.onActivated(firstTime);
+        ProfilingMode previousMode = getGroupingMode();
 
         // The table is filled again when the views were disabled for another object set, and the
         // scope goes back to the default every time the view is activated.
@@ -117,6 +118,8 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
             getClassesTable().refresh();
 
         resetToDefaultScope();
+        if (getGroupingMode() != previousMode)
+            refreshClasses();
     }
 
     @Override
@@ -298,10 +301,13 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
 
             for (BaseEntry baseEntry : objects) {
                 if (object.equals(baseEntry)) {
+                    if (rows.size() == 0)
+                        getTable().getSelectionModel().setSelectionInterval(i, i);
+                    else
+                        getTable().getSelectionModel().addSelectionInterval(i, i);
                     rows.add(object);
                     // Every match is also collected in rows, and all of them are handed to
                     // setSelectedObjects below.
-                    getTable().getSelectionModel().setSelectionInterval(i, i);
                 }
             }
         }
@@ -469,6 +475,8 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
                         for (ProfilingEntry child : packageEntry.getChildren())
                             classes.add(child);
                     }
+                    else
+                        classes.add(entry);
                 }
 
                 objects = (ProfilingEntry[])classes.toArray(new ProfilingEntry[classes.size()]);
@@ -599,11 +607,11 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
 
         @Override
         protected synchronized boolean exportTo(PrintWriter printWriter, File file) {
-            // The class details are written after the base table export, and the export always
-            // reports success.
-            super.exportTo(printWriter, file);
+            // The class details are written after the base table export, and the export reports
+            // the result of the base table export.
+            boolean success = super.exportTo(printWriter, file);
             exportDetails(printWriter, file);
-            return true;
+            return success;
         }
 
         @Override
