@@ -275,19 +275,26 @@ extends ObjectListPanel
 
             final Session selectedObject = object;
 
+            // References are fetched only when that direction is enabled and the object is within
+            // the reference limit.
+            final boolean fetchFromServer = isOutgoingEnabled() && !isLargeArray(object);
+            final boolean fetchIncoming = isIncomingEnabled() && !hasTooManyReferences(object);
+
+            final C builtComponent = createComponent(fetchFromServer, fetchIncoming);
+
             final Runnable showComponent = new Runnable()
             {
                 public void run()
                 {
                     String key = keyFor(selectedObject);
 
-                    cardPanel.add(currentComponent, key);
+                    cardPanel.add(builtComponent, key);
 
                     showCard(key);
 
                     // A width of 0 means the new card has not been laid out yet. Validating forces
                     // a layout before showContent runs.
-                    if (currentComponent.getWidth() == 0)
+                    if (builtComponent.getWidth() == 0)
                     {
                         cardPanel.invalidate();
                         cardPanel.validate();
@@ -296,16 +303,11 @@ extends ObjectListPanel
                     getSelectionPanel().setActionsEnabled(true);
                     getSelectionPanel().updateButtonState(currentObject != null);
 
-                    ((ReferenceTreeListener) currentComponent).showContent(true);
+                    ((ReferenceTreeListener) builtComponent).showContent(true);
                 }
             };
 
-            // References are fetched only when that direction is enabled and the object is within
-            // the reference limit.
-            final boolean fetchFromServer = isOutgoingEnabled() && !isLargeArray(object);
-            final boolean fetchIncoming = isIncomingEnabled() && !hasTooManyReferences(object);
-
-            currentComponent = createComponent(fetchFromServer, fetchIncoming);
+            currentComponent = builtComponent;
 
             model.updateView();
 
@@ -325,7 +327,7 @@ extends ObjectListPanel
                         fetchIncoming(selectedObject, 0);
                     }
 
-                    ((ReferenceTreeListener) currentComponent).buildContent();
+                    ((ReferenceTreeListener) builtComponent).buildContent();
 
                     SwingUtilities.invokeLater(showComponent);
                 }
