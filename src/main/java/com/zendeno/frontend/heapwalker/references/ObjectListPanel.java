@@ -431,6 +431,7 @@ public abstract class ObjectListPanel implements ReferenceFilter, ComEventObserv
             catch (InterruptedException e)
             {
                 pending.remove(Integer.valueOf(requestId));
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -811,12 +812,18 @@ public abstract class ObjectListPanel implements ReferenceFilter, ComEventObserv
         try
         {
             PrintWriter out = new PrintWriter(file, "UTF-8");
-            out.println("<html><body><h2>" + (getViewType() == null ? "References" : getViewType().toString()) + "</h2><pre>");
-            out.println(describeSelection().replace("&", "&amp;").replace("<", "&lt;"));
-            out.println("</pre>");
-            stepsPanel.writeSelectionSteps(out, file);
-            out.println("</body></html>");
-            out.close();
+            try
+            {
+                out.println("<html><body><h2>" + (getViewType() == null ? "References" : getViewType().toString()) + "</h2><pre>");
+                out.println(describeSelection().replace("&", "&amp;").replace("<", "&lt;"));
+                out.println("</pre>");
+                stepsPanel.writeSelectionSteps(out, file);
+                out.println("</body></html>");
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (java.io.IOException e)
         {
