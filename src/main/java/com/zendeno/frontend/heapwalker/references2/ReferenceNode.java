@@ -102,7 +102,7 @@ public abstract class ReferenceNode extends HeapObjectNode implements Comparable
 
         TreeNode node = getParent();
         while (node instanceof ReferenceNode) {
-            if (((ReferenceNode) node).getTarget().equals(session)) {
+            if (session.equals(((ReferenceNode) node).getTarget())) {
                 return true;
             }
             node = node.getParent();
