@@ -22,6 +22,11 @@ public class NodeDisplay extends NodeStyle
   public NodeDisplay(Node template)
   {
     super(template);
+    if (template instanceof NodeDisplay)
+    {
+      incomingLimited = ((NodeDisplay)template).incomingLimited;
+      outgoingLimited = ((NodeDisplay)template).outgoingLimited;
+    }
   }
 
   public Node createCopy(Node template)
