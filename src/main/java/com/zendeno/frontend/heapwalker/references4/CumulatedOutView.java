@@ -11,7 +11,7 @@ import com.zendeno.frontend.heapwalker.HeapDocument;
 import com.zendeno.frontend.heap.view.ReferencesView;
 
 /**
- * Outgoing references view that is neither cumulated nor a tree view. Its rows are
+ * Outgoing references view that is cumulated but not a tree view. Its rows are
  * OutgoingReferencesNode instances.
  */
 public class CumulatedOutView extends ReferenceView
@@ -51,9 +51,8 @@ public class CumulatedOutView extends ReferenceView
     @Override
     public boolean isCumulated()
     {
-        // With false, filterObjects keeps every selected object and setSelection accepts a
-        // selection without expandable objects.
-        return false;
+        // With true, filterObjects and setSelection follow the rules for cumulated views.
+        return true;
     }
 
     @Override
