@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.swing.AbstractAction;
@@ -89,8 +90,8 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
     private Executor executor;
 
     /**
-     * Cache of created rows, keyed by heap object. Lookups happen only for top-level rows, but
-     * every newly created row is stored. Weak keys let an entry go once its object is no longer
+     * Cache of created rows, keyed by heap object. Only top-level rows are looked up and
+     * stored. Weak keys let an entry go once its object is no longer
      * referenced elsewhere.
      */
     private WeakHashMap<Object, ReferenceRow> rowCache = new WeakHashMap<Object, ReferenceRow>();
@@ -395,7 +396,7 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
             // The placeholder gives the row an expand handle and marks it as not yet loaded for
             // loadChildrenIfNeeded.
             if (((HeapObject)object).getKind().isExpandable()) row.addChild(new PlaceholderRow(context));
-            rowCache.put(object, row);
+            if (model == getTreeModel().getRowModel()) rowCache.put(object, row);
         }
 
         return row;
@@ -638,9 +639,10 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
     public InstanceDataItem getSelectedReference()
     {
         TreeTable treeTable = getTable();
-        // Returns null when no row is selected.
-        ReferenceRow row = (ReferenceRow)treeTable.getRowAt(treeTable.getSelectedRow());
-        if (row == null) return null;
+        // Returns null when no reference row is selected.
+        Row selected = treeTable.getRowAt(treeTable.getSelectedRow());
+        if (!(selected instanceof ReferenceRow)) return null;
+        ReferenceRow row = (ReferenceRow)selected;
         return ((HeapObject)row.getObject()).toInstanceData(getProfile().getSettings().getNameFormat());
     }
 
@@ -666,6 +668,8 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
     @Override
     public void onClose()
     {
+        if (executor instanceof ExecutorService) ((ExecutorService)executor).shutdown();
+        executor = null;
     }
     
     public AbstractReferencePanel getExtraPanel()
@@ -811,13 +815,14 @@ public abstract class ReferenceView extends HeapTreeView<ReferenceTableModel> im
          */
         private void sendExpansion(ProfilingSessionManager manager)
         {
+            result = null;
             newLatch();
 
             appendRefs(requestRef, this, manager, isCumulated());
 
             awaitLatch();
             // A non-null pendingObjects tells the dispatch-thread step that loading succeeded.
-            pendingObjects = ((ChildrenResult)result).getChildren();
+            if (result instanceof ChildrenResult) pendingObjects = ((ChildrenResult)result).getChildren();
         }
         
         private void applyChildren()
