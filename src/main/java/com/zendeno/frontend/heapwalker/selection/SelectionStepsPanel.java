@@ -178,8 +178,10 @@ public abstract class SelectionStepsPanel extends JPanel implements ExportHook {
 
     private void startProgress() {
         synchronized (lock) {
-            if (!progressPanel.isVisible())
+            if (!progressPanel.isVisible()) {
+                progressPanel.setVisible(true);
                 progressPanel.start();
+            }
         }
     }
 
