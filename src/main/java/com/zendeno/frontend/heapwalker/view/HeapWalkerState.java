@@ -72,7 +72,7 @@ public class HeapWalkerState {
         for (int i = 0; i < actions.length; i++) {
             HeapViewAction candidate = actions[i];
             buttons[i] = new JRadioButton((String)candidate.getValue(Action.NAME),
-                                          pendingAction != null ? candidate == pendingAction : candidate.getName().equals(currentCard) || i == 0);
+                                          pendingAction != null ? candidate == pendingAction : candidate.getName().equals(currentCard));
             group.add(buttons[i]);
             boolean hasMode = candidate == panel.getExportAction() || candidate == panel.getRetainedAction();
             content.add(buttons[i], hasMode ? "" : "span 2");
@@ -83,6 +83,8 @@ public class HeapWalkerState {
                 content.add(levelCombo);
             }
         }
+        if (pendingAction == null && group.getSelection() == null)
+            buttons[0].setSelected(true);
         content.add(doNotAskBox, "span 2, gaptop 10");
         action = null;
         if (!ask || IconLoader.showPanel(panel, content, "New Object Set")) {
