@@ -1392,6 +1392,8 @@ public class HeapWalkerView extends CardPanel<Frontend> implements ComEventObser
     {
       viewPanel.reloadCurrentView();
       updateCurrentSnapshotObjectSet();
+      viewPanel.getContentTable().setPending(false);
+      objectSetPending = false;
     }
   }
 
