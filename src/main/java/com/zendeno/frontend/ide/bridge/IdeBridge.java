@@ -50,6 +50,15 @@ public class IdeBridge {
                     IconLoader.showMessage(frontend.getWindow(), "Could not connect to the IDE on port " + port + ": " + e.getMessage(),
                                            JOptionPane.ERROR_MESSAGE);
                 }
+                finally {
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        }
+                        catch (IOException ignored) {
+                        }
+                    }
+                }
             }
         }.start();
     }
