@@ -24,7 +24,7 @@ public class GlassFishServer extends TypicalServer {
 				indent = line.substring(0, line.indexOf('<')) + "  ";
 			}
 			if (indent != null && line.contains(">")) {
-				for (String option : getJvmArguments().trim().split("\\s+")) {
+				for (String option : getJvmArguments().trim().split("\\s+(?=-)")) {
 					it.add(indent + "<jvm-options>" + option + "</jvm-options>");
 				}
 				return true;
