@@ -31,7 +31,7 @@ public class TanukiServer extends TypicalServer {
 			}
 		}
 		LinkedList<String> added = new LinkedList<String>(createHeaderLines("#"));
-		for (String option : getJvmArguments().trim().split("\\s+")) {
+		for (String option : getJvmArguments().trim().split("\\s+(?=-)")) {
 			added.add("wrapper.java.additional." + ++number + "=" + option);
 		}
 		added.addAll(createFooterLines("#"));
