@@ -149,7 +149,7 @@ public class JvmSearcher {
         // e.g. upper "1.8" admits "1.8.0_292".
         return result != null
             && result.getVersion().compareTo(lower) >= 0
-            && (upper == null || result.getVersion().substring(0, upper.length()).compareTo(upper) <= 0);
+            && (upper == null || result.getVersion().substring(0, Math.min(upper.length(), result.getVersion().length())).compareTo(upper) <= 0);
     }
 
     // Picks the highest non-beta version; on equal versions optionally prefers the one with the shorter path
