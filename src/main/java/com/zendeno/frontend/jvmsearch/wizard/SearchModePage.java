@@ -55,13 +55,11 @@ public class SearchModePage extends BasePage {
 
     /**
      * On macOS LOCAL_HARD_DRIVES is hidden, since "common locations" already walks the root
-     * directories there. Other platforms hide NONE instead. Hidden buttons stay in the group, so
-     * both values still exist for getSelectedMode.
+     * directories there. Other platforms keep every mode visible. Hidden buttons stay in the group,
+     * so the hidden value still exists for getSelectedMode.
      */
     protected void restrictModes(RadioButtonGroup<SearchMode> modeChooser) {
         if (PlatformUtil.isMacOs())
             modeChooser.getButton(SearchMode.LOCAL_HARD_DRIVES).setVisible(false);
-        else
-            modeChooser.getButton(SearchMode.NONE).setVisible(false);
     }
 }
