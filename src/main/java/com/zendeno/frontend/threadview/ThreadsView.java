@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -115,6 +116,8 @@ public class ThreadsView extends ContentPanelBase<Frontend> implements ThreadsVi
             }
             catch (IOException e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Could not export the timeline: " + e.getMessage(), "Export",
+                    JOptionPane.ERROR_MESSAGE);
             }
         }
     }
