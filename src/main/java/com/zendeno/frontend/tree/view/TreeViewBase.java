@@ -357,7 +357,7 @@ public abstract class TreeViewBase<F extends ViewModel> extends JComponent {
             JTree tree = getTree();
             TreePath path = tree.getSelectionPath();
             TreeNode start = (TreeNode)(path != null ? path.getLastPathComponent() : tree.getModel().getRoot());
-            expand(tree, start, dialog.getExpansionDepth());
+            expand(tree, start, path != null ? dialog.getExpansionDepth() : dialog.getExpansionDepth() + 1);
         }
         dialog.dispose();
     }
