@@ -63,8 +63,9 @@ public class TreeSelectionState extends HeapViewState {
             for (TreePath path : paths) {
                 if (path != null) {
                     tree.expandPath(path.getParentPath());
-                    if (bounds == null) bounds = tree.getPathBounds(path);
-                    else bounds.add(tree.getPathBounds(path));
+                    Rectangle pathBounds = tree.getPathBounds(path);
+                    if (bounds == null) bounds = pathBounds;
+                    else if (pathBounds != null) bounds.add(pathBounds);
                 }
             }
             // If every saved path was null, the scroll target is an empty rectangle.
