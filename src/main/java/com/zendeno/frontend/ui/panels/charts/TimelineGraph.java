@@ -184,11 +184,16 @@ public abstract class TimelineGraph<F> extends JPanel implements ChangeListener 
     }
 
     protected void onHover(Point location) {
-        hoverRow = getRowAt(location);
+        int row = getRowAt(location);
+        if (row != hoverRow) {
+            hoverRow = row;
+            content.repaint();
+        }
     }
 
     protected void onExit() {
         hoverRow = -1;
+        content.repaint();
     }
 
     protected boolean isTooltipShowing() {
