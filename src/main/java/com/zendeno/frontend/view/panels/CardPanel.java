@@ -109,7 +109,8 @@ public abstract class CardPanel<F> extends JPanel {
      */
     public void showPanel(JComponent panel) {
         if (panel == null) {
-            showEmptyCard();
+            if (isEmptyEnabled())
+                showEmptyCard();
             return;
         }
         panelHolder.removeAll();
