@@ -3,6 +3,8 @@ package com.zendeno.frontend.views;
 import com.zendeno.frontend.Frontend;
 
 import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.DefaultListModel;
@@ -58,10 +60,17 @@ public class ProfileView extends JPanel implements Trigger {
     }
 
     private void showThreads(final Map<?, ?> threadNames) {
+        List<Object> selectedIds = new ArrayList<Object>();
+        for (int index : threadList.getSelectedIndices())
+            selectedIds.add(threadIds[index]);
         threadIds = threadNames.keySet().toArray();
         threadModel.clear();
         for (Object id : threadIds)
             threadModel.addElement(threadNames.get(id));
+        for (int i = 0; i < threadIds.length; i++) {
+            if (selectedIds.contains(threadIds[i]))
+                threadList.getSelectionModel().addSelectionInterval(i, i);
+        }
     }
 
     public void clearData() {
