@@ -1979,7 +1979,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         String text;
         Long valueHandle;
         int offset, count, coder;
-        boolean failed;
+        boolean failed, replied;
 
         /**
          * Fetches a string in two round trips: first the string object, for its value, offset and
@@ -1997,22 +1997,29 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
             // lock, and a fast response is never missed.
             synchronized (this) {
                 if (connected) {
+                    replied = false;
                     requestSingleItemData(id, this);
                     try {
-                        wait();
+                        while (!replied && connected)
+                            wait();
                     }
                     catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                     // This is the second step: the backing array named by the value field is
                     // fetched. A failed lookup or a handle of -1 leaves text null.
                     if (connected && valueHandle != null) {
                         if (failed || valueHandle == -1)
                             return;
+                        replied = false;
                         requestSingleItemData(valueHandle, this);
                         try {
-                            wait();
+                            while (!replied && connected)
+                                wait();
                         }
                         catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }
@@ -2076,6 +2083,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
             }
             finally {
                 synchronized (this) {
+                    replied = true;
                     notifyAll();
                 }
             }
@@ -2123,6 +2131,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     private class MonitorHandleReader implements ComEventObserver {
 
         long monitorHandle;
+        boolean replied;
 
         /**
          * Blocks until the monitor id arrives. If not connected, or if the reply cannot be read,
@@ -2131,11 +2140,14 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
         public long awaitMonitorHandle(int thread) {
             synchronized (this) {
                 if (connected) {
+                    replied = false;
                     requestMonitorId(thread, this);
                     try {
-                        wait();
+                        while (!replied)
+                            wait();
                     }
                     catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
@@ -2152,6 +2164,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
             }
             finally {
                 synchronized (this) {
+                    replied = true;
                     notifyAll();
                 }
             }
