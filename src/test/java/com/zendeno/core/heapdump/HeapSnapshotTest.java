@@ -2,6 +2,7 @@ package com.zendeno.core.heapdump;
 
 import com.zendeno.core.comm.AnalysisStatus;
 import com.zendeno.core.comm.CommandType;
+import com.zendeno.core.comm.ConnectionState;
 import com.zendeno.core.comm.ConnectionFactory;
 import com.zendeno.core.comm.StorageMode;
 import com.zendeno.core.comm.commands.ClassFilterMessage;
@@ -16,6 +17,7 @@ import com.zendeno.core.comm.data.HeapItemData;
 import com.zendeno.core.comm.data.ObjectPath;
 import com.zendeno.core.comm.data.ReferencesResult;
 import com.zendeno.core.comm.event.ConnectionEvent;
+import com.zendeno.core.comm.internal.Connection;
 import com.zendeno.core.comm.internal.LoadPerformer;
 import com.zendeno.core.comm.internal.SocketConnection;
 import com.zendeno.core.heap.ReferenceChain;
@@ -30,11 +32,15 @@ import com.zendeno.core.model.ThreadState2;
 import com.zendeno.core.monitor.ProfileSnapshot;
 import org.junit.Test;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,6 +203,15 @@ public class HeapSnapshotTest {
             }
         }
         assertTrue(LoadPerformer.checkSnapshot(new File("any.hprof")));
+        // a block across the 10 kB chunks in which the file is counted still counts
+        File file = new File(DumpSession.tempDir(), "snapshot.jps");
+        OutputStream out = new FileOutputStream(file);
+        out.write(new byte[10235]);
+        for (int i = 0; i < 6; i++) {
+            out.write(magic);
+        }
+        out.close();
+        assertTrue(LoadPerformer.checkSnapshot(file));
     }
 
     /**
@@ -224,6 +239,59 @@ public class HeapSnapshotTest {
         String output = new String(process.getInputStream().readAllBytes());
         assertEquals(1, process.waitFor());
         assertTrue(output, output.contains("License error: aborting"));
+    }
+
+    @Test
+    public void disconnectWithKillTellsThePeer() throws Exception {
+        final ServerSocket agent = new ServerSocket(0);
+        final Socket[] socket = new Socket[1];
+        Connection connection = new Connection(new DumpSession.Events(), StorageMode.NONE, false) {
+            protected boolean connectLoop() {
+                try {
+                    socket[0] = new Socket(agent.getInetAddress(), agent.getLocalPort());
+                    runSession(new DataOutputStream(socket[0].getOutputStream()), socket[0].getInputStream());
+                    return true;
+                } catch (IOException e) {
+                    return false;
+                }
+            }
+
+            protected void closeSocket() {
+                try {
+                    socket[0].close();
+                } catch (IOException e) {
+                }
+            }
+
+            public int getPort() {
+                return agent.getLocalPort();
+            }
+
+            protected boolean isLocalConnection() {
+                return true;
+            }
+
+            protected boolean initializeSession() {
+                return true;
+            }
+        };
+        connection.start();
+        Socket peer = agent.accept();
+        DataInputStream requests = new DataInputStream(peer.getInputStream());
+        assertEquals(CommandType.GET_STATE.getCode(), requests.readInt());
+        DataOutputStream replies = new DataOutputStream(peer.getOutputStream());
+        replies.writeInt(CommandType.GET_STATE.ordinal());
+        replies.writeInt(requests.readInt());
+        replies.writeInt(ConnectionState.INITIALIZED.ordinal());
+        replies.writeBoolean(false);
+        replies.flush();
+        while (connection.getState() != ConnectionState.INITIALIZED) {
+            Thread.sleep(10);
+        }
+        connection.disconnect(true);
+        assertEquals(CommandType.KILL.getCode(), requests.readInt());
+        peer.close();
+        agent.close();
     }
 
     @Test
