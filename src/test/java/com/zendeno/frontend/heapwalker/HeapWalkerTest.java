@@ -12,6 +12,7 @@ import com.zendeno.frontend.heap.view.HeapClassesView;
 import com.zendeno.frontend.heapwalker.references.ObjectListPanel;
 import com.zendeno.frontend.heapwalker.references3.GraphReferencesView;
 import com.zendeno.frontend.heapwalker.selection.MainViewPanel;
+import com.zendeno.frontend.heapwalker.view.HeapWalkerState;
 import com.zendeno.frontend.heapwalker.view.HeapWalkerView;
 import com.zendeno.frontend.profile.AppContext;
 import com.zendeno.frontend.profile.model.AnalysisStorage;
@@ -179,6 +180,20 @@ public class HeapWalkerTest {
         click(new UseSelectedCollectionAction(graph));
         awaitStep(3, "Collection members");
         assertTrue(label(), label().endsWith("instances of java.lang.String"));
+    }
+
+    @Test
+    public void newObjectSetDialogStartsAtTheCurrentView() throws Exception {
+        final HeapWalkerState[] dialog = new HeapWalkerState[1];
+        run(new Runnable() {
+            public void run() {
+                dialog[0] = new HeapWalkerState(panel);
+                dialog[0].setClassesView(panel.getRetainedAction().getName());
+                dialog[0].setDescription("2 objects");
+                dialog[0].showDialog(false);
+            }
+        });
+        assertSame(panel.getRetainedAction(), dialog[0].getAction());
     }
 
     @Test
