@@ -177,7 +177,7 @@ public abstract class Session implements HeapRecord, HeapNode, Cloneable {
      * Primitive arrays hold no references.
      */
     public boolean hasOutgoing() {
-        return !type.isTraversable();
+        return !type.isPrimitiveArray();
     }
 
     public boolean isDetached() {

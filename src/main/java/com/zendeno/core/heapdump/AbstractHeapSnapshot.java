@@ -1821,7 +1821,7 @@ public abstract class AbstractHeapSnapshot implements HeapDump, ResourceHolder {
                     HeapRecord childItem = getEntry(childId);
                     indexItem(childItem);
                     resultSet.add(childItem, childId);
-                    if (!childItem.getType().isTraversable()) {
+                    if (!childItem.getType().isPrimitiveArray()) {
                         idBuffer.push(childId);
                     }
                 }

@@ -32,7 +32,7 @@ public class ProfilingEntry extends BaseEntry {
         if (name.equals("java.lang.Class"))
             return RecordType.CONCRETE_CLASS;
         for (RecordType type : RecordType.values()) {
-            if (type.isTraversable() && name.equals(type.name().substring(0, type.name().indexOf('_')).toLowerCase() + "[]"))
+            if (type.isPrimitiveArray() && name.equals(type.name().substring(0, type.name().indexOf('_')).toLowerCase() + "[]"))
                 return type;
         }
         return name.endsWith("[]") ? RecordType.OBJECT_ARRAY : RecordType.INSTANCE_OF_CLASS;

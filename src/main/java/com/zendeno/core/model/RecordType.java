@@ -16,7 +16,7 @@ public enum RecordType {
     /**
      * True for primitive arrays: they hold no references, so a walk ends at them.
      */
-    public boolean isTraversable() {
+    public boolean isPrimitiveArray() {
         return ordinal() > OBJECT_ARRAY.ordinal();
     }
 
