@@ -1381,7 +1381,7 @@ public class ProfilingSessionManager implements ComEventListener, ComEventObserv
     /**
      * Whether monitor events were recorded in this session, so a place without one has none.
      */
-    public boolean hasNoEvents() {
+    public boolean hasMonitorEvents() {
         return monitorsRecorded;
     }
 

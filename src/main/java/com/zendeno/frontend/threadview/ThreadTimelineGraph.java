@@ -368,7 +368,7 @@ public class ThreadTimelineGraph extends TimelineGraph<Frontend> {
         LockingHistory.LockEvent event = model.findEvent(threadInfo.getThreadId(), time * 10000L);
         if (event == null) {
             clearTooltip();
-            if (getContext().getSession().hasNoEvents()) {
+            if (getContext().getSession().hasMonitorEvents()) {
                 tooltipText = "No monitor events have been recorded here";
             } else {
                 tooltipText = "<html>No monitor events have been recorded. Please go to<br><b>Monitors->Locking History Graph</b><br>and record monitor data to show stack traces in tool tips.";
