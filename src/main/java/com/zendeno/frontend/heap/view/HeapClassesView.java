@@ -305,9 +305,9 @@ public class HeapClassesView extends AbstractHeapView<HeapClassesView.ClassesTab
                         getTable().getSelectionModel().setSelectionInterval(i, i);
                     else
                         getTable().getSelectionModel().addSelectionInterval(i, i);
-                    rows.add(object);
                     // Every match is also collected in rows, and all of them are handed to
                     // setSelectedObjects below.
+                    rows.add(object);
                 }
             }
         }
