@@ -10,6 +10,7 @@ public class SerializedPayloadInfo extends TypedDescription
     public SerializedPayloadInfo(BasePayloadInfo info)
     {
         super(info);
+        callTreeId = info.getCallTreeId();
     }
 
     public SerializedPayloadInfo()
