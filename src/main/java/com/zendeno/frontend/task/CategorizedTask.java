@@ -45,7 +45,7 @@ public abstract class CategorizedTask extends ProfilingTask {
     super.load(element);
     for (TaskCategory category : TaskCategory.values()) {
       Element child = element.getChild(category.getName());
-      // A missing child, or enabled=false, leaves the category's state unchanged.
+      // A missing child leaves the category's state unchanged.
       if (child != null) {
         loadCategory(child, category);
       }
@@ -55,6 +55,8 @@ public abstract class CategorizedTask extends ProfilingTask {
   protected void loadCategory(Element element, TaskCategory category) {
     if (readBoolean(element, "enabled", false)) {
       enabledCategories.add(category);
+    } else {
+      enabledCategories.remove(category);
     }
   }
 

@@ -73,6 +73,8 @@ public class StartRecordingTask extends CategorizedTask {
     // Only supported categories get a reset flag, matching saveCategory.
     if (category.isSupported() && readBoolean(element, "resetData", false)) {
       resetCategories.add(category);
+    } else if (category.isSupported()) {
+      resetCategories.remove(category);
     }
   }
 
