@@ -465,8 +465,9 @@ public class Frontend implements Tab, ViewModel, ParentWindow, ViewContext<Front
         viewTabs.insertTab(name, null, view, null, viewTabs.getTabCount() - 2);
     }
 
-    void removeViewCard(JComponent view) {
-        viewTabs.remove(view);
+    void showViewCard(JComponent view) {
+        showViews();
+        viewTabs.setSelectedComponent(view);
     }
 
     /**

@@ -85,8 +85,8 @@ public class ViewSettings implements SnapshotObserver {
         frontend.addViewCard(name, view);
     }
 
-    public void hide(JComponent view) {
-        frontend.removeViewCard(view);
+    public void show(JComponent view) {
+        frontend.showViewCard(view);
     }
 
     public Map<String, JComponent> getViews() {

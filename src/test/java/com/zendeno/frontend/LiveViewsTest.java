@@ -30,6 +30,7 @@ import com.zendeno.frontend.views.tree.calltree.rows.TimedRow;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -48,11 +49,14 @@ import java.util.regex.Matcher;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
+import javax.swing.JWindow;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -171,6 +175,15 @@ public class LiveViewsTest {
         monitors.getMonitorData().getLockHistory().addElement(new LockingHistory.LockEvent(1L, 0, Long.MAX_VALUE, "lock", new String[] {"Main.run"}));
         viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_MOVED, 0, 0, 310, 10, 0, false));
         assertNull(viewport.getToolTipText());
+        // the popup's button brings up the monitors view
+        List<Component> buttons = new ArrayList<Component>();
+        for (Window window : Window.getWindows())
+            if (window instanceof JWindow && window.isVisible())
+                collect(window, JButton.class, buttons);
+        for (Component button : buttons)
+            if ("Show Stack Trace".equals(((JButton) button).getText()))
+                ((JButton) button).doClick();
+        assertSame(monitors, ((JTabbedPane) monitors.getParent()).getSelectedComponent());
 
         // Enter in the thread list shows the thread in the timeline
         ThreadSelectionList threads = find(view, ThreadSelectionList.class, 0);

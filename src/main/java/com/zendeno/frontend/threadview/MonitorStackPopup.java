@@ -16,10 +16,9 @@ public class MonitorStackPopup extends AbstractMonitorPopup {
 
     @Override
     protected void openStackTrace() {
-        // Instead of showing a trace, this hides the panel that owns the model from its frontend's
-        // views.
+        // The panel that owns the model lists the recorded monitor events.
         ViewPanel panel = getModel().getPanel();
         Frontend context = (Frontend) panel.getContext();
-        context.getViews().hide(panel);
+        context.getViews().show(panel);
     }
 }
